@@ -1,0 +1,83 @@
+package app.certs;
+
+import java.security.cert.X509Certificate;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.security.auth.x500.X500Principal;
+
+import compat.ArgChecks;
+
+/**
+ * Finds issuers among a fixed set of CA certificates, first by subject name and then by signature.
+ */
+public final class CaCertificateChainCleaner implements TrustAnchorFinder {
+
+
+    private final Map issuerToCerts;
+
+    public CaCertificateChainCleaner(X509Certificate... caCerts) {
+        ArgChecks.checkNotNullParameter(caCerts, "caCerts");
+        // Insertion-ordered map from subject to a set of certificates. The set drops duplicates,
+        // and the order decides which candidate findIssuer tries first.
+        Map certsBySubject = (Map) (new LinkedHashMap());
+        X509Certificate[] certs = caCerts;
+        int count = caCerts.length;
+
+        for (int index = 0; index < count; ++index) {
+            X509Certificate ca = certs[index];
+            X500Principal subjectName = ca.getSubjectX500Principal();
+            ArgChecks.checkNotNullExpressionValue(subjectName, "caCert.subjectX500Principal");
+            Object subjectCerts = certsBySubject.get(subjectName);
+            if (subjectCerts == null) {
+                subjectCerts = (Set) (new LinkedHashSet());
+                certsBySubject.put(subjectName, subjectCerts);
+            }
+
+            ((Set) subjectCerts).add(ca);
+        }
+
+        this.issuerToCerts = certsBySubject;
+    }
+
+    @Override
+    public X509Certificate findIssuer(X509Certificate cert) {
+        ArgChecks.checkNotNullParameter(cert, "cert");
+        X500Principal issuer = cert.getIssuerX500Principal();
+        // A name match alone is not enough: the first candidate whose public key verifies the
+        // signature on cert wins. Any verification exception moves on to the next candidate, and
+        // null is returned when none verifies.
+        Set candidates = (Set) this.issuerToCerts.get(issuer);
+        if (candidates != null) {
+            Iterator iterator = candidates.iterator();
+
+            while (iterator.hasNext()) {
+                Object next = iterator.next();
+                X509Certificate candidate = (X509Certificate) next;
+
+                try {
+                    cert.verify(candidate.getPublicKey());
+                    return candidate;
+                } catch (Exception ignored) {
+                }
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        // Equality and hash depend only on the grouped certificates.
+        return other == this || other instanceof CaCertificateChainCleaner && ArgChecks.areEqual(((CaCertificateChainCleaner) other).issuerToCerts, this.issuerToCerts);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.issuerToCerts.hashCode();
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.tasks;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Bridges a continuation to a TaskCompletionSource: completion runs the continuation, and the
+ * outcome of the task it returns is copied to the source.
+ */
+final class TaskImpl implements TaskCompletionListener, TaskResultListener, TaskFailureListener, TaskCancelListener {
+    private final Continuation continuation;
+    private final Executor executor;
+    private final TaskCompletionSource listener;
+
+    public TaskImpl(Executor executor, Continuation continuation, TaskCompletionSource taskCompletionSource) {
+        this.executor = executor;
+        this.continuation = continuation;
+        this.listener = taskCompletionSource;
+    }
+
+    static Continuation getContinuation(TaskImpl taskImpl) {
+        return taskImpl.continuation;
+    }
+
+    static TaskCompletionSource getListener(TaskImpl taskImpl) {
+        return taskImpl.listener;
+    }
+
+    @Override
+    public final void onCanceled() {
+        this.listener.setCanceled();
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        this.listener.setResult(obj);
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        // The continuation runs on this executor, not on the thread that completed the task.
+        this.executor.execute(new ContinuationRunner(this, task));
+    }
+
+    @Override
+    public final void onFailure(Exception exception) {
+        this.listener.setException(exception);
+    }
+
+    @Override
+    public final void clear() {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,525 @@
+package clubs;
+
+import N0.p_2;
+import N0.u_2;
+
+import app.usage.FirebaseEventLogger;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bumptech.glide.Glide;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import mellevel.earntalktime.earn.reward.rewardapp.R;
+import mellevel.earntalktime.earn.reward.rewardapp.UI.APIcall.AuthorizedJsonArrayRequest;
+import mellevel.earntalktime.earn.reward.rewardapp.UI.Activities.BottomnavigationbarHOME;
+import mellevel.earntalktime.earn.reward.rewardapp.UI.Activities.ClubTasksScreen;
+import mellevel.earntalktime.earn.reward.rewardapp.UI.Fragments.Adapters.ClubsAdapter;
+
+import sensors.ClubItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the user's clubs in two lists built from the same club_list response: active clubs
+ * (progress "1" or "2") in the main panel, and completed clubs (progress "3") in a panel that
+ * slides over it.
+ */
+public class ClubsFragment extends Fragment {
+    private final List<ClubItem> clubList = new ArrayList();
+    private final List<ClubItem> clublistcompleted = new ArrayList();
+    ClubsAdapter clubsadapter;
+    RecyclerView activeClubsList, completedClubsList;
+    private FirebaseEventLogger analyticsTracker;
+
+    SwipeRefreshLayout activeRefresh, completedRefresh;
+    RelativeLayout activePanel, completedPanel;
+    RelativeLayout completedEmptyView, activeEmptyView;
+
+    ShimmerFrameLayout activeShimmer, completedShimmer;
+
+    ExtendedFloatingActionButton viewCompletedButton;
+    FloatingActionButton closeButton;
+    View overlayView;
+
+    /**
+     * Runs only when opening. The completed panel must be made visible before SlideInUp plays, or
+     * the slide would not be seen. The active panel is hidden at the same moment.
+     */
+    private void onPanelStartAnimation(boolean show, Animator animator) {
+
+        if (show) {
+
+            if (n() instanceof BottomnavigationbarHOME)
+            {
+                ((BottomnavigationbarHOME) n()).hideBottomBar();
+            }
+
+            completedPanel.setVisibility(View.VISIBLE);
+            activePanel.setVisibility(View.GONE);
+
+        }
+    }
+
+    /**
+     * Runs only when closing. The panels are swapped only after SlideOutDown ends, so the
+     * completed panel stays visible while it slides away. The active list is then reloaded.
+     */
+    private void onPanelEndAnimation(boolean show, Animator animator) {
+        if (!show) {
+
+            if (n() instanceof BottomnavigationbarHOME)
+            {
+                ((BottomnavigationbarHOME) n()).showBottomBar();
+            }
+
+            completedPanel.setVisibility(View.GONE);
+            activePanel.setVisibility(View.VISIBLE);
+
+            refreshActiveClubs();
+        }
+    }
+
+    /**
+     * The overlay is made visible before its fade-in starts, so the fade can be seen.
+     */
+    private void onOverlayStartAnimation(boolean show, Animator animator) {
+        if (show) {
+
+            overlayView.setVisibility(View.VISIBLE);
+
+        }
+    }
+
+    /**
+     * The overlay is set to GONE only after the fade-out ends, so it stops catching taps once the
+     * panel is closed.
+     */
+    private void onOverlayEndAnimation(boolean show, Animator animator) {
+        if (!show) {
+
+            overlayView.setVisibility(View.GONE);
+
+        }
+    }
+
+    private void refreshCompletedClubs() {
+        loadCompletedClubs();
+    }
+
+    private void refreshActiveClubs() {
+        loadActiveClubs();
+    }
+
+    // Slides the completed-clubs panel in or out and fades the overlay behind it
+    private void togglePanel(boolean show) {
+        // The slide and the fade both last 200 ms, so the panel and the overlay finish together.
+        YoYo.with(show ? Techniques.SlideInUp : Techniques.SlideOutDown)
+                .duration(200)
+                .onStart(animator -> onPanelStartAnimation(show, animator))
+                .onEnd(animator -> onPanelEndAnimation(show, animator))
+                .playOn(completedPanel);
+
+        YoYo.with(show ? Techniques.FadeIn : Techniques.FadeOut)
+                .duration(200)
+                .onStart(animator -> onOverlayStartAnimation(show, animator))
+                .onEnd(animator -> onOverlayEndAnimation(show, animator))
+                .playOn(overlayView);
+    }
+
+    private FirebaseAnalytics firebaseAnalytics;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      View rootView = inflater.inflate(R.layout.fragment_clubs, container, false);
+    return rootView;
+  }
+    LinearLayout clubTasksButton;
+ImageView profileImage;
+ImageView headerImage;
+TextView userNameText;
+
+    TextView pointsText;
+    FirebaseUser currentUser;
+    TextView balanceText;
+    SharedPreferences preferences;
+    /**
+     * The active list is reloaded on every resume, not only the first time the view is created.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.currentUser = FirebaseAuth.getInstance().h();
+            if (this.currentUser != null)
+            {
+                if (this.currentUser.u1() != null) {
+                    Glide.t(w1()).s(currentUser.u1()).a(k1.f_2.k0()).v0(this.profileImage);
+
+                }
+            }
+            refreshActiveClubs();
+
+        }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+
+      // Mode 0 is Context.MODE_PRIVATE.
+      preferences = w1().getSharedPreferences("Rewardapp",0);
+      pointsText = view.findViewById(R.id.pointsText);
+      balanceText = view.findViewById(R.id.balanceText);
+      profileImage =view.findViewById(R.id.profileImage);
+      userNameText = view.findViewById(R.id.userNameText);
+      headerImage = view.findViewById(R.id.headerImage);
+      this.currentUser = FirebaseAuth.getInstance().h();
+
+      analyticsTracker = new FirebaseEventLogger(w1());
+
+      clubTasksButton = view.findViewById(R.id.clubTasksButton);
+      clubTasksButton.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+              O1(new Intent(v1(), ClubTasksScreen.class));
+          }
+      });
+
+      if (this.currentUser != null)
+      {
+          if (this.currentUser.u1() != null) {
+              Glide.t(w1()).s(currentUser.u1()).a(k1.f_2.k0()).v0(this.profileImage);
+
+          }
+      }
+
+      if (this.currentUser != null)
+      {
+          if (this.currentUser.q1()!= null) {
+              firebaseAnalytics = FirebaseAnalytics.getInstance(w1());
+              firebaseAnalytics.c(currentUser.q1());
+
+          }
+      }
+
+        activePanel = view.findViewById(R.id.activePanel);
+        activeEmptyView = view.findViewById(R.id.activeEmptyView);
+        activeClubsList = view.findViewById(R.id.activeClubsList);
+        activeRefresh = view.findViewById(R.id.activeRefresh);
+        activeShimmer = view.findViewById(R.id.activeShimmer);
+
+        completedPanel = view.findViewById(R.id.completedPanel);
+        completedEmptyView = view.findViewById(R.id.completedEmptyView);
+        completedClubsList = view.findViewById(R.id.completedClubsList);
+        completedRefresh = view.findViewById(R.id.completedRefresh);
+        completedShimmer = view.findViewById(R.id.completedShimmer);
+
+        closeButton = view.findViewById(R.id.closeButton);
+        viewCompletedButton = view.findViewById(R.id.viewCompletedButton);
+        overlayView = view.findViewById(R.id.overlayView);
+
+        clubsadapter = new ClubsAdapter(v(),"Clubs");
+        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(v());
+        LinearLayoutManager manager =  new LinearLayoutManager(v());
+
+         viewCompletedButton.setOnClickListener(new View.OnClickListener() {
+             @Override
+             public void onClick(View v) {
+
+                 analyticsTracker.logButtonClick("viewCompletedClubsButton");
+
+                 // If the panel is already showing, the click neither reloads the list nor replays
+                 // the slide-in.
+                 if (!completedPanel.isShown()) {
+                     refreshCompletedClubs();
+
+                     togglePanel(true);
+
+                 }
+             }
+         });
+
+         overlayView.setOnClickListener(new View.OnClickListener() {
+             @Override
+             public void onClick(View v) {
+
+                 togglePanel(false);
+
+             }
+         });
+         closeButton.setOnClickListener(new View.OnClickListener() {
+             @Override
+             public void onClick(View v) {
+
+                 togglePanel(false);
+
+             }
+         });
+
+        // The spinner is cleared after a fixed 1500 ms whether or not the request has finished.
+        // The load callback itself never clears it.
+        activeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+
+                activeRefresh.setRefreshing(true);
+
+                refreshActiveClubs();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        activeRefresh.setRefreshing(false);
+
+                    }
+                },1500);
+            }
+        });
+
+        completedRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                completedRefresh.setRefreshing(true);
+
+                refreshCompletedClubs();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        completedRefresh.setRefreshing(false);
+
+                    }
+                },1500);
+            }
+        });
+
+  }
+
+    /**
+     * Shows the shimmer and hides both the list and the empty view until a response arrives. The
+     * error callback does nothing, so after a failed request the shimmer stays up.
+     */
+    public void loadCompletedClubs() {
+
+        completedShimmer.setVisibility(View.VISIBLE);
+        completedShimmer.c();
+
+        completedClubsList.setVisibility(View.GONE);
+        completedEmptyView.setVisibility(View.GONE);
+
+        // This is the same endpoint the active list uses. Clubs are split into the two lists here,
+        // on the client, by progress_by_user.
+        AuthorizedJsonArrayRequest.sendWithToken(X(R.string.base_url) + "club_type/"+"club_list", w1(), new p_2.b_2() {
+          @Override
+          public void a(Object response) {
+
+              handleResponse((JSONArray) response);
+          }
+
+          public void handleResponse(JSONArray response) {
+              // The list is cleared before it is refilled, so repeated loads do not add
+              // duplicates.
+              clublistcompleted.clear();
+
+              System.out.println("installed_app_response " + response + " response");
+              for (int index = 0; index < response.length(); index++) {
+                  // An entry missing any of the read keys throws before it is added. It is
+                  // skipped, and the remaining entries still load.
+                  try {
+                      JSONObject package_array_data = response.getJSONObject(index);
+                      ClubItem club_item = new ClubItem();
+
+                      // progress "3" marks a completed club
+                      if (package_array_data.getString("progress_by_user").equals("3")) {
+
+                          club_item.setName(package_array_data.getString("name"));
+                          club_item.setPoints(package_array_data.getString("points"));
+                          club_item.setTotalApps(package_array_data.getString("total_apps"));
+                          club_item.setId(package_array_data.getString("id"));
+                          club_item.setProgress(package_array_data.getString("progress_by_user"));
+                          clublistcompleted.add(club_item);
+
+                      }
+
+                  } catch (JSONException extraException) {
+                      extraException.printStackTrace();
+                  }
+              }
+
+              completedShimmer.d();
+              completedShimmer.setVisibility(View.GONE);
+
+              // An empty response array, or one with no progress "3" entries, shows the empty
+              // view.
+              if (clublistcompleted.isEmpty()) {
+
+                  completedEmptyView.setVisibility(View.VISIBLE);
+                  completedClubsList.setVisibility(View.GONE);
+
+              } else {
+
+                  completedEmptyView.setVisibility(View.GONE);
+                  completedClubsList.setVisibility(View.VISIBLE);
+
+              }
+
+              // A new adapter is built on every load and stored in the shared clubsadapter field.
+              // The active load writes to the same field, so it holds whichever list loaded last.
+              clubsadapter = new ClubsAdapter(v(),"ClubsCompleted");
+              RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(v());
+
+              LinearLayoutManager manager =  new LinearLayoutManager(v());
+
+              clubsadapter.setClubs(clublistcompleted);
+              completedClubsList.setLayoutManager(manager);
+              completedClubsList.setItemAnimator(new DefaultItemAnimator());
+              completedClubsList.setAdapter(clubsadapter);
+
+          }
+
+      }, new p_2.a_2() {
+          @Override
+          public void a(u_2 errorLoading) {
+          }
+      });
+    }
+
+  /**
+   * Works like loadCompletedClubs, but keeps progress "1" and "2" entries for the active panel. On
+   * error the shimmer likewise stays visible.
+   */
+  public void loadActiveClubs() {
+
+      activeShimmer.setVisibility(View.VISIBLE);
+      activeShimmer.c();
+
+      activeClubsList.setVisibility(View.GONE);
+      activeEmptyView.setVisibility(View.GONE);
+
+    AuthorizedJsonArrayRequest.sendWithToken(X(R.string.base_url) + "club_type/"+"club_list", w1(), new p_2.b_2() {
+      @Override
+      public void a(Object response) {
+
+          handleResponse((JSONArray) response);
+      }
+
+      public void handleResponse(JSONArray response) {
+          // The list is cleared first, so a refresh replaces the previous results instead of
+          // appending to them.
+          clubList.clear();
+
+          System.out.println("installed_app_response " + response + " response");
+          for (int index = 0; index < response.length(); index++) {
+              try {
+                  JSONObject package_array_data = response.getJSONObject(index);
+                  ClubItem club_item = new ClubItem();
+
+                    // Reading name here, before the progress check, means any entry without a name
+                    // is skipped, even one that would be filtered out anyway.
+                    System.out.println("club name "+ package_array_data.getString("name"));
+
+                  // progress "1" or "2" marks a club that is still active
+                  if (package_array_data.getString("progress_by_user").equals("1") || package_array_data.getString("progress_by_user").equals("2")) {
+
+                      club_item.setName(package_array_data.getString("name"));
+                      club_item.setPoints(package_array_data.getString("points"));
+                      club_item.setTotalApps(package_array_data.getString("total_apps"));
+                      club_item.setId(package_array_data.getString("id"));
+                      club_item.setProgress(package_array_data.getString("progress_by_user"));
+                      clubList.add(club_item);
+
+                  }
+
+              } catch (JSONException extraException) {
+                  extraException.printStackTrace();
+              }
+          }
+
+          activeShimmer.d();
+          activeShimmer.setVisibility(View.GONE);
+
+          // An empty response, or one with no active-progress entries, shows the empty view
+          // instead of the list.
+          if (clubList.isEmpty()) {
+
+              activeEmptyView.setVisibility(View.VISIBLE);
+              activeClubsList.setVisibility(View.GONE);
+
+          } else {
+
+              activeEmptyView.setVisibility(View.GONE);
+              activeClubsList.setVisibility(View.VISIBLE);
+
+          }
+
+          clubsadapter = new ClubsAdapter(v(),"Clubs");
+          LinearLayoutManager manager =  new LinearLayoutManager(v());
+          RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(v());
+
+          activeClubsList.setLayoutManager(mLayoutManager);
+          activeClubsList.setItemAnimator(new DefaultItemAnimator());
+          activeClubsList.setAdapter(clubsadapter);
+          clubsadapter.setClubs(clubList);
+
+      }
+
+    }, new p_2.a_2() {
+      @Override
+      public void a(u_2 errorLoading) {
+      }
+    });
+  }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
+            @Override
+            public void b() {
+                 // The panel counts as open if either the overlay or the panel is still shown,
+                 // which also covers the moments when a fade or slide is only part-way through.
+                 if (overlayView.isShown() || completedPanel.isShown()) {
+                    togglePanel(false);
+                } else {
+                    setEnabled(false); // Disables this callback, allowing Activity to handle
+                    v1().onBackPressed(); // Proceed with default system back behavior
+                }
+            }
+        };
+
+         v1().c()
+                .a(this, callback);
+    }
+
+}

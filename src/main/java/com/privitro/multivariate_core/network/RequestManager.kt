@@ -1,0 +1,352 @@
+package com.privitro.multivariate_core.network
+
+import android.app.Activity
+import com.android.installreferrer.api.InstallReferrerClient
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.privitro.multivariate_core.Logger
+import com.privitro.multivariate_core.MultivariateAPI
+import com.privitro.multivariate_core.db.EventDB
+import com.privitro.multivariate_core.models.DeviceInfo
+import com.privitro.multivariate_core.models.FcmToken
+import com.privitro.multivariate_core.models.Info
+import com.privitro.multivariate_core.models.NotificationEntity
+import com.privitro.multivariate_core.models.Package
+import com.privitro.multivariate_core.models.Session
+import com.privitro.multivariate_core.models.User
+import com.privitro.multivariate_core.models.UserEvent
+import com.privitro.multivariate_core.util.Extensions.awaitTaskResult
+import com.privitro.multivariate_core.util.Extensions.toSessionDevice
+import com.privitro.multivariate_core.util.Extensions.toTimeStamp
+import com.privitro.multivariate_core.util.Hmax
+import com.privitro.multivariate_core.util.Utilities
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
+import v3.ServicesCheck
+
+/**
+ * Singleton that signs each request body with Utilities.generateHash and sends it through
+ * NetworkManager's EventAPI. Its properties are read once, on first access, so MultivariateAPI.APP
+ * must already be set by then.
+ */
+object RequestManager {
+    private val eventAPI: EventAPI = NetworkManager.networkAPI
+    private var firstTime = true
+    /**
+     * Captured once; if MultivariateAPI.instance.deviceInfo is later replaced with another object,
+     * this keeps the old one.
+     */
+    private val deviceInfo: DeviceInfo? = MultivariateAPI.instance.deviceInfo
+    private val db = EventDB.getInstance(MultivariateAPI.APP!!.applicationContext)
+    private val hmac = Hmax()
+
+    private val handler = CoroutineExceptionHandler { _, exception ->
+        Logger.d("Exception Occurred ${exception.message}")
+    }
+
+    /**
+     * Builds the session for a screen named name and sends it on the IO dispatcher. The first call
+     * per process also registers the package and user, and an FCM token is resent only if the last
+     * attempt stored is_fcm_logged as false.
+     */
+    fun handleRequest(activity: Activity, name: String) {
+        val context = activity.applicationContext
+        val p = Package(activity.packageName, Utilities.getTimeStamp(), ArrayList())
+        val user = User(
+            deviceInfo?.deviceId,
+            deviceInfo?.referrer,
+            deviceInfo?.adId,
+            deviceInfo?.pseduoId,
+            "", "", "", "",
+            ArrayList(),
+            ArrayList(),
+            ArrayList(),
+            ArrayList()
+        )
+
+        val info = Info()
+        val device = deviceInfo?.toSessionDevice()
+        // Firebase user details go into info only when ServicesCheck.initialize returns non-null;
+        // otherwise info stays empty.
+        if (ServicesCheck.initialize(context) != null) {
+            val user1 = FirebaseAuth.getInstance().currentUser
+            if (user1 != null) {
+                info.email_id = user1.email
+                info.uid = user1.uid
+                info.logged_in_time = Utilities.getTimeStamp()
+                info.profile_photo = user1.photoUrl?.toString()
+                info.name = user1.displayName
+            }
+        }
+        // Built before the coroutine starts, so it holds the location and pseudo id as they are
+        // now, not any referrer read below.
+        val s =
+            Session(name, info, Utilities.getTimeStamp(), device, deviceInfo?.location, deviceInfo?.pseduoId)
+
+
+        GlobalScope.launch(Dispatchers.IO) {
+            // First launch: read the install referrer, then register package and user
+            if (isFirstTime()) {
+                val refClient = InstallReferrerClient.newBuilder(activity).build()
+                // coroutineScope waits for the referrer lookup, so user carries the traffic source
+                // and timestamps before it is sent. A failed lookup is only logged, and
+                // registration goes on without it.
+                coroutineScope {
+                    launch(handler) {
+                        try {
+                            val details =
+                                async { refClient.awaitTaskResult() }.await()
+                            user.traffic_source = details.installReferrer
+                            user.install_begin_timestamp_seconds =
+                                details.installBeginTimestampSeconds.toTimeStamp()
+                            user.referrer_click_timestamp_seconds =
+                                details.referrerClickTimestampSeconds.toTimeStamp()
+                            // Writes the referrer back into the shared deviceInfo, so later
+                            // requests see it.
+                            deviceInfo?.referrer = details.installReferrer
+                        } catch (e: Throwable) {
+                            e.message?.let { Logger.d(it) }
+                        }
+                    }
+                }
+
+
+                try {
+
+                    val s1 = Gson().toJson(p)
+                    // If deviceInfo is null, this throws and the catch below skips registration,
+                    // leaving firstTime true so the next call tries again.
+                    val hash = Utilities.generateHash(s1, deviceInfo!!)
+                    val responsePackage = eventAPI.addPackageAuth(
+                        p,
+                        MultivariateAPI.TOKEN,
+                        System.currentTimeMillis(),
+                        hash
+                    )
+                    Logger.d(deviceInfo?.adId ?: "Ad Id not Available")
+                    user.ad_id = deviceInfo?.adId
+
+
+                    // A 409 (Conflict) is accepted as well as a 2xx, so an already-known package
+                    // still moves on to user registration.
+                    if (responsePackage.isSuccessful || responsePackage.code() == 409) {
+
+                        Logger.d("onResponsePackage:" + responsePackage.message())
+
+                        val s2 = Gson().toJson(p)
+                        val hash1 = Utilities.generateHash(s2, deviceInfo)
+                        val responseUser = eventAPI.addUserAuth(
+                            user,
+                            activity.packageName,
+                            MultivariateAPI.TOKEN,
+                            System.currentTimeMillis(),
+                            hash1
+                        )
+                        // A 400 also ends first-time registration. The flag is only in memory, so
+                        // each new process registers again.
+                        if (responseUser.isSuccessful || responseUser.code() == 400) {
+                            setFirstTime(false)
+                        }
+
+
+                    }
+
+
+                } catch (e: Throwable) {
+                    Logger.d("Error Occurred ${e.message}")
+                }
+
+
+            }
+
+            // Runs on every call, whether or not registration above succeeded.
+            try {
+
+                // The hash is taken over the string Gson writes from the parsed tree, and that is
+                // the string the hash must match.
+                val r = JsonParser.parseString(
+                    Gson().toJson(s)
+                )
+
+                val s1 = Gson().toJson(r)
+                val hash = Utilities.generateHash(s1, deviceInfo!!)
+                val responseSession = eventAPI.addSessionAuth(
+                    s,
+                    activity.packageName,
+                    deviceInfo?.deviceId,
+                    MultivariateAPI.TOKEN!!,
+                    System.currentTimeMillis(),
+                    hash
+                )
+                if (responseSession.isSuccessful) {
+                    Logger.d("onReceiveActivityEvent: " + responseSession.message())
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                Logger.d("Error Occurred ${e.message}")
+            }
+            // Default true means a missing key never triggers a token fetch here. Only a stored
+            // false, written after a failed send, does.
+            val isSet = db.getValue("is_fcm_logged", true) as Boolean
+
+            if (!isSet) {
+                try {
+
+                    val token = FirebaseMessaging.getInstance().token.await()
+                    sendTokenToServer(token)
+
+                } catch (e: Throwable) {
+                    Logger.d("Error Connecting ${e.message}")
+                }
+            }
+
+        }
+
+
+    }
+
+    fun isFirstTime(): Boolean = firstTime
+
+
+    /**
+     * Sends through logUserEventAuth; logUserEvent sends the same type through
+     * logUserKeyValueEventAuth.
+     */
+    fun logEvent(event: UserEvent) {
+        try {
+
+            GlobalScope.launch(Dispatchers.IO) {
+                coroutineScope {
+                    launch(handler) {
+                        val r1 = JsonParser.parseString(
+                            Gson().toJson(event)
+                        )
+                        val s1 =
+                            Gson().toJson(r1)
+                        val hash = Utilities.generateHash(s1, deviceInfo!!)
+                        eventAPI.logUserEventAuth(
+                            event,
+                            deviceInfo?.packageName,
+                            deviceInfo?.deviceId,
+                            MultivariateAPI.TOKEN!!,
+                            System.currentTimeMillis(),
+                            hash
+                        )
+                    }
+                }
+            }
+
+
+        } catch (e: Throwable) {
+            Logger.d("Exception Occurred ${e.message}")
+        }
+    }
+
+    fun logNotificationEvent(notification: NotificationEntity) {
+        Logger.d(notification.toString())
+        try {
+            GlobalScope.launch(Dispatchers.IO) {
+                coroutineScope {
+                    launch(handler) {
+                        val r1 = JsonParser.parseString(
+                            Gson().toJson(notification)
+                        )
+                        val s1 =
+                            Gson().toJson(r1)
+                        val hash = Utilities.generateHash(s1, deviceInfo!!)
+                        eventAPI.logEventAuth(
+                            notification,
+                            deviceInfo?.packageName,
+                            deviceInfo?.deviceId,
+                            MultivariateAPI.TOKEN!!,
+                            System.currentTimeMillis(),
+                            hash
+                        )
+                    }
+                }
+
+            }
+        } catch (e: Throwable) {
+            Logger.d("Exception Occurred ${e.message}")
+        }
+    }
+
+    fun logUserEvent(event: UserEvent) {
+        try {
+            GlobalScope.launch(Dispatchers.IO) {
+
+                coroutineScope {
+                    launch(handler) {
+                        val r1 = JsonParser.parseString(
+                            Gson().toJson(event)
+                        )
+                        val s1 = Gson().toJson(r1)
+                        val hash = Utilities.generateHash(s1, deviceInfo!!)
+                        eventAPI.logUserKeyValueEventAuth(
+                            event,
+                            deviceInfo?.packageName,
+                            deviceInfo?.deviceId,
+                            MultivariateAPI.TOKEN!!,
+                            System.currentTimeMillis(),
+                            hash
+                        )
+                    }
+                }
+
+            }
+        } catch (e: Throwable) {
+            Logger.d("Exception Occurred ${e.message}")
+        }
+    }
+
+    fun sendTokenToServer(fcm_token: String) {
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+
+                coroutineScope {
+                    launch(handler) {
+                        deviceInfo?.let {
+                            // Stored before the request, so the token is kept even if sending
+                            // fails.
+                            db.storeData("fcm_token", fcm_token)
+                            val s1 = Gson().toJson(
+                                FcmToken(fcm_token)
+                            )
+                            val hash = Utilities.generateHash(s1, deviceInfo!!)
+                            val response = eventAPI.addTokenAuth(
+                                FcmToken(fcm_token),
+                                deviceInfo.packageName!!,
+                                deviceInfo.deviceId!!,
+                                MultivariateAPI.TOKEN!!,
+                                System.currentTimeMillis(),
+                                hash
+                            )
+                            if (response.isSuccessful) {
+                                db.storeData("is_fcm_logged", true)
+                            } else {
+                                // Marking false makes the next handleRequest fetch and resend the
+                                // token.
+                                db.storeData("is_fcm_logged", false)
+                                Logger.d("Error Connecting to Server..." + response.message())
+                            }
+                        }
+                    }
+                }
+
+            } catch (e: Throwable) {
+                Logger.d("Error Occurred ${e.message}")
+            }
+        }
+    }
+
+    fun setFirstTime(isFirstTime: Boolean) {
+        firstTime = isFirstTime
+    }
+}

@@ -1,0 +1,43 @@
+package mellevel.earntalktime.earn.reward.rewardapp.UI.Fragments.Adapters;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.r_2;
+
+import wallet.fragments.PaytmRedeemFragment;
+import wallet.fragments.TransactionsFragment;
+
+/**
+ * The page count comes from the constructor's icons argument. p returns a new PaytmRedeemFragment
+ * at 0, a new TransactionsFragment at 1, and null for any other position.
+ */
+public class RewardPagerAdapter extends r_2 {
+    int     count;
+    Context context;
+
+    public RewardPagerAdapter(Context context, FragmentManager fm, int icons) {
+        super(fm);
+        this.context = context;
+        this.count   = icons;
+    }
+
+    @Override
+    public int c() {
+        return count;
+    }
+
+    @Override
+    public Fragment p(int position) {
+        switch(position) {
+            case 0:
+                return new PaytmRedeemFragment();
+
+            case 1:
+                return new TransactionsFragment();
+
+        }
+        return null;
+    }
+}

@@ -1,0 +1,178 @@
+package wallet.fragments;
+
+import N0.p_2;
+import N0.u_2;
+
+import app.usage.FirebaseEventLogger;
+
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.material.tabs.TabLayout;
+
+import mellevel.earntalktime.earn.reward.rewardapp.R;
+import mellevel.earntalktime.earn.reward.rewardapp.UI.APIcall.AuthorizedJsonArrayRequest;
+import mellevel.earntalktime.earn.reward.rewardapp.UI.Fragments.Adapters.RewardPagerAdapter;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wallet screen with a balance header and a two-tab pager (WALLET, TRANSACTIONS). Selecting a tab
+ * refreshes both child pages.
+ */
+public class WalletFragment extends Fragment {
+    TabLayout tabLayout;
+    ViewPager viewPager;
+    TextView balanceText;
+    ShimmerFrameLayout shimmerLayout;
+    private FirebaseEventLogger eventLogger;
+
+    public WalletFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_wallet, container, false);
+        return view;
+    }
+
+    @Override
+    public void R0() {
+        fetchBalance();
+        super.R0();
+    }
+
+    /**
+     * Needs balanceText and shimmerLayout, which are bound only in onViewCreated, so calling this
+     * earlier throws NullPointerException. It runs from onViewCreated and again from R0, and each
+     * call sends its own request.
+     */
+    public void fetchBalance(){
+        shimmerLayout.setVisibility(View.VISIBLE);
+        shimmerLayout.c();
+        AuthorizedJsonArrayRequest.sendWithToken(X(R.string.ORIGIN)+"v3/paytm/check",v(), new p_2.b_2<JSONArray>() {
+            @Override
+            public void a(JSONArray response) {
+                try {
+                    // Expects an array whose first element holds "user" and "rewards" objects. A
+                    // missing key throws JSONException and the balance text keeps its previous
+                    // value.
+                    JSONObject object = response.getJSONObject(0);
+                    JSONObject rewards = object.getJSONObject("rewards");
+                    JSONObject user = object.getJSONObject("user");
+                    String remaining = user.getString("remaining_points");
+                    if (remaining!=null){
+                        // Points are shown as whole INR at 100 points each, using integer
+                        // division: "1250" becomes 12, and anything under 100 shows 0.
+                        int balance = Integer.parseInt(remaining)/100;
+                        balanceText.setText(balance+" INR");
+                    }
+                    else{
+                        // Handle the case where remaining is null
+                        balanceText.setText("0 INR");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Placed outside the try so the shimmer is hidden after a parse failure as well as
+                // on success.
+                shimmerLayout.d();
+                shimmerLayout.setVisibility(View.GONE);
+            }
+        }, new p_2.a_2() {
+            @Override
+            public void a(u_2 error) {
+                Log.e("Volley",error.toString()+" ");
+            }
+        });
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        viewPager = view.findViewById(R.id.view_pager);
+        balanceText = view.findViewById(R.id.balanceText);
+        shimmerLayout = view.findViewById(R.id.shimmer_view_container);
+        // Tabs are added in this order, so position 0 is WALLET and 1 is TRANSACTIONS. The adapter
+        // is sized from getTabCount, so these lines must stay before it is built.
+        tabLayout.e(tabLayout.z().r("WALLET"));
+        tabLayout.e(tabLayout.z().r("TRANSACTIONS"));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        eventLogger = new FirebaseEventLogger(w1());
+
+        RewardPagerAdapter mAdapter = new RewardPagerAdapter(v(), u(), tabLayout.getTabCount());
+        viewPager.setAdapter(mAdapter);
+
+        // TabLayoutOnPageChangeListener makes the tab indicator follow swipes, and the listener
+        // below moves the pager when a tab is chosen.
+        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.d(new TabLayout.d_2() {
+            @Override
+            public void c(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.g());
+                // Relies on the list from u().r0() holding PaytmRedeemFragment at index 0 and
+                // TransactionsFragment at index 1. Any other order or size throws
+                // ClassCastException or IndexOutOfBoundsException.
+                List<Fragment> fragments = u().r0();
+                PaytmRedeemFragment paytmRedeemFragment = (PaytmRedeemFragment) fragments.get(0);
+                paytmRedeemFragment.refresh();
+                TransactionsFragment transactionsFragment = (TransactionsFragment) u().r0().get(1);
+                transactionsFragment.refreshTransactions();
+                if (tab.g() == 0) {
+                    eventLogger.logButtonClick("walletTab");
+                } else if (tab.g() == 1) {
+                    eventLogger.logButtonClick("transactionTab");
+                }
+                // Restyles only direct TextView children of the tab view, and the typeface change
+                // is skipped below API 26.
+                for (int i = 0; i < tab.i.getChildCount(); i++) {
+                    View tabViewChild = tab.i.getChildAt(i);
+                    if (tabViewChild instanceof TextView) {
+                        TextView textView = (TextView) tabViewChild;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            textView.setTypeface(R().getFont(2131230720), Typeface.BOLD);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+                // Mirrors c for the same TextView children, with the NORMAL style instead of BOLD.
+                for (int i = 0; i < tab.i.getChildCount(); i++) {
+                    View tabViewChild = tab.i.getChildAt(i);
+                    if (tabViewChild instanceof TextView) {
+                        TextView textView = (TextView) tabViewChild;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            textView.setTypeface(R().getFont(2131230723), Typeface.NORMAL);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void a(TabLayout.Tab tab) {
+
+            }
+        });
+        fetchBalance();
+    }
+}
