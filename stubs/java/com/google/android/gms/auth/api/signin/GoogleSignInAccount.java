@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google Sign-In's GoogleSignInAccount (play-services-auth, a Google sign-in service):
+ * the account chosen in the picker, with its Google ID token (see GoogleSignIn).
+ */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String email;
+    private final String displayName;
+    private final String idToken;
+
+    GoogleSignInAccount(String email, String displayName, String idToken) {
+        this.email = email;
+        this.displayName = displayName;
+        this.idToken = idToken;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+}
