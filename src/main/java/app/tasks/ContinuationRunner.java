@@ -2,6 +2,9 @@ package app.tasks;
 
 import java.util.concurrent.Executor;
 
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Runs a continuation against a completed task and routes its outcome into the owner's completion
  * source.
@@ -20,7 +23,7 @@ final class ContinuationRunner implements Runnable {
         Task then;
         try {
             then = (Task) TaskImpl.getContinuation(this.owner).then(this.task);
-        } catch (TaskException taskException) {
+        } catch (RuntimeExecutionException taskException) {
             if (taskException.getCause() instanceof Exception) {
                 TaskImpl.getListener(this.owner).setException((Exception) taskException.getCause());
                 return;
@@ -35,7 +38,7 @@ final class ContinuationRunner implements Runnable {
         // source; a null return fails it instead.
         if (then != null) {
             Executor executor = DefaultExecutors.continuationExecutor;
-            then.addOnCompleteListener(executor, this.owner);
+            then.addOnCanceledListener(executor, this.owner);
             then.addOnSuccessListener(executor, this.owner);
             then.addOnFailureListener(executor, this.owner);
         } else {

@@ -2,11 +2,17 @@ package app.tasks;
 
 import java.util.concurrent.Executor;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Bridges a continuation to a TaskCompletionSource: completion runs the continuation, and the
  * outcome of the task it returns is copied to the source.
  */
-final class TaskImpl implements TaskCompletionListener, TaskResultListener, TaskFailureListener, TaskCancelListener {
+final class TaskImpl implements OnSuccessListener, OnFailureListener, TaskFailureListener, OnCanceledListener {
     private final Continuation continuation;
     private final Executor executor;
     private final TaskCompletionSource listener;
