@@ -4,11 +4,14 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 
 import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.data.h_2;
-import com.bumptech.glide.load.data.m_2;
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import app.keys.ModelKey;
-import app.load.LoadOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.Options;
 
 public class AssetUriLoader implements ModelLoader {
     private static final int ASSET_PREFIX_LENGTH = 22;
@@ -21,7 +24,7 @@ public class AssetUriLoader implements ModelLoader {
     }
 
     @Override
-    public LoadData createLoadData(Object model, int width, int height, LoadOptions options) {
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
         // model must be a Uri; anything else fails the cast.
         return this.buildLoadData((Uri) model, width, height, options);
     }
@@ -31,9 +34,9 @@ public class AssetUriLoader implements ModelLoader {
         return this.handlesUri((Uri) model);
     }
 
-    public LoadData buildLoadData(Uri uri, int width, int height, LoadOptions options) {
+    public LoadData buildLoadData(Uri uri, int width, int height, Options options) {
         String assetPath = uri.toString().substring(ASSET_PREFIX_LENGTH);
-        return new LoadData(new ModelKey(uri), this.factory.open(this.assetManager, assetPath));
+        return new LoadData(new ObjectKey(uri), this.factory.open(this.assetManager, assetPath));
     }
 
     public boolean handlesUri(Uri uri) {
@@ -57,11 +60,15 @@ public class AssetUriLoader implements ModelLoader {
 
         @Override
         public DataFetcher open(AssetManager assetManager, String asset) {
-            return new h_2(assetManager, asset);
+            return new FileDescriptorAssetPathFetcher(assetManager, asset);
         }
 
         @Override
-        public ModelLoader build(MultiModelFactory multiFactory) {
+        public void teardown() {
+        }
+
+        @Override
+        public ModelLoader build(MultiModelLoaderFactory multiFactory) {
             // Passes itself in, so the built loader opens assets through this factory's open.
             return new AssetUriLoader(this.assetManager, this);
         }
@@ -76,11 +83,15 @@ public class AssetUriLoader implements ModelLoader {
 
         @Override
         public DataFetcher open(AssetManager assetManager, String asset) {
-            return new m_2(assetManager, asset);
+            return new StreamAssetPathFetcher(assetManager, asset);
         }
 
         @Override
-        public ModelLoader build(MultiModelFactory multiFactory) {
+        public void teardown() {
+        }
+
+        @Override
+        public ModelLoader build(MultiModelLoaderFactory multiFactory) {
             return new AssetUriLoader(this.assetManager, this);
         }
     }

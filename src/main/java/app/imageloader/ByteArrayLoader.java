@@ -6,10 +6,13 @@ import java.nio.ByteBuffer;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import app.keys.ModelKey;
-import app.load.DataSource;
-import app.load.LoadOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
 
 /**
  * Serves an in-memory byte array, converted to whatever data type the converter chooses.
@@ -22,7 +25,7 @@ public class ByteArrayLoader implements ModelLoader {
     }
 
     @Override
-    public LoadData createLoadData(Object model, int width, int height, LoadOptions options) {
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
         return buildLoadData( (byte[]) model, width, height, options);
     }
 
@@ -32,8 +35,8 @@ public class ByteArrayLoader implements ModelLoader {
         return handlesBytes( (byte[]) model);
     }
 
-    public LoadData buildLoadData(byte[] model, int width, int height, LoadOptions options) {
-        return new LoadData(new ModelKey(model), new ByteArrayFetcher(model, this.converter));
+    public LoadData buildLoadData(byte[] model, int width, int height, Options options) {
+        return new LoadData(new ObjectKey(model), new ByteArrayFetcher(model, this.converter));
     }
 
     public boolean handlesBytes(byte[] model) {
@@ -86,7 +89,11 @@ public class ByteArrayLoader implements ModelLoader {
 
     public static class ByteArrayStreamFactory implements ModelLoaderFactory {
         @Override
-        public ModelLoader build(MultiModelFactory multiFactory) {
+        public void teardown() {
+        }
+
+        @Override
+        public ModelLoader build(MultiModelLoaderFactory multiFactory) {
             return new ByteArrayLoader(new ByteArrayConverter() {
                 @Override
                 public Class getDataClass() {
@@ -104,7 +111,11 @@ public class ByteArrayLoader implements ModelLoader {
 
     public static class ByteBufferFactory implements ModelLoaderFactory {
         @Override
-        public ModelLoader build(MultiModelFactory multiFactory) {
+        public void teardown() {
+        }
+
+        @Override
+        public ModelLoader build(MultiModelLoaderFactory multiFactory) {
             return new ByteArrayLoader(new ByteArrayConverter() {
                 @Override
                 public Class getDataClass() {

@@ -8,18 +8,21 @@ import java.nio.ByteBuffer;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import app.keys.ModelKey;
-import app.load.DataSource;
-import app.load.LoadOptions;
-import app.util.FileBuffers;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * Loads a whole file into a ByteBuffer and accepts every File.
  */
 public class FileByteBufferLoader implements ModelLoader {
     @Override
-    public LoadData createLoadData(Object model, int width, int height, LoadOptions options) {
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
         return buildLoadData((File) model, width, height, options);
     }
 
@@ -29,8 +32,8 @@ public class FileByteBufferLoader implements ModelLoader {
         return handlesFile( (File) model);
     }
 
-    public LoadData buildLoadData(File file, int width, int height, LoadOptions options) {
-        return new LoadData(new ModelKey(file), new ByteBufferFileFetcher(file));
+    public LoadData buildLoadData(File file, int width, int height, Options options) {
+        return new LoadData(new ObjectKey(file), new ByteBufferFileFetcher(file));
     }
 
     public boolean handlesFile(File file) {
@@ -39,7 +42,11 @@ public class FileByteBufferLoader implements ModelLoader {
 
     public static class ByteBufferFileLoaderFactory implements ModelLoaderFactory{
         @Override
-        public ModelLoader build(MultiModelFactory multiFactory) {
+        public void teardown() {
+        }
+
+        @Override
+        public ModelLoader build(MultiModelLoaderFactory multiFactory) {
             return new FileByteBufferLoader();
         }
 
@@ -78,7 +85,7 @@ public class FileByteBufferLoader implements ModelLoader {
             // Read errors go to onLoadFailed instead of propagating. The debug log is written only
             // when the tag's level allows it.
             try {
-                ByteBuffer result = FileBuffers.fromFile(this.file);
+                ByteBuffer result = ByteBufferUtil.fromFile(this.file);
                 callback.onDataReady(result);
             } catch (IOException exception) {
                 if (Log.isLoggable("ByteBufferFileLoader", 3)) {

@@ -11,10 +11,13 @@ import java.io.InputStream;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import app.keys.ModelKey;
-import app.load.DataSource;
-import app.load.LoadOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
 
 /**
  * Opens a File through a FileOpener, which decides both the data type and how that data is closed.
@@ -27,7 +30,7 @@ public class FileStreamLoader implements ModelLoader {
     }
 
     @Override
-    public LoadData createLoadData(Object model, int width, int height, LoadOptions options) {
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
         return buildLoadData( (File) model, width, height, options);
     }
 
@@ -36,8 +39,8 @@ public class FileStreamLoader implements ModelLoader {
         return handlesFile( (File) model);
     }
 
-    public LoadData buildLoadData(File file, int width, int height, LoadOptions options) {
-        return new LoadData(new ModelKey(file), new FileFetcher(file, this.opener));
+    public LoadData buildLoadData(File file, int width, int height, Options options) {
+        return new LoadData(new ObjectKey(file), new FileFetcher(file, this.opener));
     }
 
     public boolean handlesFile(File file) {
@@ -181,7 +184,11 @@ public class FileStreamLoader implements ModelLoader {
         }
 
         @Override
-        public final ModelLoader build(MultiModelFactory multiFactory) {
+        public void teardown() {
+        }
+
+        @Override
+        public final ModelLoader build(MultiModelLoaderFactory multiFactory) {
             return new FileStreamLoader(this.opener);
         }
     }
