@@ -9,7 +9,7 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
-import compat.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Finds issuers among a fixed set of CA certificates, first by subject name and then by signature.
@@ -20,7 +20,7 @@ public final class CaCertificateChainCleaner implements TrustAnchorFinder {
     private final Map issuerToCerts;
 
     public CaCertificateChainCleaner(X509Certificate... caCerts) {
-        ArgChecks.checkNotNullParameter(caCerts, "caCerts");
+        Intrinsics.checkNotNullParameter(caCerts, "caCerts");
         // Insertion-ordered map from subject to a set of certificates. The set drops duplicates,
         // and the order decides which candidate findIssuer tries first.
         Map certsBySubject = (Map) (new LinkedHashMap());
@@ -30,7 +30,7 @@ public final class CaCertificateChainCleaner implements TrustAnchorFinder {
         for (int index = 0; index < count; ++index) {
             X509Certificate ca = certs[index];
             X500Principal subjectName = ca.getSubjectX500Principal();
-            ArgChecks.checkNotNullExpressionValue(subjectName, "caCert.subjectX500Principal");
+            Intrinsics.checkNotNullExpressionValue(subjectName, "caCert.subjectX500Principal");
             Object subjectCerts = certsBySubject.get(subjectName);
             if (subjectCerts == null) {
                 subjectCerts = (Set) (new LinkedHashSet());
@@ -45,7 +45,7 @@ public final class CaCertificateChainCleaner implements TrustAnchorFinder {
 
     @Override
     public X509Certificate findIssuer(X509Certificate cert) {
-        ArgChecks.checkNotNullParameter(cert, "cert");
+        Intrinsics.checkNotNullParameter(cert, "cert");
         X500Principal issuer = cert.getIssuerX500Principal();
         // A name match alone is not enough: the first candidate whose public key verifies the
         // signature on cert wins. Any verification exception moves on to the next candidate, and
@@ -72,7 +72,7 @@ public final class CaCertificateChainCleaner implements TrustAnchorFinder {
     @Override
     public boolean equals(Object other) {
         // Equality and hash depend only on the grouped certificates.
-        return other == this || other instanceof CaCertificateChainCleaner && ArgChecks.areEqual(((CaCertificateChainCleaner) other).issuerToCerts, this.issuerToCerts);
+        return other == this || other instanceof CaCertificateChainCleaner && Intrinsics.areEqual(((CaCertificateChainCleaner) other).issuerToCerts, this.issuerToCerts);
     }
 
     @Override
