@@ -54,7 +54,7 @@ public class InProgressFragment extends Fragment {
      */
     private void loadInProgressApps() {
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         recyclerView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
 
@@ -99,7 +99,7 @@ public class InProgressFragment extends Fragment {
                     // list.
                     e.printStackTrace();
                 }
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
 
                 if (apps.isEmpty()) {

@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.usage.FirebaseEventLogger;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -163,8 +164,8 @@ public class TasksFragment extends Fragment {
 
         user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
-            if (user.u1() != null) {
-                Glide.with(requireContext()).s(user.u1()).a(k1.f_2.k0()).v0(avatarImage);
+            if (user.getPhotoUrl() != null) {
+                Glide.with(requireContext()).load(user.getPhotoUrl()).apply(RequestOptions.circleCropTransform()).into(avatarImage);
             }
         }
     }
@@ -184,18 +185,18 @@ public class TasksFragment extends Fragment {
         tracker = new FirebaseEventLogger(requireContext());
 
         if (user != null) {
-            if (user.u1() != null) {
-                Glide.with(requireContext()).s(user.u1()).a(k1.f_2.k0()).v0(avatarImage);
+            if (user.getPhotoUrl() != null) {
+                Glide.with(requireContext()).load(user.getPhotoUrl()).apply(RequestOptions.circleCropTransform()).into(avatarImage);
 
             }
 
         }
 
         if (user != null) {
-            String userId = user.q1();
+            String userId = user.getUid();
             if (userId != null) {
                 analytics = FirebaseAnalytics.getInstance(requireContext());
-                analytics.c(userId);
+                analytics.setUserId(userId);
 
 
             }
@@ -223,10 +224,10 @@ public class TasksFragment extends Fragment {
         viewPager = view.findViewById(R.id.viewPager);
 
         // Add tabs
-        tabLayout.e(tabLayout.z().r("To-Do"));
+        tabLayout.addTab(tabLayout.newTab().setText("To-Do"));
         // This tab order, To-Do then In-Progress, is what the child fragment indices in
         // onTabSelected rely on.
-        tabLayout.e(tabLayout.z().r("In-Progress"));
+        tabLayout.addTab(tabLayout.newTab().setText("In-Progress"));
 
         // Set gravity for the tabs
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -237,11 +238,11 @@ public class TasksFragment extends Fragment {
         viewPager.setAdapter(adapter);
 
         // Synchronize the ViewPager with the TabLayout
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.d(new TabLayout.OnTabSelectedListener() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
                 // Assumes the child fragments hold the To-Do page at index 0 and In-Progress at 1;
                 // otherwise the get or the cast throws. Both pages reload on every selection,
                 // whichever tab was chosen.
@@ -251,15 +252,15 @@ public class TasksFragment extends Fragment {
                 toDoFragment.loadToDoApps();
 
                 // Log Firebase event based on the selected tab
-                if (tab.g() == 0) {
+                if (tab.getPosition() == 0) {
                     tracker.logButtonClick("toDoTab");
-                } else if (tab.g() == 1) {
+                } else if (tab.getPosition() == 1) {
                     tracker.logButtonClick("inProgressTab");
                 }
 
                 // Customize tab UI on selection
-                for (int i = 0; i < tab.i.getChildCount(); i++) {
-                    View tabView = tab.i.getChildAt(i);
+                for (int i = 0; i < tab.view.getChildCount(); i++) {
+                    View tabView = tab.view.getChildAt(i);
                     if (tabView instanceof TextView) {
                         TextView tabTextView = (TextView) tabView;
                         // Apply typeface and style based on SDK version
@@ -274,8 +275,8 @@ public class TasksFragment extends Fragment {
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                for (int i = 0; i < tab.i.getChildCount(); i++) {
-                    View tabView = tab.i.getChildAt(i);
+                for (int i = 0; i < tab.view.getChildCount(); i++) {
+                    View tabView = tab.view.getChildAt(i);
                     if (tabView instanceof TextView) {
                         TextView tabTextView = (TextView) tabView;
                         // Apply typeface and style based on SDK version
@@ -339,7 +340,7 @@ public class TasksFragment extends Fragment {
 
         // Unlike the in-progress list, this response is a flat array of app objects.
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         completedList.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
         AuthorizedJsonArrayRequest.sendWithToken(getString(R.string.dev_baseurl) + "v3/offerwall/app/completed", requireContext(), new Response.Listener() {
@@ -375,7 +376,7 @@ public class TasksFragment extends Fragment {
                     }
 
                 }
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 if (completedApps.isEmpty()) {
                     emptyLayout.setVisibility(View.VISIBLE);

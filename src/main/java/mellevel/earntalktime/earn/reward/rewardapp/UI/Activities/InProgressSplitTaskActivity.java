@@ -214,7 +214,7 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
             @Override
             public void onRefresh() {
                 shimmerLayout.setVisibility(View.VISIBLE);
-                shimmerLayout.c();
+                shimmerLayout.startShimmer();
                 swipeRefresh.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(true);
                 // status must be set by the launching intent; this check and the one in onResume
@@ -272,7 +272,7 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
 
         // A club that cannot start yet shows only the not-started layout and starts no polling.
         if (status.equals("Clubs") && !canStart) {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             notStartedLayout.setVisibility(View.VISIBLE);
             emptyStateLayout.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
             swipeRefresh.setVisibility(View.GONE);
         } else {
             shimmerLayout.setVisibility(View.VISIBLE);
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
             notStartedLayout.setVisibility(View.GONE);
             emptyStateLayout.setVisibility(View.GONE);
             swipeRefresh.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
                     }
 
 
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         // An empty list, including one emptied by the install checks above, shows
                         // the empty-state layout.
@@ -654,10 +654,10 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
                             c.set(Calendar.SECOND, 0);
                             c.set(Calendar.MILLISECOND, 0);
                             if (splitTask.getTaskItem().toLowerCase().equals("install") && !splitTask.isCompleted()) {
-                                // An installed app that hasUsage reports since today's midnight
+                                // An installed app that hasEnoughUsage reports since today's midnight
                                 // stops polling and clears the list, which shows the empty state.
                                 if (installHelper.isInstalled(packageId)
-                                        && installHelper.hasUsage(1, packageId, c.getTimeInMillis(), splitTask.getUnit())) {
+                                        && installHelper.hasEnoughUsage(1, packageId, c.getTimeInMillis(), splitTask.getUnit())) {
                                     Log.d("getSplitData", "adding");
                                     handler.removeCallbacks(pollingRunnable);
                                     taskList.clear();
@@ -697,7 +697,7 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
                     }
 
 
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     if (!taskList.isEmpty()) {
                         emptyStateLayout.setVisibility(View.GONE);

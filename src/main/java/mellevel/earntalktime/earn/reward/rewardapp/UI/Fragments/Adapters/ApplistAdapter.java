@@ -225,7 +225,7 @@ public class ApplistAdapter extends RecyclerView.Adapter {
                             Rotation_Vector = ((BottomnavigationbarHOME) context).getRotationVectorReadings();
                         }
 
-                        Gson gson = new GsonBuilder().c().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         Type var = new TypeToken<ArrayList<SensorReading>>() {
                         }.getType();
 

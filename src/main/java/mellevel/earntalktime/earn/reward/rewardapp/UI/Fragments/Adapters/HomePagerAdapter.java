@@ -7,9 +7,9 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class HomePagerAdapter extends r_2 {
+public class HomePagerAdapter extends FragmentPagerAdapter {
     int     count;
     Context context;
 
@@ -20,12 +20,12 @@ public class HomePagerAdapter extends r_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return count;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         switch(position) {
             case 0:
                 return new ToDoFragment();

@@ -1,8 +1,9 @@
 package mellevel.earntalktime.earn.reward.rewardapp.UI.Fragments.Adapters;
 
-import N0.k_2;
-import N0.p_2;
-import N0.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import app.usage.AnalyticsLogger;
 import app.usage.FirebaseEventLogger;
@@ -26,6 +27,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import mellevel.earntalktime.earn.reward.rewardapp.R;
@@ -99,9 +102,9 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                     task.getPackageName().equals("com.stump") ||
                                     context.getPackageManager().getInstallerPackageName(task.getPackageName()).equals("com.android.vending")) {
                                 AuthorizedJsonArrayRequest.sendWithToken(context.getString(R.string.BASE_URL)+"v3/offerwall/get_times/", context,
-                                        new p_2.b_2() {
+                                        new Response.Listener() {
                                             @Override
-                                            public void a(Object o) {
+                                            public void onResponse(Object o) {
                                                 handleResponse((JSONArray) o);
 
                                             }
@@ -165,38 +168,38 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                             linearAccelerationReadings = ((InProgressSplitTaskActivity) context).getLinearAccelerationReadings();
                                                             orientationReadings = ((InProgressSplitTaskActivity) context).getOrientationReadings();
                                                             rotationVectorReadings = ((InProgressSplitTaskActivity) context).getRotationVectorReadings();
-                                                            D4.d_2 gson = new D4.e_2().c().b();
+                                                            Gson gson = new GsonBuilder().serializeNulls().create();
 
                                                             String SensorReading = "{" + "\"sensor_data\" : { " +
-                                                                    "\"type_accelerometer\" :" + gson.s(
+                                                                    "\"type_accelerometer\" :" + gson.toJson(
                                                                     accelerometerReadings,
                                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                                    }.e()
+                                                                    }.getType()
                                                             ) +
-                                                                    ",\"type_gravity\" :" + gson.s(
+                                                                    ",\"type_gravity\" :" + gson.toJson(
                                                                     gravityReadings,
                                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                                    }.e()
+                                                                    }.getType()
                                                             ) +
-                                                                    ",\"type_gyroscope\" :" + gson.s(
+                                                                    ",\"type_gyroscope\" :" + gson.toJson(
                                                                     gyroscopeReadings,
                                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                                    }.e()
+                                                                    }.getType()
                                                             ) +
-                                                                    ",\"type_linear_acceleration\" :" + gson.s(
+                                                                    ",\"type_linear_acceleration\" :" + gson.toJson(
                                                                     linearAccelerationReadings,
                                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                                    }.e()
+                                                                    }.getType()
                                                             ) +
-                                                                    ",\"type_orientation\" :" + gson.s(
+                                                                    ",\"type_orientation\" :" + gson.toJson(
                                                                     orientationReadings,
                                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                                    }.e()
+                                                                    }.getType()
                                                             ) +
-                                                                    ",\"type_rotation_vector\" :" + gson.s(
+                                                                    ",\"type_rotation_vector\" :" + gson.toJson(
                                                                     rotationVectorReadings,
                                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                                    }.e()
+                                                                    }.getType()
                                                             ) + " } " +
                                                                     ",\"task_id\" : \"" + task.getId() + "\" , " +
                                                                     "\"install_verified\" :" + true + ", " +
@@ -228,15 +231,15 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
 
 
                                             }
-                                        }, new p_2.a_2() {
+                                        }, new Response.ErrorListener() {
                                     @Override
-                                    public void a(u_2 error) {
+                                    public void onErrorResponse(VolleyError error) {
 
-                                        k_2 response = error.e;
-                                        if (response != null && response.b != null) {
+                                        NetworkResponse response = error.networkResponse;
+                                        if (response != null && response.data != null) {
                                             try {
-                                                String res = new String(response.b,
-                                                        O0.e_2.f(response.c));
+                                                String res = new String(response.data,
+                                                        HttpHeaderParser.parseCharset(response.headers));
                                                 Log.e("error_userpost", "" + res);
                                             } catch (Exception e1) {
                                                 e1.printStackTrace();
@@ -263,9 +266,9 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                     if (taskTracker.isInstalled(task.getPackageName())) {
                         if (section.equals("In-Progress")) {
                             AuthorizedJsonArrayRequest.sendWithToken(context.getString(R.string.BASE_URL)+"v3/offerwall/get_times/?app="+task.getPackageName(), context,
-                                    new p_2.b_2() {
+                                    new Response.Listener() {
                                         @Override
-                                        public void a(Object o) {
+                                        public void onResponse(Object o) {
                                             handleResponse((JSONArray) o);
 
                                         }
@@ -303,40 +306,40 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
 
                                                 rotationVectorReadings = ((InProgressSplitTaskActivity) context).getRotationVectorReadings();
 
-                                                D4.d_2 gson = new D4.e_2().c().b();
+                                                Gson gson = new GsonBuilder().serializeNulls().create();
 
                                                 String SensorReading = "{" +
                                                         "\"sensor_data\" : { " +
                                                         "\"type_accelerometer\" :" +
-                                                        gson.s(
+                                                        gson.toJson(
                                                                 accelerometerReadings,
                                                                 new TypeToken<ArrayList<SensorReading>>() {
-                                                                }.e()
+                                                                }.getType()
                                                         ) +
-                                                        ",\"type_gravity\" :" + gson.s(
+                                                        ",\"type_gravity\" :" + gson.toJson(
                                                         gravityReadings,
                                                         new TypeToken<ArrayList<SensorReading>>() {
-                                                        }.e()
+                                                        }.getType()
                                                 ) +
-                                                        ",\"type_gyroscope\" :" + gson.s(
+                                                        ",\"type_gyroscope\" :" + gson.toJson(
                                                         gyroscopeReadings,
                                                         new TypeToken<ArrayList<SensorReading>>() {
-                                                        }.e()
+                                                        }.getType()
                                                 ) +
-                                                        ",\"type_linear_acceleration\" :" + gson.s(
+                                                        ",\"type_linear_acceleration\" :" + gson.toJson(
                                                         linearAccelerationReadings,
                                                         new TypeToken<ArrayList<SensorReading>>() {
-                                                        }.e()
+                                                        }.getType()
                                                 ) +
-                                                        ",\"type_orientation\" :" + gson.s(
+                                                        ",\"type_orientation\" :" + gson.toJson(
                                                         orientationReadings,
                                                         new TypeToken<ArrayList<SensorReading>>() {
-                                                        }.e()
+                                                        }.getType()
                                                 ) +
-                                                        ",\"type_rotation_vector\" :" + gson.s(
+                                                        ",\"type_rotation_vector\" :" + gson.toJson(
                                                         rotationVectorReadings,
                                                         new TypeToken<ArrayList<SensorReading>>() {
-                                                        }.e()
+                                                        }.getType()
                                                 ) +
                                                         " } " +
                                                         ",\"task_id\" : \"" + task.getId() + "\" , " +
@@ -347,7 +350,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                     AppUsageStore appUsageStore = new AppUsageStore(context);
                                                     appUsageStore.removeKeepEntry(task.getPackageName());
                                                     appUsageStore.addKeepEntry(task.getPackageName(), "" + parseToMillis(items.get(position - 1).getDate()), "" + parseToMillis(items.get(position - 1).getDate()), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
-                                                    if (!task.isCompleted() && position == 0 && taskTracker.isKeepValid(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.isKeepValid(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), parseToMillis("" + items.get(position - 1).getDate()), serverTimeInMillis)) {
+                                                    if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), parseToMillis("" + items.get(position - 1).getDate()), serverTimeInMillis)) {
                                                         {
                                                             Log.e("KEEP", "true");
                                                             postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/keep-track/", jsonBody, SensorReading, context, new AnalyticsLogger() {
@@ -373,7 +376,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                         AppUsageStore appUsageStore = new AppUsageStore(context);
                                                         appUsageStore.removeKeepEntry(task.getPackageName());
                                                         appUsageStore.addKeepEntry(task.getPackageName(), "" + parseToMillis(items.get(position - 1).getDate()), "" + installTime, task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
-                                                        if (!task.isCompleted() && position == 0 && taskTracker.isKeepValid(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.isKeepValid(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis)) {
+                                                        if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis)) {
                                                             {
                                                                 Log.e("KEEP", "true");
                                                                 postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/keep-track/", jsonBody, SensorReading, context, new AnalyticsLogger() {
@@ -402,15 +405,15 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
 
 
                                         }
-                                    }, new p_2.a_2() {
+                                    }, new Response.ErrorListener() {
                                         @Override
-                                        public void a(u_2 error) {
+                                        public void onErrorResponse(VolleyError error) {
 
-                                            k_2 response = error.e;
-                                            if (response != null && response.b != null) {
+                                            NetworkResponse response = error.networkResponse;
+                                            if (response != null && response.data != null) {
                                                 try {
-                                                    String res = new String(response.b,
-                                                            O0.e_2.f(response.c));
+                                                    String res = new String(response.data,
+                                                            HttpHeaderParser.parseCharset(response.headers));
                                                     Log.e("error_userpost", "" + res);
                                                 } catch (Exception e1) {
                                                     e1.printStackTrace();
@@ -421,9 +424,9 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                     });
                         } else {
                             AuthorizedJsonArrayRequest.sendWithToken(context.getString(R.string.BASE_URL)+"club_type/get_time?club_id="+clubId+"&package_id="+task.getPackageName(), context,
-                                    new p_2.b_2() {
+                                    new Response.Listener() {
                                         @Override
-                                        public void a(Object o) {
+                                        public void onResponse(Object o) {
                                             handleResponse((JSONArray) o);
 
                                         }
@@ -450,7 +453,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                     AppUsageStore appUsageStore = new AppUsageStore(context);
                                                     appUsageStore.removeClubKeepEntry(task.getPackageName());
                                                     appUsageStore.addClubKeepEntry(task.getPackageName(), clubId, "" + parseToMillis(items.get(position - 1).getDate()), "" + parseToMillis(items.get(position - 1).getDate()), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
-                                                    if (!task.isCompleted() && position == 0 && taskTracker.isKeepValid(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.isKeepValid(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), parseToMillis("" + items.get(position - 1).getDate()), serverTimeInMillis)) {
+                                                    if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), parseToMillis("" + items.get(position - 1).getDate()), serverTimeInMillis)) {
                                                         {
                                                             Log.e("KEEP", "true");
                                                             postClubTrack(context.getString(R.string.BASE_URL) + "club_type/keep_track/", jsonBody, context, new AnalyticsLogger() {
@@ -476,7 +479,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                         AppUsageStore appUsageStore = new AppUsageStore(context);
                                                         appUsageStore.removeClubKeepEntry(task.getPackageName());
                                                         appUsageStore.addClubKeepEntry(task.getPackageName(), clubId, "" + parseToMillis(items.get(position - 1).getDate()), "" + parseToMillis(items.get(position - 1).getDate()), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
-                                                        if (!task.isCompleted() && position == 0 && taskTracker.isKeepValid(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.isKeepValid(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis)) {
+                                                        if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis)) {
                                                             {
                                                                 Log.e("KEEP", "true");
                                                                 postClubTrack(context.getString(R.string.BASE_URL) + "club_type/keep_track/", jsonBody, context, new AnalyticsLogger() {
@@ -505,15 +508,15 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
 
 
                                         }
-                                    }, new p_2.a_2() {
+                                    }, new Response.ErrorListener() {
                                         @Override
-                                        public void a(u_2 error) {
+                                        public void onErrorResponse(VolleyError error) {
 
-                                            k_2 response = error.e;
-                                            if (response != null && response.b != null) {
+                                            NetworkResponse response = error.networkResponse;
+                                            if (response != null && response.data != null) {
                                                 try {
-                                                    String res = new String(response.b,
-                                                            O0.e_2.f(response.c));
+                                                    String res = new String(response.data,
+                                                            HttpHeaderParser.parseCharset(response.headers));
                                                     Log.e("error_userpost", "" + res);
                                                 } catch (Exception e1) {
                                                     e1.printStackTrace();
@@ -545,7 +548,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                     if (taskTracker.isInstalled(task.getPackageName())) {
                         if (section.equals("In-Progress")) {
                             AuthorizedJsonArrayRequest.sendWithToken(context.getString(R.string.BASE_URL)+"v3/offerwall/get_times/?app="+task.getPackageName(), context,
-                                    new p_2.b_2() {
+                                    new Response.Listener() {
 
                                         public void handleResponse(JSONArray response) {
 
@@ -579,40 +582,40 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
 
                                                 rotationVectorReadings = ((InProgressSplitTaskActivity) context).getRotationVectorReadings();
 
-                                                D4.d_2 gson = new D4.e_2().c().b();
+                                                Gson gson = new GsonBuilder().serializeNulls().create();
 
                                                 String SensorReading = "{" +
                                                         "\"sensor_data\" : { " +
                                                         "\"type_accelerometer\" :" +
-                                                        gson.s(
+                                                        gson.toJson(
                                                                 accelerometerReadings,
                                                                 new TypeToken<ArrayList<SensorReading>>() {
-                                                                }.e()
+                                                                }.getType()
                                                         ) +
-                                                        ",\"type_gravity\" :" + gson.s(
+                                                        ",\"type_gravity\" :" + gson.toJson(
                                                         gravityReadings,
                                                         new TypeToken<ArrayList<SensorReading>>() {
-                                                        }.e()
+                                                        }.getType()
                                                 ) +
-                                                        ",\"type_gyroscope\" :" + gson.s(
+                                                        ",\"type_gyroscope\" :" + gson.toJson(
                                                         gyroscopeReadings,
                                                         new TypeToken<ArrayList<SensorReading>>() {
-                                                        }.e()
+                                                        }.getType()
                                                 ) +
-                                                        ",\"type_linear_acceleration\" :" + gson.s(
+                                                        ",\"type_linear_acceleration\" :" + gson.toJson(
                                                         linearAccelerationReadings,
                                                         new TypeToken<ArrayList<SensorReading>>() {
-                                                        }.e()
+                                                        }.getType()
                                                 ) +
-                                                        ",\"type_orientation\" :" + gson.s(
+                                                        ",\"type_orientation\" :" + gson.toJson(
                                                         orientationReadings,
                                                         new TypeToken<ArrayList<SensorReading>>() {
-                                                        }.e()
+                                                        }.getType()
                                                 ) +
-                                                        ",\"type_rotation_vector\" :" + gson.s(
+                                                        ",\"type_rotation_vector\" :" + gson.toJson(
                                                         rotationVectorReadings,
                                                         new TypeToken<ArrayList<SensorReading>>() {
-                                                        }.e()
+                                                        }.getType()
                                                 ) +
                                                         " } " +
                                                         ",\"task_id\" : \"" + task.getId() + "\" , " +
@@ -680,19 +683,19 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void a(Object o) {
+                                        public void onResponse(Object o) {
                                             handleResponse((JSONArray) o);
 
                                         }
-                                    }, new p_2.a_2() {
+                                    }, new Response.ErrorListener() {
                                         @Override
-                                        public void a(u_2 error) {
+                                        public void onErrorResponse(VolleyError error) {
 
-                                            k_2 response = error.e;
-                                            if (response != null && response.b != null) {
+                                            NetworkResponse response = error.networkResponse;
+                                            if (response != null && response.data != null) {
                                                 try {
-                                                    String res = new String(response.b,
-                                                            O0.e_2.f(response.c));
+                                                    String res = new String(response.data,
+                                                            HttpHeaderParser.parseCharset(response.headers));
                                                     Log.e("error_userpost", "" + res);
                                                 } catch (Exception e1) {
                                                     e1.printStackTrace();
@@ -703,7 +706,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                     });
                         } else {
                             AuthorizedJsonArrayRequest.sendWithToken(context.getString(R.string.BASE_URL)+"club_type/get_time?club_id="+clubId+"&package_id="+task.getPackageName(), context,
-                                    new p_2.b_2() {
+                                    new Response.Listener() {
 
                                         public void handleResponse(JSONArray response) {
 
@@ -784,19 +787,19 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void a(Object o) {
+                                        public void onResponse(Object o) {
                                             handleResponse((JSONArray) o);
 
                                         }
-                                    }, new p_2.a_2() {
+                                    }, new Response.ErrorListener() {
                                         @Override
-                                        public void a(u_2 error) {
+                                        public void onErrorResponse(VolleyError error) {
 
-                                            k_2 response = error.e;
-                                            if (response != null && response.b != null) {
+                                            NetworkResponse response = error.networkResponse;
+                                            if (response != null && response.data != null) {
                                                 try {
-                                                    String res = new String(response.b,
-                                                            O0.e_2.f(response.c));
+                                                    String res = new String(response.data,
+                                                            HttpHeaderParser.parseCharset(response.headers));
                                                     Log.e("error_userpost", "" + res);
                                                 } catch (Exception e1) {
                                                     e1.printStackTrace();
@@ -857,9 +860,9 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                 url,
                 jsonBody,
                 mContext,
-                new p_2.b_2() {
+                new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         handleSuccess((JSONObject) o);
                     }
 
@@ -870,14 +873,14 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
 
                 },
 
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
-                        k_2 response = error.e;
-                        if (response != null && response.b != null) {
+                    public void onErrorResponse(VolleyError error) {
+                        NetworkResponse response = error.networkResponse;
+                        if (response != null && response.data != null) {
                             try {
-                                String res = new String(response.b,
-                                        O0.e_2.f(response.c));
+                                String res = new String(response.data,
+                                        HttpHeaderParser.parseCharset(response.headers));
                                 Log.e("error_userpost", "" + res);
                                 logger.logScreen(""+res);
                             } catch (Exception e1) {
@@ -900,9 +903,9 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                     jsonBody,
                     new JSONObject(sensorReading),
                     mContext,
-                    new p_2.b_2() {
+                    new Response.Listener() {
                         @Override
-                        public void a(Object o) {
+                        public void onResponse(Object o) {
                             handleSuccess((JSONObject) o);
                         }
 
@@ -913,14 +916,14 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
 
                     },
 
-                    new p_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u_2 error) {
-                            k_2 response = error.e;
-                            if (response != null && response.b != null) {
+                        public void onErrorResponse(VolleyError error) {
+                            NetworkResponse response = error.networkResponse;
+                            if (response != null && response.data != null) {
                                 try {
-                                    String res = new String(response.b,
-                                            O0.e_2.f(response.c));
+                                    String res = new String(response.data,
+                                            HttpHeaderParser.parseCharset(response.headers));
                                     logger.logScreen(""+res);
                                     Log.e("error_userpost", "" + res);
                                 } catch (Exception e1) {
