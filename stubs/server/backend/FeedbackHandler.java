@@ -1,0 +1,48 @@
+package backend;
+
+import static backend.StubBackend.arr;
+import static backend.StubBackend.obj;
+
+/** Feedback reasons and messages, and referral codes. */
+final class FeedbackHandler implements StubBackend.Area {
+    @Override
+    public void register(StubBackend.Routes routes) {
+        routes.get("v3/offerwall/get-feedbacks", call -> {
+            call.user();
+            return arr(obj("feedbacks", arr(call.state.data.feedbacks.toArray())));
+        });
+        routes.post("v3/offerwall/feedback", call -> {
+            call.requireSignature();
+            State.User user = call.user();
+            String feedback = call.field("feedback").trim();
+            if (feedback.isEmpty()) {
+                throw new StubBackend.Fail(400, "Empty feedback");
+            }
+            user.feedbacks.add(feedback);
+            return obj("feedback", feedback, "received", user.feedbacks.size());
+        });
+        // A code is good when the seed lists it or another user holds it.
+        routes.post("v3/paytm/referral/valid", call -> {
+            call.requireSignature();
+            return obj("allow", validCode(call.state, call.user(), call.field("code").trim()));
+        });
+        // The share text with the user's own code.
+        routes.get("v3/paytm/referral/referral_message", call -> {
+            State.User user = call.user();
+            return arr(obj("allow", call.state.data.referral_sharing,
+                    "message", String.format(call.state.data.referral_message, user.referralCode)));
+        });
+    }
+
+    static boolean validCode(State state, State.User user, String code) {
+        if (state.data.referral_codes.contains(code)) {
+            return true;
+        }
+        for (State.User other : state.users.values()) {
+            if (other != user && other.referralCode.equalsIgnoreCase(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
