@@ -5,7 +5,9 @@ import android.content.Context;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -30,7 +32,7 @@ final class ApiRequests {
     private ApiRequests() {
     }
 
-    /** The shared queue, made anew when AppContext holds another application context. */
+    /** The shared queue, made anew for each application context AppContext holds. */
     static synchronized RequestQueue queue(Context context) {
         if (AppContext.get() == null) {
             AppContext.init(context);
@@ -40,7 +42,11 @@ final class ApiRequests {
                 queue.stop();
             }
             queueContext = AppContext.get();
-            queue = Volley.newRequestQueue(queueContext);
+            // Built as Volley.newRequestQueue builds it but without that class, whose legacy HTTP
+            // client branch does not load on a plain JVM (Robolectric); answers follow the
+            // server's state, so none is cached.
+            queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+            queue.start();
         }
         return queue;
     }

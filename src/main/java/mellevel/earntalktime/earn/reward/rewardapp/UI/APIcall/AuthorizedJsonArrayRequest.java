@@ -18,8 +18,6 @@ public class AuthorizedJsonArrayRequest extends JsonArrayRequest {
                                        Response.ErrorListener err) {
         super(url, ok, err);
         this.idToken = idToken;
-        // Answers follow the server's state, so none is kept.
-        setShouldCache(false);
     }
 
     /** Queues the GET with a fresh ID token of the signed-in user. */
