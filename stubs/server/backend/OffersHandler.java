@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-/** Offers: starting one, its steps, the in-progress and completed lists, and step tracking. */
+/** Offers: starting one, its steps, the to-do, in-progress and completed lists, and step tracking. */
 final class OffersHandler implements StubBackend.Area {
     @Override
     public void register(StubBackend.Routes routes) {
@@ -55,6 +55,17 @@ final class OffersHandler implements StubBackend.Area {
                 }
             }
             return arr(obj("apps", apps));
+        });
+        // The offers the user has not started, as a flat array of app objects.
+        routes.get("v3/offerwall/app/to-do", call -> {
+            State.User user = call.user();
+            JsonArray apps = new JsonArray();
+            for (State.Offer offer : call.state.data.offers) {
+                if (!user.offers.containsKey(offer.package_id)) {
+                    apps.add(app(offer));
+                }
+            }
+            return apps;
         });
         routes.get("v3/offerwall/app/completed", call -> {
             JsonArray apps = new JsonArray();
