@@ -1,7 +1,7 @@
 package clubs;
 
-import N0.p_2;
-import N0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.usage.FirebaseEventLogger;
 
@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -81,9 +82,9 @@ public class ClubsFragment extends Fragment {
 
         if (show) {
 
-            if (n() instanceof BottomnavigationbarHOME)
+            if (getActivity() instanceof BottomnavigationbarHOME)
             {
-                ((BottomnavigationbarHOME) n()).hideBottomBar();
+                ((BottomnavigationbarHOME) getActivity()).hideBottomBar();
             }
 
             completedPanel.setVisibility(View.VISIBLE);
@@ -99,9 +100,9 @@ public class ClubsFragment extends Fragment {
     private void onPanelEndAnimation(boolean show, Animator animator) {
         if (!show) {
 
-            if (n() instanceof BottomnavigationbarHOME)
+            if (getActivity() instanceof BottomnavigationbarHOME)
             {
-                ((BottomnavigationbarHOME) n()).showBottomBar();
+                ((BottomnavigationbarHOME) getActivity()).showBottomBar();
             }
 
             completedPanel.setVisibility(View.GONE);
@@ -180,11 +181,11 @@ TextView userNameText;
     @Override
     public void onResume() {
         super.onResume();
-        this.currentUser = FirebaseAuth.getInstance().h();
+        this.currentUser = FirebaseAuth.getInstance().getCurrentUser();
             if (this.currentUser != null)
             {
-                if (this.currentUser.u1() != null) {
-                    Glide.t(w1()).s(currentUser.u1()).a(k1.f_2.k0()).v0(this.profileImage);
+                if (this.currentUser.getPhotoUrl() != null) {
+                    Glide.with(requireContext()).load(currentUser.getPhotoUrl()).apply(RequestOptions.circleCropTransform()).into(this.profileImage);
 
                 }
             }
@@ -197,37 +198,37 @@ TextView userNameText;
     super.onViewCreated(view, savedInstanceState);
 
       // Mode 0 is Context.MODE_PRIVATE.
-      preferences = w1().getSharedPreferences("Rewardapp",0);
+      preferences = requireContext().getSharedPreferences("Rewardapp",0);
       pointsText = view.findViewById(R.id.pointsText);
       balanceText = view.findViewById(R.id.balanceText);
       profileImage =view.findViewById(R.id.profileImage);
       userNameText = view.findViewById(R.id.userNameText);
       headerImage = view.findViewById(R.id.headerImage);
-      this.currentUser = FirebaseAuth.getInstance().h();
+      this.currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
-      analyticsTracker = new FirebaseEventLogger(w1());
+      analyticsTracker = new FirebaseEventLogger(requireContext());
 
       clubTasksButton = view.findViewById(R.id.clubTasksButton);
       clubTasksButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-              O1(new Intent(v1(), ClubTasksScreen.class));
+              startActivity(new Intent(requireActivity(), ClubTasksScreen.class));
           }
       });
 
       if (this.currentUser != null)
       {
-          if (this.currentUser.u1() != null) {
-              Glide.t(w1()).s(currentUser.u1()).a(k1.f_2.k0()).v0(this.profileImage);
+          if (this.currentUser.getPhotoUrl() != null) {
+              Glide.with(requireContext()).load(currentUser.getPhotoUrl()).apply(RequestOptions.circleCropTransform()).into(this.profileImage);
 
           }
       }
 
       if (this.currentUser != null)
       {
-          if (this.currentUser.q1()!= null) {
-              firebaseAnalytics = FirebaseAnalytics.getInstance(w1());
-              firebaseAnalytics.c(currentUser.q1());
+          if (this.currentUser.getUid()!= null) {
+              firebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
+              firebaseAnalytics.setUserId(currentUser.getUid());
 
           }
       }
@@ -248,9 +249,9 @@ TextView userNameText;
         viewCompletedButton = view.findViewById(R.id.viewCompletedButton);
         overlayView = view.findViewById(R.id.overlayView);
 
-        clubsadapter = new ClubsAdapter(v(),"Clubs");
-        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(v());
-        LinearLayoutManager manager =  new LinearLayoutManager(v());
+        clubsadapter = new ClubsAdapter(getContext(),"Clubs");
+        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getContext());
+        LinearLayoutManager manager =  new LinearLayoutManager(getContext());
 
          viewCompletedButton.setOnClickListener(new View.OnClickListener() {
              @Override
@@ -332,16 +333,16 @@ TextView userNameText;
     public void loadCompletedClubs() {
 
         completedShimmer.setVisibility(View.VISIBLE);
-        completedShimmer.c();
+        completedShimmer.startShimmer();
 
         completedClubsList.setVisibility(View.GONE);
         completedEmptyView.setVisibility(View.GONE);
 
         // This is the same endpoint the active list uses. Clubs are split into the two lists here,
         // on the client, by progress_by_user.
-        AuthorizedJsonArrayRequest.sendWithToken(X(R.string.base_url) + "club_type/"+"club_list", w1(), new p_2.b_2() {
+        AuthorizedJsonArrayRequest.sendWithToken(getString(R.string.base_url) + "club_type/"+"club_list", requireContext(), new Response.Listener() {
           @Override
-          public void a(Object response) {
+          public void onResponse(Object response) {
 
               handleResponse((JSONArray) response);
           }
@@ -376,7 +377,7 @@ TextView userNameText;
                   }
               }
 
-              completedShimmer.d();
+              completedShimmer.stopShimmer();
               completedShimmer.setVisibility(View.GONE);
 
               // An empty response array, or one with no progress "3" entries, shows the empty
@@ -395,10 +396,10 @@ TextView userNameText;
 
               // A new adapter is built on every load and stored in the shared clubsadapter field.
               // The active load writes to the same field, so it holds whichever list loaded last.
-              clubsadapter = new ClubsAdapter(v(),"ClubsCompleted");
-              RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(v());
+              clubsadapter = new ClubsAdapter(getContext(),"ClubsCompleted");
+              RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
 
-              LinearLayoutManager manager =  new LinearLayoutManager(v());
+              LinearLayoutManager manager =  new LinearLayoutManager(getContext());
 
               clubsadapter.setClubs(clublistcompleted);
               completedClubsList.setLayoutManager(manager);
@@ -407,9 +408,9 @@ TextView userNameText;
 
           }
 
-      }, new p_2.a_2() {
+      }, new Response.ErrorListener() {
           @Override
-          public void a(u_2 errorLoading) {
+          public void onErrorResponse(VolleyError errorLoading) {
           }
       });
     }
@@ -421,14 +422,14 @@ TextView userNameText;
   public void loadActiveClubs() {
 
       activeShimmer.setVisibility(View.VISIBLE);
-      activeShimmer.c();
+      activeShimmer.startShimmer();
 
       activeClubsList.setVisibility(View.GONE);
       activeEmptyView.setVisibility(View.GONE);
 
-    AuthorizedJsonArrayRequest.sendWithToken(X(R.string.base_url) + "club_type/"+"club_list", w1(), new p_2.b_2() {
+    AuthorizedJsonArrayRequest.sendWithToken(getString(R.string.base_url) + "club_type/"+"club_list", requireContext(), new Response.Listener() {
       @Override
-      public void a(Object response) {
+      public void onResponse(Object response) {
 
           handleResponse((JSONArray) response);
       }
@@ -465,7 +466,7 @@ TextView userNameText;
               }
           }
 
-          activeShimmer.d();
+          activeShimmer.stopShimmer();
           activeShimmer.setVisibility(View.GONE);
 
           // An empty response, or one with no active-progress entries, shows the empty view
@@ -482,9 +483,9 @@ TextView userNameText;
 
           }
 
-          clubsadapter = new ClubsAdapter(v(),"Clubs");
-          LinearLayoutManager manager =  new LinearLayoutManager(v());
-          RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(v());
+          clubsadapter = new ClubsAdapter(getContext(),"Clubs");
+          LinearLayoutManager manager =  new LinearLayoutManager(getContext());
+          RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
 
           activeClubsList.setLayoutManager(mLayoutManager);
           activeClubsList.setItemAnimator(new DefaultItemAnimator());
@@ -493,9 +494,9 @@ TextView userNameText;
 
       }
 
-    }, new p_2.a_2() {
+    }, new Response.ErrorListener() {
       @Override
-      public void a(u_2 errorLoading) {
+      public void onErrorResponse(VolleyError errorLoading) {
       }
     });
   }
@@ -506,20 +507,20 @@ TextView userNameText;
 
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                  // The panel counts as open if either the overlay or the panel is still shown,
                  // which also covers the moments when a fade or slide is only part-way through.
                  if (overlayView.isShown() || completedPanel.isShown()) {
                     togglePanel(false);
                 } else {
                     setEnabled(false); // Disables this callback, allowing Activity to handle
-                    v1().onBackPressed(); // Proceed with default system back behavior
+                    requireActivity().onBackPressed(); // Proceed with default system back behavior
                 }
             }
         };
 
-         v1().c()
-                .a(this, callback);
+         requireActivity().getOnBackPressedDispatcher()
+                .addCallback(this, callback);
     }
 
 }

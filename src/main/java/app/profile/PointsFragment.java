@@ -1,7 +1,7 @@
 package app.profile;
 
-import volley.ApiCallbacks;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import mellevel.earntalktime.earn.reward.rewardapp.R;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.APIcall.AuthorizedJsonArrayRequest;
@@ -140,9 +140,9 @@ public class PointsFragment extends Fragment {
         Activity activity = getActivity();
         AuthorizedJsonArrayRequest.sendWithToken(requestUrl,
                 activity,
-                new ApiCallbacks.SuccessListener() {
+                new Response.Listener() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onResponse(Object result) {
                         handleResponse((JSONArray) result);
                     }
 
@@ -172,9 +172,9 @@ public class PointsFragment extends Fragment {
                         }
                     }
                 },
-                new ApiCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("points_Volley", "Error " + error.toString());
                     }
                 });

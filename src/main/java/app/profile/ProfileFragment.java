@@ -8,8 +8,8 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import app.tasks.OnCompleteListener;
-import app.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.usage.FirebaseEventLogger;
 
@@ -37,18 +37,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-
-import dialogs.AlertDialogBuilder;
 
 import mellevel.earntalktime.earn.reward.rewardapp.R;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.APIcall.AuthorizedJsonArrayRequest;
@@ -281,7 +281,7 @@ public class ProfileFragment extends Fragment {
             if (user != null && user.getPhotoUrl() != null) {
                 Glide.with(requireContext())
                         .load(user.getPhotoUrl())
-                        .apply(k1.f_2.k0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(profileImageView);
             }
         }
@@ -404,7 +404,7 @@ public class ProfileFragment extends Fragment {
                 // off branch, which saves false, sets the switch_checked flag to true and stops
                 // the service if it is running.
                 realTimeNotificationSwitch.setChecked(false);
-                new AlertDialogBuilder(requireContext())
+                new AlertDialog.Builder(requireContext())
                         .setTitle("Notification permission")
                         .setMessage("This permission allows Rewardly app track the tasks in real time and notify the completion on time.")
                         .setPositiveButton("Grant Access", (dialog, which) -> {

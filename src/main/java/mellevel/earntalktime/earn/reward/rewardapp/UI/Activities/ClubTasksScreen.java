@@ -1,7 +1,7 @@
 package mellevel.earntalktime.earn.reward.rewardapp.UI.Activities;
 
-import volley.ApiCallbacks;
-import volley.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import sensors.AppItem;
 
@@ -135,9 +135,9 @@ public class ClubTasksScreen extends AppCompatActivity {
 
         AuthorizedJsonArrayRequest.sendWithToken(getString(R.string.server_url) + "club_type/"
                 + "club_detail_all?" + "club_id=" + clubId, getApplicationContext(),
-                new ApiCallbacks.SuccessListener<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void onSuccess(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
 
                         // Cleared first so each load replaces the list instead of appending to it.
@@ -199,9 +199,9 @@ public class ClubTasksScreen extends AppCompatActivity {
                         // refills.
                         appAdapter.setItems(tasks);
                     }
-                }, new ApiCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onError(RequestError e) {
+                    public void onErrorResponse(VolleyError e) {
 
                     }
                 });

@@ -1,8 +1,9 @@
 package mellevel.earntalktime.earn.reward.rewardapp.UI.Activities;
 
-import N0.k_2;
-import N0.p_2;
-import N0.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import app.usage.KeyboardHeightPopup;
 
@@ -28,6 +29,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import sensors.SensorReading;
@@ -170,15 +173,15 @@ public class SendFeedback extends AppCompatActivity implements SensorEventListen
 
                     try {
                         dummject.put("feedback", feedbackText);
-                        D4.d_2 gson = new D4.e_2().c().b();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         // Each array holds zero or one reading, whatever the last sensor event
                         // left in the list.
-                        String jsonString1Accelerometer = gson.s(accelerometerReadings, new TypeToken<ArrayList<SensorReading>>(){}.e());
-                        String jsonString1Gravity = gson.s(gravityReadings, new TypeToken<ArrayList<SensorReading>>(){}.e());
-                        String jsonString1Gyroscope = gson.s(gyroscopeReadings, new TypeToken<ArrayList<SensorReading>>(){}.e());
-                        String jsonString1Linear = gson.s(linearAccelerationReadings, new TypeToken<ArrayList<SensorReading>>(){}.e());
-                        String jsonString1Orientation = gson.s(orientationReadings, new TypeToken<ArrayList<SensorReading>>(){}.e());
-                        String jsonString1Rotation = gson.s(rotationVectorReadings, new TypeToken<ArrayList<SensorReading>>(){}.e());
+                        String jsonString1Accelerometer = gson.toJson(accelerometerReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                        String jsonString1Gravity = gson.toJson(gravityReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                        String jsonString1Gyroscope = gson.toJson(gyroscopeReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                        String jsonString1Linear = gson.toJson(linearAccelerationReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                        String jsonString1Orientation = gson.toJson(orientationReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                        String jsonString1Rotation = gson.toJson(rotationVectorReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
 
                         // The body is assembled as a string. The feedback goes through
                         // JSONObject.quote, so quotes, backslashes and newlines in user text keep
@@ -190,9 +193,9 @@ public class SendFeedback extends AppCompatActivity implements SensorEventListen
 
                        // Both outcomes end the same way: a toast, then going to
                        // BottomnavigationbarHOME and finishing this screen.
-                       new SignedSensorJsonPost(url, dummject, new JSONObject(jreqbody), SendFeedback.this, new p_2.b_2() {
+                       new SignedSensorJsonPost(url, dummject, new JSONObject(jreqbody), SendFeedback.this, new Response.Listener() {
                             @Override
-                            public void a(Object response) {
+                            public void onResponse(Object response) {
                                 handleResponse((JSONObject)response);
                             }
 
@@ -207,16 +210,16 @@ public class SendFeedback extends AppCompatActivity implements SensorEventListen
 
                                Log.e("post response", "" + user.toString());
                            }
-                        }, new p_2.a_2(){
+                        }, new Response.ErrorListener(){
                             @Override
-                            public void a(u_2 error) {
+                            public void onErrorResponse(VolleyError error) {
                                 // The error body is decoded only for logging. Decode or parse
                                 // failures are printed, and the toast and navigation still run.
-                                k_2 response = error.e;
-                                if (response != null && response.b != null) {
+                                NetworkResponse response = error.networkResponse;
+                                if (response != null && response.data != null) {
                                     String errorString = "";
                                     try {
-                                        errorString = new String(response.b, O0.e_2.f(response.c));
+                                        errorString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                                         JSONObject errObj = new JSONObject(errorString);
                                         Log.e("error_userpost", "" + errObj.toString());
                                         Log.e("ERROR MESSAGE ", "" + errObj.optString("email"));

@@ -1,8 +1,9 @@
 package mellevel.earntalktime.earn.reward.rewardapp.UI.Activities;
 
-import N0.k_2;
-import N0.p_2;
-import N0.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import app.usage.FirebaseEventLogger;
 
@@ -27,8 +28,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import sensors.SensorReading;
@@ -92,9 +96,9 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
         dialog.setContentView(splashviewlayout);
         dialog.show();
         try {
-            AuthorizedJsonArrayRequest.sendWithToken(url, SendFeedback2.this, new p_2.b_2() {
+            AuthorizedJsonArrayRequest.sendWithToken(url, SendFeedback2.this, new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     handleFeedbacks((JSONArray)response);
                 }
 
@@ -129,9 +133,9 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
                     // is added after the adapter was notified.
                     feedbackOptions.add("Other");
                 }
-            }, new p_2.a_2(){
+            }, new Response.ErrorListener(){
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                    // On request failure the list is left empty. No choices and no "Other" are
                    // added.
                    Log.e("Volley", error.toString()+" ");
@@ -142,10 +146,10 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
-                    k_2 response = error.e;
-                    if(response != null && response.b != null){
+                    NetworkResponse response = error.networkResponse;
+                    if(response != null && response.data != null){
                         try {
-                            String errorString = new String(response.b, O0.e_2.f(response.c));
+                            String errorString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                             Log.e("error_userpost", errorString );
                         } catch (Exception e) {
                             // Couldn't properly decode data to string
@@ -177,13 +181,13 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
                 dialog.show();
 
                 dummject.put("feedback", feedback);
-                D4.d_2 gson = new D4.e_2().c().b();
-                String jsonString1Accelerometer = gson.s(accelerometerReadings, new TypeToken<ArrayList<SensorReading>>(){}.e());
-                String jsonString1Gravity = gson.s(gravityReadings, new TypeToken<ArrayList<SensorReading>>(){}.e());
-                String jsonString1Gyroscope = gson.s(gyroscopeReadings, new TypeToken<ArrayList<SensorReading>>(){}.e());
-                String jsonString1Linear = gson.s(linearAccelerationReadings, new TypeToken<ArrayList<SensorReading>>(){}.e());
-                String jsonString1Orientation = gson.s(orientationReadings, new TypeToken<ArrayList<SensorReading>>(){}.e());
-                String jsonString1Rotation = gson.s(rotationVectorReadings, new TypeToken<ArrayList<SensorReading>>(){}.e());
+                Gson gson = new GsonBuilder().serializeNulls().create();
+                String jsonString1Accelerometer = gson.toJson(accelerometerReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                String jsonString1Gravity = gson.toJson(gravityReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                String jsonString1Gyroscope = gson.toJson(gyroscopeReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                String jsonString1Linear = gson.toJson(linearAccelerationReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                String jsonString1Orientation = gson.toJson(orientationReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                String jsonString1Rotation = gson.toJson(rotationVectorReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
 
                 // Same body layout as the free-text screen. The feedback is quoted with
                 // JSONObject.quote, and the sensor arrays are inserted as they are before the
@@ -191,9 +195,9 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
                 String jreqbody = "{\"sensor_data\" : { \"type_accelerometer\" :" + jsonString1Accelerometer.toString() + ",\"type_gravity\" :" + jsonString1Gravity.toString() +",\"type_gyroscope\" :" +  jsonString1Gyroscope.toString() + ",\"type_linear_acceleration\" :" + jsonString1Linear.toString() + ",\"type_orientation\" :" + jsonString1Orientation.toString() + ",\"type_rotation_vector\" :" + jsonString1Rotation.toString() + " } ,\"feedback\" : " + JSONObject.quote(feedback) + " }";
                 Log.d("feedback_sensors", jreqbody);
 
-                new SignedSensorJsonPost(url, dummject, new JSONObject(jreqbody), SendFeedback2.this, new p_2.b_2() {
+                new SignedSensorJsonPost(url, dummject, new JSONObject(jreqbody), SendFeedback2.this, new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         handleResponse((JSONObject)response);
                     }
 
@@ -215,16 +219,16 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
                         finish();
                         Toast.makeText(SendFeedback2.this, "Thanks for your valuable feedback", Toast.LENGTH_SHORT).show();
                     }
-                }, new p_2.a_2(){
+                }, new Response.ErrorListener(){
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // The failure handler does not dismiss the loading dialog. It leaves
                         // through finish() and goes back home.
-                        k_2 response = error.e;
-                        if (response != null && response.b != null) {
+                        NetworkResponse response = error.networkResponse;
+                        if (response != null && response.data != null) {
                             String errorString = "";
                             try {
-                                errorString = new String(response.b, O0.e_2.f(response.c));
+                                errorString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                                 JSONObject errObj = new JSONObject(errorString);
                                 Log.e("error_userpost", "" + errObj.toString());
                                 Log.e("ERROR MESSAGE ", "" + errObj.optString("email"));
@@ -256,7 +260,7 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
         // Window Initiators
         Window window = this.getWindow();
         // Loads the drawable with a null theme, the same background used by the free-text screen.
-        Drawable b =  z.h_2.e(this.getResources(), R.drawable.continue_button_background, null);
+        Drawable b =  ResourcesCompat.getDrawable(this.getResources(), R.drawable.continue_button_background, null);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(this.getResources().getColor(android.R.color.transparent));
         window.setBackgroundDrawable(b);
