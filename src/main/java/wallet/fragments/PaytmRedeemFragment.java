@@ -1,7 +1,7 @@
 package wallet.fragments;
 
-import N0.p_2;
-import N0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.content.Intent;
@@ -67,8 +67,8 @@ public class PaytmRedeemFragment extends Fragment {
         actionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent loginIntent = new Intent(v(), Verify_Paytm_Wallet_Activity.class);
-                PaytmRedeemFragment.this.O1(loginIntent);
+                Intent loginIntent = new Intent(getContext(), Verify_Paytm_Wallet_Activity.class);
+                PaytmRedeemFragment.this.startActivity(loginIntent);
             }
         });
     }
@@ -81,11 +81,11 @@ public class PaytmRedeemFragment extends Fragment {
         verifyLayout.setVisibility(View.GONE);
 
 
-        if(n() != null && g0()) {
+        if(getActivity() != null && isAdded()) {
 
-            AuthorizedJsonArrayRequest.sendWithToken(X(R.string.ORIGIN) + "v3/offerwall/redeem-page/", context, new p_2.b_2<JSONArray>() {
+            AuthorizedJsonArrayRequest.sendWithToken(getString(R.string.ORIGIN) + "v3/offerwall/redeem-page/", context, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     Log.e("reward_responseWallet", response + "respo");
                     JSONObject jsonObject = null;
                     try {
@@ -101,16 +101,16 @@ public class PaytmRedeemFragment extends Fragment {
                         // actionLayout now opens redeemUrl through the listener from
                         // onViewCreated, unless showVerifyPrompt replaced that listener earlier.
                         actionLayout.setVisibility(View.VISIBLE);
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         redeemLayout.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-            }, new p_2.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Volley", "Error " + error.toString());
                 }
             });
@@ -126,15 +126,15 @@ public class PaytmRedeemFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
         refresh();
-        super.R0();
+        super.onResume();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        context = v();
+        context = getContext();
         actionLayout = view.findViewById(R.id.action_layout);
         redeemLayout = view.findViewById(R.id.redeemLayout);
         verifyLayout = view.findViewById(R.id.verifyLayout);
@@ -165,16 +165,16 @@ public class PaytmRedeemFragment extends Fragment {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(redeemUrl));
                     Log.d("redeemSite", redeemUrl + " - site");
-                    if (intent.resolveActivity(w1().getPackageManager()) != null) {
-                        O1(intent);
+                    if (intent.resolveActivity(requireContext().getPackageManager()) != null) {
+                        startActivity(intent);
                     } else {
                         // Handle the case when no application can handle the intent
-                        Toast.makeText(w1(), "No application can handle this request. Please install a web browser.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "No application can handle this request. Please install a web browser.", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     // Handle any exceptions that may occur
                     Log.e("IntentError", "Exception in handling intent", e);
-                    Toast.makeText(w1(), "Error occurred while trying to open the link.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), "Error occurred while trying to open the link.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -184,15 +184,15 @@ public class PaytmRedeemFragment extends Fragment {
         // Hides all three content areas and shows the shimmer until the reply decides which one to
         // reveal.
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         redeemLayout.setVisibility(View.GONE);
         verifyLayout.setVisibility(View.GONE);
         actionLayout.setVisibility(View.GONE);
-        if(n() != null && g0()) {
+        if(getActivity() != null && isAdded()) {
 
-            AuthorizedJsonArrayRequest.sendWithToken(X(R.string.ORIGIN) + "v3/paytm/check", context, new p_2.b_2<JSONArray>() {
+            AuthorizedJsonArrayRequest.sendWithToken(getString(R.string.ORIGIN) + "v3/paytm/check", context, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     Log.e("reward_responseWallet", response + "respo");
                     JSONObject jsonObject = null;
                     try {
@@ -207,7 +207,7 @@ public class PaytmRedeemFragment extends Fragment {
                         // showRedeemSteps stops it after its own request.
                         if (!idVerified) {
                             showVerifyPrompt();
-                            shimmerLayout.d();
+                            shimmerLayout.stopShimmer();
                             shimmerLayout.setVisibility(View.GONE);
                         } else {
                             Log.e("SetVerified", "paytm verified");
@@ -217,9 +217,9 @@ public class PaytmRedeemFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            }, new p_2.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Volley", "Error " + error.toString());
                 }
             });

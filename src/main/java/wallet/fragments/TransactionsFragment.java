@@ -1,7 +1,7 @@
 package wallet.fragments;
 
-import N0.p_2;
-import N0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import sensors.TransactionItem;
 
@@ -72,8 +72,8 @@ public class TransactionsFragment extends Fragment {
         redeemButton = root.findViewById(R.id.redeem_button);
         transactionList = root.findViewById(R.id.transactionList);
         shimmerLayout = root.findViewById(R.id.shimmer_view_container);
-        historyAdapter = new WithdrawalAdapter(transactions, v());
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(v());
+        historyAdapter = new WithdrawalAdapter(transactions, getContext());
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         transactionList.setLayoutManager(mLayoutManager);
         transactionList.setItemAnimator(new DefaultItemAnimator());
         transactionList.setAdapter(historyAdapter);
@@ -102,16 +102,16 @@ public class TransactionsFragment extends Fragment {
                     // intent ends in a toast.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(redeemUrl));
                     Log.d("redeemSite", redeemUrl + " - site");
-                    if (intent.resolveActivity(w1().getPackageManager()) != null) {
-                        O1(intent);
+                    if (intent.resolveActivity(requireContext().getPackageManager()) != null) {
+                        startActivity(intent);
                     } else {
                         // Handle the case when no application can handle the intent
-                        Toast.makeText(w1(), "No application can handle this request. Please install a web browser.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "No application can handle this request. Please install a web browser.", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     // Handle any exceptions that may occur
                     Log.e("IntentError", "Exception in handling intent", e);
-                    Toast.makeText(w1(), "Error occurred while trying to open the link.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), "Error occurred while trying to open the link.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -121,9 +121,9 @@ public class TransactionsFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
         refreshTransactions();
-        super.R0();
+        super.onResume();
     }
 
     /**
@@ -142,23 +142,23 @@ public class TransactionsFragment extends Fragment {
         emptyLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
-        if (n() != null && g0()) {
+        shimmerLayout.startShimmer();
+        if (getActivity() != null && isAdded()) {
 
-            AuthorizedJsonArrayRequest.sendWithToken(X(R.string.ORIGIN)+"v3/paytm/paytm-redeem/", v(), new p_2.b_2<JSONArray>() {
+            AuthorizedJsonArrayRequest.sendWithToken(getString(R.string.ORIGIN)+"v3/paytm/paytm-redeem/", getContext(), new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     // Reset for each response so repeated refreshes do not count the same
                     // withdrawals twice.
                     totalAccepted = 0;
                     Log.e("TransactionFragment", response + " SUCCESS");
-                    if(n() != null && g0()) {
+                    if(getActivity() != null && isAdded()) {
 
                         // Sent without waiting for it. The history below is built straight away,
                         // and redeemUrl changes only when this reply arrives.
-                        AuthorizedJsonArrayRequest.sendWithToken(X(R.string.ORIGIN) + "v3/offerwall/redeem-page/", v(), new p_2.b_2<JSONArray>() {
+                        AuthorizedJsonArrayRequest.sendWithToken(getString(R.string.ORIGIN) + "v3/offerwall/redeem-page/", getContext(), new Response.Listener<JSONArray>() {
                             @Override
-                            public void a(JSONArray response) {
+                            public void onResponse(JSONArray response) {
                                 Log.e("reward_responseWallet", response + "respo");
                                 JSONObject jsonObject = null;
                                 try {
@@ -168,9 +168,9 @@ public class TransactionsFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                             }
-                        }, new p_2.a_2() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(u_2 error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Log.e("Volley", "Error " + error.toString());
                             }
                         });
@@ -205,13 +205,13 @@ public class TransactionsFragment extends Fragment {
                                 title = "Withdraw Failed";
                             }
                             transactions.add(new TransactionItem(title, time, amount, status_message, orderId, mob, status));
-                            historyAdapter.i();
+                            historyAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     totalText.setText(totalAccepted + " INR.");
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     // An empty response, or one where every entry failed to parse, shows the empty
                     // view instead of the list.
@@ -224,9 +224,9 @@ public class TransactionsFragment extends Fragment {
                     }
 
                 }
-            }, new p_2.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Volley", error.toString() + " ");
                 }
             });

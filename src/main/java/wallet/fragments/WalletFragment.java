@@ -1,7 +1,7 @@
 package wallet.fragments;
 
-import N0.p_2;
-import N0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.usage.FirebaseEventLogger;
 
@@ -54,9 +54,9 @@ public class WalletFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
         fetchBalance();
-        super.R0();
+        super.onResume();
     }
 
     /**
@@ -66,10 +66,10 @@ public class WalletFragment extends Fragment {
      */
     public void fetchBalance(){
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
-        AuthorizedJsonArrayRequest.sendWithToken(X(R.string.ORIGIN)+"v3/paytm/check",v(), new p_2.b_2<JSONArray>() {
+        shimmerLayout.startShimmer();
+        AuthorizedJsonArrayRequest.sendWithToken(getString(R.string.ORIGIN)+"v3/paytm/check",getContext(), new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 try {
                     // Expects an array whose first element holds "user" and "rewards" objects. A
                     // missing key throws JSONException and the balance text keeps its previous
@@ -93,12 +93,12 @@ public class WalletFragment extends Fragment {
                 }
                 // Placed outside the try so the shimmer is hidden after a parse failure as well as
                 // on success.
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("Volley",error.toString()+" ");
             }
         });
@@ -113,63 +113,63 @@ public class WalletFragment extends Fragment {
         shimmerLayout = view.findViewById(R.id.shimmer_view_container);
         // Tabs are added in this order, so position 0 is WALLET and 1 is TRANSACTIONS. The adapter
         // is sized from getTabCount, so these lines must stay before it is built.
-        tabLayout.e(tabLayout.z().r("WALLET"));
-        tabLayout.e(tabLayout.z().r("TRANSACTIONS"));
+        tabLayout.addTab(tabLayout.newTab().setText("WALLET"));
+        tabLayout.addTab(tabLayout.newTab().setText("TRANSACTIONS"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        eventLogger = new FirebaseEventLogger(w1());
+        eventLogger = new FirebaseEventLogger(requireContext());
 
-        RewardPagerAdapter mAdapter = new RewardPagerAdapter(v(), u(), tabLayout.getTabCount());
+        RewardPagerAdapter mAdapter = new RewardPagerAdapter(getContext(), getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(mAdapter);
 
         // TabLayoutOnPageChangeListener makes the tab indicator follow swipes, and the listener
         // below moves the pager when a tab is chosen.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.d(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
-                // Relies on the list from u().r0() holding PaytmRedeemFragment at index 0 and
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                // Relies on the list from getFragments() holding PaytmRedeemFragment at index 0 and
                 // TransactionsFragment at index 1. Any other order or size throws
                 // ClassCastException or IndexOutOfBoundsException.
-                List<Fragment> fragments = u().r0();
+                List<Fragment> fragments = getChildFragmentManager().getFragments();
                 PaytmRedeemFragment paytmRedeemFragment = (PaytmRedeemFragment) fragments.get(0);
                 paytmRedeemFragment.refresh();
-                TransactionsFragment transactionsFragment = (TransactionsFragment) u().r0().get(1);
+                TransactionsFragment transactionsFragment = (TransactionsFragment) getChildFragmentManager().getFragments().get(1);
                 transactionsFragment.refreshTransactions();
-                if (tab.g() == 0) {
+                if (tab.getPosition() == 0) {
                     eventLogger.logButtonClick("walletTab");
-                } else if (tab.g() == 1) {
+                } else if (tab.getPosition() == 1) {
                     eventLogger.logButtonClick("transactionTab");
                 }
                 // Restyles only direct TextView children of the tab view, and the typeface change
                 // is skipped below API 26.
-                for (int i = 0; i < tab.i.getChildCount(); i++) {
-                    View tabViewChild = tab.i.getChildAt(i);
+                for (int i = 0; i < tab.view.getChildCount(); i++) {
+                    View tabViewChild = tab.view.getChildAt(i);
                     if (tabViewChild instanceof TextView) {
                         TextView textView = (TextView) tabViewChild;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            textView.setTypeface(R().getFont(2131230720), Typeface.BOLD);
+                            textView.setTypeface(getResources().getFont(2131230720), Typeface.BOLD);
                         }
                     }
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                // Mirrors c for the same TextView children, with the NORMAL style instead of BOLD.
-                for (int i = 0; i < tab.i.getChildCount(); i++) {
-                    View tabViewChild = tab.i.getChildAt(i);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                // Mirrors onTabSelected for the same TextView children, with the NORMAL style instead of BOLD.
+                for (int i = 0; i < tab.view.getChildCount(); i++) {
+                    View tabViewChild = tab.view.getChildAt(i);
                     if (tabViewChild instanceof TextView) {
                         TextView textView = (TextView) tabViewChild;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            textView.setTypeface(R().getFont(2131230723), Typeface.NORMAL);
+                            textView.setTypeface(getResources().getFont(2131230723), Typeface.NORMAL);
                         }
                     }
                 }
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -1,18 +1,18 @@
 package mellevel.earntalktime.earn.reward.rewardapp.UI.Activities;
 
-import volley.ApiCallbacks;
-import volley.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import transitions.ActivityTransitions;
 
 import app.usage.KeyboardHeightPopup;
 
-import json.JsonConverter;
-import json.JsonConverterBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import sensors.SensorReading;
 
-import text.CharsetUtils;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import mellevel.earntalktime.earn.reward.rewardapp.R;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.APIcall.SignedSensorJsonPost;
@@ -213,7 +213,7 @@ public class Referral_code extends AppCompatActivity implements SensorEventListe
                             // sensor body.
                             params.put("code", codeEditText.getText().toString().trim());
 
-                            JsonConverter jsonConverter = new JsonConverterBuilder().configure().build();
+                            Gson jsonConverter = new GsonBuilder().serializeNulls().create();
                             // Each list holds zero or one reading, so each sensor key in the body
                             // carries at most one entry.
                             String json_accelerometer = jsonConverter.toJson(accelerometerData, new TypeToken<ArrayList<SensorReading>>() {
@@ -250,9 +250,9 @@ public class Referral_code extends AppCompatActivity implements SensorEventListe
                             // JSONObject(sensorData) below parses it again and throws
                             // JSONException into the outer catch if it is malformed.
                             Log.d("referral_sensors", sensorData);
-                            SignedSensorJsonPost redeemPostRequest = new SignedSensorJsonPost(getString(R.string.server_url) + "v3/paytm/referral/valid/", params, new JSONObject(sensorData), getApplicationContext(), new ApiCallbacks.SuccessListener<JSONObject>() {
+                            SignedSensorJsonPost redeemPostRequest = new SignedSensorJsonPost(getString(R.string.server_url) + "v3/paytm/referral/valid/", params, new JSONObject(sensorData), getApplicationContext(), new Response.Listener<JSONObject>() {
                                 @Override
-                                public void onSuccess(JSONObject response) {
+                                public void onResponse(JSONObject response) {
                                     Log.d("REFCODE", "valid code response");
 
                                     try {
@@ -282,10 +282,10 @@ public class Referral_code extends AppCompatActivity implements SensorEventListe
                                         e.printStackTrace();
                                     }
                                 }
-                            }, new ApiCallbacks.ErrorListener() {
+                            }, new Response.ErrorListener() {
 
                                 @Override
-                                public void onError(RequestError error) {
+                                public void onErrorResponse(VolleyError error) {
                                     Log.d("REFCODE", "valid code response error " + error.toString());
 
                                     // Resetting the label and background lets the user submit
@@ -299,7 +299,7 @@ public class Referral_code extends AppCompatActivity implements SensorEventListe
                                     if (error.networkResponse != null && error.networkResponse.data != null) {
                                         try {
                                             String body;
-                                            body = new String(error.networkResponse.data, CharsetUtils.parseCharset(error.networkResponse.headers));
+                                            body = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers));
                                             Log.e("error_userpost", body + "");
                                         } catch (Exception e) {
                                             e.printStackTrace();

@@ -1,7 +1,7 @@
 package mellevel.earntalktime.earn.reward.rewardapp.UI.Activities;
 
-import app.tasks.OnCompleteListener;
-import app.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -173,7 +173,7 @@ public class TransferToPaytm extends AppCompatActivity implements SensorEventLis
                                 @Override
                                 public void onComplete(Task<GetTokenResult> task) {
                                     if (task.isSuccessful()) {
-                                        String idToken = task.getResult().c();
+                                        String idToken = task.getResult().getToken();
                                         new paytmPayment_post(phoneNumber,idToken,amount+"", TransferToPaytm.this,referralCode,
                                                 accelerometerReadings,gravityReadings,gyroscopeReadings,linearAccelerationReadings,orientationReadings,rotationVectorReadings);
                                     }

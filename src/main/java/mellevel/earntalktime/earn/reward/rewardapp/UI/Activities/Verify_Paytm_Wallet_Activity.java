@@ -1,10 +1,12 @@
 package mellevel.earntalktime.earn.reward.rewardapp.UI.Activities;
 
-import N0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-import R2.f_2;
-import R2.g_2;
-import R2.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import app.usage.KeyboardHeightPopup;
 
@@ -33,8 +35,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthOptions;
 import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.firebase.auth.q_2;
-import com.google.firebase.auth.s_2;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthMissingActivityForRecaptchaException;
 
 import mellevel.earntalktime.earn.reward.rewardapp.R;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.APIcall.SignedJsonPostAlt;
@@ -44,8 +46,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v3.m_2;
-import v3.p_2;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 
 /**
  * Checks a ten-character number with the backend, then verifies it by an SMS code. The layout
@@ -174,8 +176,8 @@ public class Verify_Paytm_Wallet_Activity extends AppCompatActivity {
                     jsonObject.put("number", phoneNumber);
                     // Mirrors the failure and completion handling in the verify button's listener,
                     // so a change to one usually belongs in both.
-                    firebaseAuth.h().z1(phoneAuthCredential)
-                            .f(Verify_Paytm_Wallet_Activity.this, new g_2() {
+                    firebaseAuth.getCurrentUser().linkWithCredential(phoneAuthCredential)
+                            .addOnFailureListener(Verify_Paytm_Wallet_Activity.this, new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
                                     Log.d("number_response", e.getMessage() + " - " + e.getLocalizedMessage());
@@ -213,12 +215,12 @@ public class Verify_Paytm_Wallet_Activity extends AppCompatActivity {
 
                                 }
                             })
-                            .c(Verify_Paytm_Wallet_Activity.this, new f_2() {
+                            .addOnCompleteListener(Verify_Paytm_Wallet_Activity.this, new OnCompleteListener() {
                                 @Override
-                                public void onComplete(l_2 task) {
+                                public void onComplete(Task task) {
                                     // Only this branch dismisses the dialog on completion. When
                                     // the check is false, nothing in this listener runs.
-                                    if (task.t()) {
+                                    if (task.isSuccessful()) {
                                         Log.d("number_response", "Firebase Authentication Successful");
                                         if(!isFinishing()){
                                             try {
@@ -250,7 +252,7 @@ public class Verify_Paytm_Wallet_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onVerificationFailed(m_2 e) {
+            public void onVerificationFailed(FirebaseException e) {
                 // Dismissal happens before the type checks, so the dialog closes for every failure
                 // type, including ones that match no branch below.
                 if(!isFinishing()){
@@ -270,17 +272,17 @@ public class Verify_Paytm_Wallet_Activity extends AppCompatActivity {
                 // Only three exception types get a message; any other failure closes the dialog
                 // with no toast. The toasts use the application context, so they do not depend on
                 // this window, which may be finishing.
-                if(e instanceof q_2) {
+                if(e instanceof FirebaseAuthInvalidCredentialsException) {
                     Log.e("Verify_Activity", "Invalid Request");
                     Toast.makeText(getApplicationContext(),
                             "Invalid request, Please try again later",
                             Toast.LENGTH_SHORT).show();
-                } else if (e instanceof p_2) {
+                } else if (e instanceof FirebaseTooManyRequestsException) {
                     Log.e("Verify_Activity", "SMS quota exceeded");
                     Toast.makeText(getApplicationContext(),
                             "SMS Limit exceeded, Please try again later",
                             Toast.LENGTH_SHORT).show();
-                } else if (e instanceof s_2) {
+                } else if (e instanceof FirebaseAuthMissingActivityForRecaptchaException) {
                     Log.e("Verify_Activity", "Attempted with null activity");
                     Toast.makeText(getApplicationContext(),
                             "Invalid request, Please try again later",
@@ -461,18 +463,18 @@ public class Verify_Paytm_Wallet_Activity extends AppCompatActivity {
                         // the ten characters, giving thirteen in all.
                         new SignedJsonPostAlt(getString(R.string.api_base_url) +
                                 "v3/offerwall/number_verify/check_number/", jsonObject, getApplicationContext(),
-                                new N0.p_2.b_2<JSONObject>() {
+                                new Response.Listener<JSONObject>() {
                                     @Override
-                                    public void a(JSONObject response) {
+                                    public void onResponse(JSONObject response) {
                                         Log.d("number_response", response.toString());
                                         sendVerificationCode("+91"+phoneNumber);
                                     }
-                                }, new N0.p_2.a_2() {
+                                }, new Response.ErrorListener() {
                             @Override
-                            public void a(u_2 error) {
+                            public void onErrorResponse(VolleyError error) {
                                 // The error is handled only when both nested fields are non-null;
                                 // otherwise this listener does nothing.
-                                if (error.e != null && error.e.b != null) {
+                                if (error.networkResponse != null && error.networkResponse.data != null) {
                                     try {
                                         if(progressDialog.isShowing()) {
                                             progressDialog.dismiss();
@@ -480,7 +482,7 @@ public class Verify_Paytm_Wallet_Activity extends AppCompatActivity {
                                         // The text must parse as JSON with an "error" key. Parse
                                         // or lookup failures fall to the catch below, after the
                                         // dialog is already dismissed.
-                                        String jsonError = new String(error.e.b, O0.e_2.f(error.e.c));
+                                        String jsonError = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers));
                                         Log.e("number_response", "" + jsonError);
                                         JSONObject jsonObject = new JSONObject(jsonError);
                                         Log.e("number_response", "" + jsonObject.getString("error"));
@@ -547,8 +549,8 @@ public class Verify_Paytm_Wallet_Activity extends AppCompatActivity {
                                 PhoneAuthProvider.getCredential(verificationId, code);
                         // Mirrors the handling in onVerificationCompleted, so keep the two in
                         // step.
-                        firebaseAuth.h().z1(phoneAuthCredential)
-                                .f(Verify_Paytm_Wallet_Activity.this, new g_2() {
+                        firebaseAuth.getCurrentUser().linkWithCredential(phoneAuthCredential)
+                                .addOnFailureListener(Verify_Paytm_Wallet_Activity.this, new OnFailureListener() {
                                     @Override
                                     public void onFailure(Exception e) {
                                         Log.d("number_response", e.getMessage() + " - " + e.getLocalizedMessage());
@@ -583,10 +585,10 @@ public class Verify_Paytm_Wallet_Activity extends AppCompatActivity {
 
                                     }
                                 })
-                                .c(Verify_Paytm_Wallet_Activity.this, new f_2() {
+                                .addOnCompleteListener(Verify_Paytm_Wallet_Activity.this, new OnCompleteListener() {
                                     @Override
-                                    public void onComplete(l_2 task) {
-                                        if (task.t()) {
+                                    public void onComplete(Task task) {
+                                        if (task.isSuccessful()) {
                                             Log.d("number_response", "Firebase Authentication Successful");
                                             if(!isFinishing()){
                                                 try {

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import wallet.fragments.PaytmRedeemFragment;
 import wallet.fragments.TransactionsFragment;
 
 /**
- * The page count comes from the constructor's icons argument. p returns a new PaytmRedeemFragment
+ * The page count comes from the constructor's icons argument. getItem returns a new PaytmRedeemFragment
  * at 0, a new TransactionsFragment at 1, and null for any other position.
  */
-public class RewardPagerAdapter extends r_2 {
+public class RewardPagerAdapter extends FragmentPagerAdapter {
     int     count;
     Context context;
 
@@ -24,12 +24,12 @@ public class RewardPagerAdapter extends r_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return count;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         switch(position) {
             case 0:
                 return new PaytmRedeemFragment();
