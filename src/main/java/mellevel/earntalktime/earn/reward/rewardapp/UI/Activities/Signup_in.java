@@ -5,13 +5,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
-import app.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import app.usage.FirebaseEventLogger;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -148,7 +148,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
 
     void checkAccountBlock(Boolean isBlock) {
         if (isBlock) {
-            new AlertDialogBuilder(Signup_in.this)
+            new AlertDialog.Builder(Signup_in.this)
                     .setTitle("Access Restricted")
                     .setMessage("We've run into some problems with this account. Please contact support in order to enable the access. Contact at - admin@support.example")
                     .setPositiveButton("OK", (dialogInterface, i) -> {
@@ -417,7 +417,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
                                 //handle block access status
                                 handleBlockStatus(response);
                             } else {
-                                new AlertDialogBuilder(Signup_in.this)
+                                new AlertDialog.Builder(Signup_in.this)
                                         .setTitle("New Version Is Available")
                                         .setMessage("Please update your current app to earn further")
                                         .setPositiveButton("Update", (dialogInterface, i) -> {
@@ -604,7 +604,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             accelerometerReadings.clear();
             SensorReading data = new SensorReading();
-            data.setSensorType("type_accelerometer");
+            data.setType("type_accelerometer");
             data.setX(event.values[0]);
             data.setY(event.values[1]);
             data.setZ(event.values[2]);
@@ -613,7 +613,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
         if (event.sensor.getType() == Sensor.TYPE_GRAVITY) {
             gravityReadings.clear();
             SensorReading data = new SensorReading();
-            data.setSensorType("type_gravity");
+            data.setType("type_gravity");
             data.setX(event.values[0]);
             data.setY(event.values[1]);
             data.setZ(event.values[2]);
@@ -622,7 +622,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
         if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
             gyroscopeReadings.clear();
             SensorReading data = new SensorReading();
-            data.setSensorType("type_gyroscope");
+            data.setType("type_gyroscope");
             data.setX(event.values[0]);
             data.setY(event.values[1]);
             data.setZ(event.values[2]);
@@ -631,7 +631,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
         if (event.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
             linearAccelerationReadings.clear();
             SensorReading data = new SensorReading();
-            data.setSensorType("type_linearAcceleration");
+            data.setType("type_linearAcceleration");
             data.setX(event.values[0]);
             data.setY(event.values[1]);
             data.setZ(event.values[2]);
@@ -640,7 +640,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
         if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
             orientationReadings.clear();
             SensorReading data = new SensorReading();
-            data.setSensorType("type_orientation");
+            data.setType("type_orientation");
             data.setX(event.values[0]);
             data.setY(event.values[1]);
             data.setZ(event.values[2]);
@@ -649,7 +649,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
         if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
             rotationVectorReadings.clear();
             SensorReading data = new SensorReading();
-            data.setSensorType("type_rotationVector");
+            data.setType("type_rotationVector");
             data.setX(event.values[0]);
             data.setY(event.values[1]);
             data.setZ(event.values[2]);

@@ -1,26 +1,26 @@
 package mellevel.earntalktime.earn.reward.rewardapp.UI.Activities;
 
-import volley.ApiCallbacks;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import app.tasks.OnCompleteListener;
-import app.tasks.Task;
-import app.tasks.TaskCompletionListener;
-import app.tasks.TaskResultListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
-import links.DeepLinkData;
-import links.DeepLinkService;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
-import compat.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import contracts.PermissionRequestContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import referrer.ReferrerClient;
-import referrer.ReferrerStateListener;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
-import rootcheck.RootChecker;
+import com.scottyab.rootbeer.RootBeer;
 
 import mellevel.earntalktime.earn.reward.rewardapp.R;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.APIcall.AuthorizedJsonArrayRequest;
@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
     UserHandle userHandle;
     private FirebaseAnalytics analytics;
     private FirebaseCrashlytics crashlytics;
-    private ReferrerClient installReferrerClient;
+    private InstallReferrerClient installReferrerClient;
     private ActivityResultLauncher<String> permissionLauncher;
     /**
      * Waits 1200 ms, then opens home if a Firebase user is signed in, otherwise Signup_in. The
@@ -197,8 +197,8 @@ public class SplashActivity extends AppCompatActivity {
      * event.
      */
     private void fetchInstallReferrer() {
-    	installReferrerClient = ReferrerClient.newBuilder(this).build();
-        installReferrerClient.startConnection(new ReferrerStateListener() {
+    	installReferrerClient = InstallReferrerClient.newBuilder(this).build();
+        installReferrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 switch (responseCode) {
@@ -207,7 +207,7 @@ public class SplashActivity extends AppCompatActivity {
                         // Only response code 0 reads details. Codes 1 and 2 just close the
                         // connection, and any other code is ignored.
                         try {
-                            String referrerUrl = installReferrerClient.getReferrerDetails().getReferrerUrl();
+                            String referrerUrl = installReferrerClient.getInstallReferrer().getInstallReferrer();
                             Log.d("referrer_URL", referrerUrl + " got the url");
                             // the url is logged in parts of 36 characters
                             Bundle bundle = new Bundle();
@@ -245,7 +245,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void createPermissionLauncher() {
         permissionLauncher = registerForActivityResult(
-                new PermissionRequestContract(),
+                new ActivityResultContracts.RequestPermission(),
                 this::handleNotificationPermission);
     }
 
@@ -290,9 +290,9 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void checkAppVersion() {
         AuthorizedJsonArrayRequest.sendWithToken(getString(R.string.base_url)+"v3/offerwall/androidusers/", this,
-                new ApiCallbacks.SuccessListener() {
+                new Response.Listener() {
                 	@Override
-                	public void onSuccess(Object response) {
+                	public void onResponse(Object response) {
                 		handleResponse((JSONArray) response);
                 	}
                 	
@@ -333,7 +333,7 @@ public class SplashActivity extends AppCompatActivity {
                                     finish();
                                 } else {
                                     // BAN
-                                    new AlertDialogBuilder(SplashActivity.this)
+                                    new AlertDialog.Builder(SplashActivity.this)
                                             .setTitle("Access Restricted")
                                             .setMessage("We've run into some problems with this account. Please contact support in order to enable the access. Contact at - help@support.example")
                                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -347,7 +347,7 @@ public class SplashActivity extends AppCompatActivity {
                                             }).setCancelable(false).show();
                                 }
                             } else {
-                                new AlertDialogBuilder(SplashActivity.this)
+                                new AlertDialog.Builder(SplashActivity.this)
                                         .setTitle("New Version Is Available")
                                         .setMessage("Please update your current app to earn further")
                                         .setPositiveButton("Update", new DialogInterface.OnClickListener() {
@@ -358,9 +358,9 @@ public class SplashActivity extends AppCompatActivity {
                                                 // the button is tapped, not when the dialog is
                                                 // built.
                                                 AuthorizedJsonArrayRequest.sendWithToken(getString(R.string.base_url)+"v3/offerwall/config/site", getApplicationContext(),
-                                                        new ApiCallbacks.SuccessListener() {
+                                                        new Response.Listener() {
                                                     		@Override
-                                                    		public void onSuccess(Object response) {
+                                                    		public void onResponse(Object response) {
                                                     			handleResponse((JSONArray) response);
                                                     		}
                                                     		
@@ -378,9 +378,9 @@ public class SplashActivity extends AppCompatActivity {
                                                                 }
                                                             }
                                                         },
-                                                        new ApiCallbacks.ErrorListener() {
+                                                        new Response.ErrorListener() {
                                                         	@Override
-                                                        	public void onError(VolleyError ignore) {
+                                                        	public void onErrorResponse(VolleyError ignore) {
                                                         		Toast.makeText(SplashActivity.this, "Try again later.", Toast.LENGTH_SHORT).show();
                                                         	}
                                                         }
@@ -395,9 +395,9 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new ApiCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                 	@Override
-                	public void onError(VolleyError error) {
+                	public void onErrorResponse(VolleyError error) {
                 		// On a request error nothing navigates, and the splash remains on screen.
                 		Log.e("splash_volley", error.toString()+"");
                 	}
@@ -447,7 +447,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onComplete(Task<String> task) {
                 if (task.getResult()!=null) {
-                	crashlytics.c(Objects.requireNonNull(task.getResult()));
+                	crashlytics.setUserId(Objects.requireNonNull(task.getResult()));
                 }
             }
         });
@@ -476,10 +476,10 @@ public class SplashActivity extends AppCompatActivity {
         final FirebaseUser currentUser = auth.getCurrentUser();
         // redirectPage is filled in asynchronously. It is read only when the 1200 ms timer fires
         // or the version response arrives, so a link resolved after that is not forwarded.
-        DeepLinkService.getInstance()
-                .fromIntent(getIntent())
-                .addOnSuccessListener(this, new TaskCompletionListener() {
-                    public void handleLink(DeepLinkData pendingDynamicLink) {
+        FirebaseDynamicLinks.getInstance()
+                .getDynamicLink(getIntent())
+                .addOnSuccessListener(this, new OnSuccessListener() {
+                    public void handleLink(PendingDynamicLinkData pendingDynamicLink) {
                         Log.e("HomeActivity", "We have a Dynamic Link!");
 
                         // Use this pendingDynamicLink to get all the params in the Dynamic Link
@@ -495,19 +495,19 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(Object result) {
-                        handleLink((DeepLinkData) result);
+                        handleLink((PendingDynamicLinkData) result);
                     }
                 })
-                .addOnFailureListener(this, new TaskResultListener() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.e("HomeActivity", "Oops! we couldn't retrieved");
                     }
                 });
-        RootChecker rootVar = new RootChecker(this);
+        RootBeer rootVar = new RootBeer(this);
         // The emulator check runs first, then root. Only when both pass does the app continue.
         if (isRunningOnEmulator()) {
-            new AlertDialogBuilder(this)
+            new AlertDialog.Builder(this)
                     .setTitle("Emulator Found")
                     .setMessage("We are not allowing Emulators, Please use real device")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -518,7 +518,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }).setCancelable(false).show();
         } else if (rootVar.isRooted()) {
-            new AlertDialogBuilder(this)
+            new AlertDialog.Builder(this)
                     .setTitle("Rooted device Found")
                     .setMessage("We are not allowing Rooted device, Please use unrooted device")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -533,7 +533,7 @@ public class SplashActivity extends AppCompatActivity {
             // Signed-in users go through the version check. Others go to the permission request or
             // straight to the next screen.
             if (currentUser != null) {
-                Log.d("splashStuck", "called "+currentUser.q1());
+                Log.d("splashStuck", "called "+currentUser.getUid());
                 checkAppVersion();
             } else {
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. Older versions skip
