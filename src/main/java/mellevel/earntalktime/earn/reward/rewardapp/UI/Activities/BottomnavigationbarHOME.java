@@ -67,8 +67,6 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import dialogs.AlertDialogBuilder;
-
 import app.profile.PointsFragment;
 import app.profile.ProfileFragment;
 
@@ -454,9 +452,9 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
         // a dialog. onResume runs again after returning from the settings screen, so the next
         // missing one is asked for then.
         if (!Settings.canDrawOverlays(BottomnavigationbarHOME.this)) {
-            AlertDialogBuilder alertDialogBuilder;
+            AlertDialog.Builder alertDialogBuilder;
             // Can not draw over other apps until you acquire overlay permission. Popup dialog to acquire the permission
-            alertDialogBuilder = new AlertDialogBuilder(this)
+            alertDialogBuilder = new AlertDialog.Builder(this)
                     .setTitle("Overlay Permission")
                     .setMessage("This permission allows to display the app logo while performing tasks which enhances the user experience.")
                     .setPositiveButton("OPEN SETTINGS", new DialogInterface.OnClickListener() {
@@ -480,7 +478,7 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
                     });
             alertDialogBuilder.show();
         } else if (!hasUsageStatsPermission(this)) {
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this)
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this)
                     .setTitle("App usage permission")
                     .setMessage("This permission allows Mellevel app to access the usage statistics of your phone. This help us to verify the task completion.")
                     .setPositiveButton("Grant Access", new DialogInterface.OnClickListener() {
@@ -492,7 +490,7 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
                     });
             alertDialogBuilder.show();
         } else if (!isAccessibilityServiceEnabled(this)) {
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this)
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this)
                     .setTitle("Accessibility permission")
                     .setMessage("This permission allows Mellevel app to monitor the task. This help us to verify the task completion.")
                     .setPositiveButton("Grant Access", new DialogInterface.OnClickListener() {
@@ -759,6 +757,21 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
 
     public void showOverlay() {
         overlayLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void hideBottomBar() {
+        bottomNavigationView.setVisibility(View.GONE);
+    }
+
+    public void showBottomBar() {
+        bottomNavigationView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Opened from the profile tab: fills the products panel, which slides up once loaded.
+     */
+    public void openExploreProducts() {
+        setupProductList();
     }
 
     /**
