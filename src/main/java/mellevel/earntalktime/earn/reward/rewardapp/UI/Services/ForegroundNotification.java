@@ -26,18 +26,18 @@ public class ForegroundNotification extends Service {
     private Notification buildNotification(String channelId, String channelName, ChannelImportance importance) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,
                 getPackageName() + "_" + channelId);
-        builder.D(true);
-        builder.l(true);
-        builder.E(importance.getPriority());
-        builder.G(R.drawable.ic_bookmark_border_black_24dp);
-        builder.q("Mellevel");
-        builder.p(String.format(
+        builder.setOnlyAlertOnce(true);
+        builder.setAutoCancel(true);
+        builder.setPriority(importance.getPriority());
+        builder.setSmallIcon(R.drawable.ic_bookmark_border_black_24dp);
+        builder.setContentTitle("Mellevel");
+        builder.setContentText(String.format(
                 "Mellevel is running, complete your tasks and earn points.",
                 getString(R.string.app_name)));
-        builder.C(true);
-        builder.F(false);
-        builder.w("mellevel_foreground");
-        builder.x(false);
+        builder.setOngoing(true);
+        builder.setShowWhen(false);
+        builder.setGroup("mellevel_foreground");
+        builder.setGroupSummary(false);
         int          buildSDK     = Build.VERSION.SDK_INT;
         PendingIntent pendingIntent;
 
@@ -50,7 +50,7 @@ public class ForegroundNotification extends Service {
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
             );
 
-        builder.o(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         // NotificationChannel exists only from Android 8.0. The channel is always created with
         // IMPORTANCE_HIGH, whatever importance is passed in.
@@ -64,15 +64,15 @@ public class ForegroundNotification extends Service {
             if(notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
             }
-            builder.m(getPackageName() + "_" + channelId);
+            builder.setChannelId(getPackageName() + "_" + channelId);
         }
 
-        NotificationCompat.g_2 style = new NotificationCompat.g_2(builder);
-        style.r(String.format(
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(builder);
+        style.bigText(String.format(
                 "Mellevel is running, complete your tasks and earn points.",
                 getString(R.string.app_name)));
 
-        return style.d();
+        return style.build();
 
     }
 

@@ -1,10 +1,10 @@
 package mellevel.earntalktime.earn.reward.rewardapp.UI.Services;
 
-import N0.k_2;
-import N0.p_2;
-import N0.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import O0.e_2;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import app.usage.AnalyticsLogger;
 import app.usage.FirebaseEventLogger;
@@ -34,6 +34,8 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import mellevel.earntalktime.earn.reward.rewardapp.UI.APIcall.AuthorizedJsonArrayRequest;
@@ -220,9 +222,9 @@ public class UsageCheck implements SensorEventListener {
                         // appName is reassigned above.
                         String finalAppName = appName;
                         AuthorizedJsonArrayRequest.sendWithToken(url, context,
-                                new p_2.b_2() {
+                                new Response.Listener() {
                                     @Override
-                                    public void a(Object response) {
+                                    public void onResponse(Object response) {
                                         onResponse((JSONArray) response);
                                     }
 
@@ -252,37 +254,37 @@ public class UsageCheck implements SensorEventListener {
                                                 e.printStackTrace();
                                             }
 
-                                            D4.d_2 builder = new D4.e_2().c().b();
+                                            Gson builder = new GsonBuilder().serializeNulls().create();
                                             // Produces {"sensor_data": {six keys, one per sensor},
                                             // "task_id": "...", "android_timestamp": N}. Each list
                                             // holds only the latest reading, so this is a snapshot
                                             // at response time.
                                             String sensor_data = "{\"sensor_data\" : { " +
                                                     "\"type_accelerometer\" :"
-                                                    + builder.s(accelerometerReadings,
+                                                    + builder.toJson(accelerometerReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                    }.e()) + "," +
+                                                    }.getType()) + "," +
                                                     "\"type_gravity\" :"
-                                                    + builder.s(gravityReadings,
+                                                    + builder.toJson(gravityReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                    }.e()) +
+                                                    }.getType()) +
                                                     "," + "\"type_gyroscope\" :"
-                                                    + builder.s(gyroscopeReadings,
+                                                    + builder.toJson(gyroscopeReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                    }.e()) + "," +
+                                                    }.getType()) + "," +
                                                     "\"type_linear_acceleration\" :"
-                                                    + builder.s(linearAccelerationReadings,
+                                                    + builder.toJson(linearAccelerationReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                    }.e()) +
+                                                    }.getType()) +
                                                     "," +
                                                     "\"type_orientation\" :"
-                                                    + builder.s(orientationReadings,
+                                                    + builder.toJson(orientationReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                    }.e()) + "," +
+                                                    }.getType()) + "," +
                                                     "\"type_rotation_vector\" :"
-                                                    + builder.s(rotationVectorReadings,
+                                                    + builder.toJson(rotationVectorReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                    }.e()) + " } " +
+                                                    }.getType()) + " } " +
                                                     ",\"task_id\" : \"" + taskId +
                                                     "\" , \"android_timestamp\" :" + firstInstallTime + "}";
 
@@ -365,19 +367,19 @@ public class UsageCheck implements SensorEventListener {
                                         }
                                     }
                                 },
-                                new p_2.a_2() {
+                                new Response.ErrorListener() {
                                     @Override
-                                    public void a(u_2 error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         // Only logs. The stored entry is untouched, so the next
                                         // tick asks again.
-                                        k_2 networkResponse = error.e;
+                                        NetworkResponse networkResponse = error.networkResponse;
 
                                         // Nothing is logged unless both values are non-null.
                                         if (networkResponse != null &&
-                                                networkResponse.b != null) {
+                                                networkResponse.data != null) {
                                             try {
-                                                String errorString = new String(networkResponse.b,
-                                                        e_2.f(networkResponse.c));
+                                                String errorString = new String(networkResponse.data,
+                                                        HttpHeaderParser.parseCharset(networkResponse.headers));
                                                 Log.e("error_userpost", "" + errorString);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -442,9 +444,9 @@ public class UsageCheck implements SensorEventListener {
 
                         String finalAppName = appName;
                         AuthorizedJsonArrayRequest.sendWithToken(url, context,
-                                new p_2.b_2() {
+                                new Response.Listener() {
                                     @Override
-                                    public void a(Object response) {
+                                    public void onResponse(Object response) {
                                         onResponse((JSONArray) response);
                                     }
 
@@ -471,34 +473,34 @@ public class UsageCheck implements SensorEventListener {
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            D4.d_2 builder = new D4.e_2().c().b();
+                                            Gson builder = new GsonBuilder().serializeNulls().create();
                                             // Same payload shape as in checkOfferwallKeep, built
                                             // from the latest reading of each sensor.
                                             String sensor_data = "{\"sensor_data\" : { "
                                                     + "\"type_accelerometer\" :"
-                                                    + builder.s(accelerometerReadings,
+                                                    + builder.toJson(accelerometerReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                    }.e()) + ","
+                                                    }.getType()) + ","
                                                     + "\"type_gravity\" :"
-                                                    + builder.s(gravityReadings,
+                                                    + builder.toJson(gravityReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                    }.e()) + ","
+                                                    }.getType()) + ","
                                                     + "\"type_gyroscope\" :"
-                                                    + builder.s(gyroscopeReadings,
+                                                    + builder.toJson(gyroscopeReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                    }.e()) + ","
+                                                    }.getType()) + ","
                                                     + "\"type_linear_acceleration\" :"
-                                                    + builder.s(linearAccelerationReadings,
+                                                    + builder.toJson(linearAccelerationReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                    }.e()) + ","
+                                                    }.getType()) + ","
                                                     + "\"type_orientation\" :"
-                                                    + builder.s(orientationReadings,
+                                                    + builder.toJson(orientationReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                    }.e()) + ","
+                                                    }.getType()) + ","
                                                     + "\"type_rotation_vector\" :"
-                                                    + builder.s(rotationVectorReadings,
+                                                    + builder.toJson(rotationVectorReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
-                                                    }.e()) + " } ,"
+                                                    }.getType()) + " } ,"
                                                     + "\"task_id\" : \"" + taskId
                                                     + "\" , \"android_timestamp\" :"
                                                     + firstInstallTime + "}";
@@ -572,17 +574,17 @@ public class UsageCheck implements SensorEventListener {
                                         }
                                     }
                                 },
-                                new p_2.a_2() {
+                                new Response.ErrorListener() {
                                     @Override
-                                    public void a(u_2 error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         // Only logs; the entry stays for the next tick.
-                                        k_2 networkResponse = error.e;
+                                        NetworkResponse networkResponse = error.networkResponse;
 
                                         if (networkResponse != null &&
-                                                networkResponse.b != null) {
+                                                networkResponse.data != null) {
                                             try {
-                                                String errorString = new String(networkResponse.b,
-                                                        e_2.f(networkResponse.c));
+                                                String errorString = new String(networkResponse.data,
+                                                        HttpHeaderParser.parseCharset(networkResponse.headers));
                                                 Log.e("error_userpost", "" + errorString);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -646,9 +648,9 @@ public class UsageCheck implements SensorEventListener {
 
                         String finalAppName = appName;
                         AuthorizedJsonArrayRequest.sendWithToken(url, context,
-                                new p_2.b_2() {
+                                new Response.Listener() {
                                     @Override
-                                    public void a(Object response) {
+                                    public void onResponse(Object response) {
                                         onResponse((JSONArray) response);
                                     }
 
@@ -745,17 +747,17 @@ public class UsageCheck implements SensorEventListener {
                                         }
                                     }
                                 },
-                                new p_2.a_2() {
+                                new Response.ErrorListener() {
                                     @Override
-                                    public void a(u_2 error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         // Only logs; the club entry stays for the next tick.
-                                        k_2 networkResponse = error.e;
+                                        NetworkResponse networkResponse = error.networkResponse;
 
                                         if (networkResponse != null &&
-                                                networkResponse.b != null) {
+                                                networkResponse.data != null) {
                                             try {
-                                                String errorString = new String(networkResponse.b,
-                                                        e_2.f(networkResponse.c));
+                                                String errorString = new String(networkResponse.data,
+                                                        HttpHeaderParser.parseCharset(networkResponse.headers));
                                                 Log.e("error_userpost", "" + errorString);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -821,9 +823,9 @@ public class UsageCheck implements SensorEventListener {
 
                         String finalAppName = appName;
                         AuthorizedJsonArrayRequest.sendWithToken(url, context,
-                                new p_2.b_2() {
+                                new Response.Listener() {
                                     @Override
-                                    public void a(Object response) {
+                                    public void onResponse(Object response) {
                                         onResponse((JSONArray) response);
                                     }
 
@@ -920,17 +922,17 @@ public class UsageCheck implements SensorEventListener {
                                         }
                                     }
                                 },
-                                new p_2.a_2() {
+                                new Response.ErrorListener() {
                                     @Override
-                                    public void a(u_2 error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         // Only logs; the entry stays, so the next tick retries.
-                                        k_2 networkResponse = error.e;
+                                        NetworkResponse networkResponse = error.networkResponse;
 
                                         if (networkResponse != null &&
-                                                networkResponse.b != null) {
+                                                networkResponse.data != null) {
                                             try {
-                                                String errorString = new String(networkResponse.b,
-                                                        e_2.f(networkResponse.c));
+                                                String errorString = new String(networkResponse.data,
+                                                        HttpHeaderParser.parseCharset(networkResponse.headers));
                                                 Log.e("error_userpost", "" + errorString);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -1049,13 +1051,13 @@ public class UsageCheck implements SensorEventListener {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getPackageName()+"_task_completion");
 
-        notificationBuilder.l(true);
-        notificationBuilder.E(APP_NOTIFICATION_CHANNEL_IMPORTANCE.getPriority());
-        notificationBuilder.G(2131165354);
-        notificationBuilder.q("Mellevel");
-        notificationBuilder.p(String.format("Congrats, One Task is completed for "+clientAppName+", Check your points.", context.getString(2131820575)));
-        notificationBuilder.w("Mellevel_task_completed");
-        notificationBuilder.x(false);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(APP_NOTIFICATION_CHANNEL_IMPORTANCE.getPriority());
+        notificationBuilder.setSmallIcon(2131165354);
+        notificationBuilder.setContentTitle("Mellevel");
+        notificationBuilder.setContentText(String.format("Congrats, One Task is completed for "+clientAppName+", Check your points.", context.getString(2131820575)));
+        notificationBuilder.setGroup("Mellevel_task_completed");
+        notificationBuilder.setGroupSummary(false);
 
 
 
@@ -1077,7 +1079,7 @@ public class UsageCheck implements SensorEventListener {
         int pendingIntentFlag = PendingIntent.FLAG_IMMUTABLE
                 | PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, pendingIntentFlag);
-        notificationBuilder.o(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
 
         // Set the Channel ID for Android O.
@@ -1102,14 +1104,14 @@ public class UsageCheck implements SensorEventListener {
                 // channel with the system
             }
 
-            notificationBuilder.m(context.getPackageName() +"_"+ APP_NOTIFICATION_CHANNEL_ID);
+            notificationBuilder.setChannelId(context.getPackageName() +"_"+ APP_NOTIFICATION_CHANNEL_ID);
         }
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(notificationBuilder);
 
-        bigTextStyle.r("Congrats, One Task is completed for "+clientAppName+", Check your points.");
+        bigTextStyle.bigText("Congrats, One Task is completed for "+clientAppName+", Check your points.");
 
-        return bigTextStyle.d();
+        return bigTextStyle.build();
     }
 
     /**
@@ -1123,9 +1125,9 @@ public class UsageCheck implements SensorEventListener {
                 url,
                 jsonBody,
                 context,
-                new p_2.b_2() {
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((JSONObject) response);
                     }
 
@@ -1162,17 +1164,17 @@ public class UsageCheck implements SensorEventListener {
                         idle = true;
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On error nothing is removed, so the same package is posted again on a
                         // later tick.
-                        k_2 networkResponse = error.e;
+                        NetworkResponse networkResponse = error.networkResponse;
                         if (networkResponse != null &&
-                                networkResponse.b != null) {
+                                networkResponse.data != null) {
                             try {
-                                String errorString = new String(networkResponse.b,
-                                        e_2.f(networkResponse.c));
+                                String errorString = new String(networkResponse.data,
+                                        HttpHeaderParser.parseCharset(networkResponse.headers));
                                 Log.e("error_userpost", "" + errorString);
                                 analyticsLogger.logScreen("" + errorString);
                             } catch (Exception e) {
@@ -1199,9 +1201,9 @@ public class UsageCheck implements SensorEventListener {
                     jsonBody,
                     new JSONObject(sensor_data),
                     context,
-                    new p_2.b_2() {
+                    new Response.Listener() {
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             onResponse((JSONObject) response);
                         }
 
@@ -1234,17 +1236,17 @@ public class UsageCheck implements SensorEventListener {
                             idle = true;
                         }
                     },
-                    new p_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u_2 error) {
+                        public void onErrorResponse(VolleyError error) {
                             // On error nothing is removed, so the next tick sends the same package
                             // again.
-                            k_2 networkResponse = error.e;
+                            NetworkResponse networkResponse = error.networkResponse;
                             if (networkResponse != null &&
-                                    networkResponse.b != null) {
+                                    networkResponse.data != null) {
                                 try {
-                                    String errorString = new String(networkResponse.b,
-                                            e_2.f(networkResponse.c));
+                                    String errorString = new String(networkResponse.data,
+                                            HttpHeaderParser.parseCharset(networkResponse.headers));
                                     Log.e("error_userpost", "" + errorString);
                                     analyticsLogger.logScreen("" + errorString);
                                 } catch (Exception e) {
