@@ -604,7 +604,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             accelerometerReadings.clear();
             SensorReading data = new SensorReading();
-            data.setType("type_accelerometer");
+            data.setSensorType("type_accelerometer");
             data.setX(event.values[0]);
             data.setY(event.values[1]);
             data.setZ(event.values[2]);
@@ -613,7 +613,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
         if (event.sensor.getType() == Sensor.TYPE_GRAVITY) {
             gravityReadings.clear();
             SensorReading data = new SensorReading();
-            data.setType("type_gravity");
+            data.setSensorType("type_gravity");
             data.setX(event.values[0]);
             data.setY(event.values[1]);
             data.setZ(event.values[2]);
@@ -622,7 +622,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
         if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
             gyroscopeReadings.clear();
             SensorReading data = new SensorReading();
-            data.setType("type_gyroscope");
+            data.setSensorType("type_gyroscope");
             data.setX(event.values[0]);
             data.setY(event.values[1]);
             data.setZ(event.values[2]);
@@ -631,7 +631,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
         if (event.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
             linearAccelerationReadings.clear();
             SensorReading data = new SensorReading();
-            data.setType("type_linearAcceleration");
+            data.setSensorType("type_linearAcceleration");
             data.setX(event.values[0]);
             data.setY(event.values[1]);
             data.setZ(event.values[2]);
@@ -640,7 +640,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
         if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
             orientationReadings.clear();
             SensorReading data = new SensorReading();
-            data.setType("type_orientation");
+            data.setSensorType("type_orientation");
             data.setX(event.values[0]);
             data.setY(event.values[1]);
             data.setZ(event.values[2]);
@@ -649,7 +649,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
         if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
             rotationVectorReadings.clear();
             SensorReading data = new SensorReading();
-            data.setType("type_rotationVector");
+            data.setSensorType("type_rotationVector");
             data.setX(event.values[0]);
             data.setY(event.values[1]);
             data.setZ(event.values[2]);
