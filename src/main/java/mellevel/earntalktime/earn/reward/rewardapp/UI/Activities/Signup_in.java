@@ -5,13 +5,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
-import app.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import app.usage.FirebaseEventLogger;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -148,7 +148,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
 
     void checkAccountBlock(Boolean isBlock) {
         if (isBlock) {
-            new AlertDialogBuilder(Signup_in.this)
+            new AlertDialog.Builder(Signup_in.this)
                     .setTitle("Access Restricted")
                     .setMessage("We've run into some problems with this account. Please contact support in order to enable the access. Contact at - admin@support.example")
                     .setPositiveButton("OK", (dialogInterface, i) -> {
@@ -417,7 +417,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
                                 //handle block access status
                                 handleBlockStatus(response);
                             } else {
-                                new AlertDialogBuilder(Signup_in.this)
+                                new AlertDialog.Builder(Signup_in.this)
                                         .setTitle("New Version Is Available")
                                         .setMessage("Please update your current app to earn further")
                                         .setPositiveButton("Update", (dialogInterface, i) -> {
