@@ -2,6 +2,7 @@ package com.privitro.multivariate_core.network
 
 import android.app.Activity
 import com.android.installreferrer.api.InstallReferrerClient
+import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
@@ -25,11 +26,9 @@ import com.privitro.multivariate_core.util.Utilities
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
-import v3.ServicesCheck
 
 /**
  * Singleton that signs each request body with Utilities.generateHash and sends it through
@@ -73,9 +72,9 @@ object RequestManager {
 
         val info = Info()
         val device = deviceInfo?.toSessionDevice()
-        // Firebase user details go into info only when ServicesCheck.initialize returns non-null;
+        // Firebase user details go into info only when FirebaseApp.initializeApp returns non-null;
         // otherwise info stays empty.
-        if (ServicesCheck.initialize(context) != null) {
+        if (FirebaseApp.initializeApp(context) != null) {
             val user1 = FirebaseAuth.getInstance().currentUser
             if (user1 != null) {
                 info.email_id = user1.email
@@ -102,7 +101,7 @@ object RequestManager {
                     launch(handler) {
                         try {
                             val details =
-                                async { refClient.awaitTaskResult() }.await()
+                                refClient.awaitTaskResult()
                             user.traffic_source = details.installReferrer
                             user.install_begin_timestamp_seconds =
                                 details.installBeginTimestampSeconds.toTimeStamp()
@@ -140,7 +139,7 @@ object RequestManager {
 
                         Logger.d("onResponsePackage:" + responsePackage.message())
 
-                        val s2 = Gson().toJson(p)
+                        val s2 = Gson().toJson(user)
                         val hash1 = Utilities.generateHash(s2, deviceInfo)
                         val responseUser = eventAPI.addUserAuth(
                             user,
