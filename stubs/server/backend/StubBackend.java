@@ -51,7 +51,7 @@ public final class StubBackend {
     /** Marks the one server per JVM: Robolectric loads this class anew in each sandbox. */
     private static final String STARTED = "stub.backend.started";
     private static final Area[] AREAS = {new UsersHandler(), new OffersHandler(),
-            new ClubsHandler(), new WalletHandler(), new FeedbackHandler()};
+            new ClubsHandler(), new WalletHandler(), new FeedbackHandler(), new MultivariateHandler()};
 
     private StubBackend() {
     }

@@ -2,7 +2,6 @@ package com.privitro.multivariate_core
 
 import android.app.Application
 import android.content.Context
-import android.provider.Settings
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.privitro.multivariate_core.db.EventDB
@@ -11,6 +10,7 @@ import com.privitro.multivariate_core.network.RequestManager
 import eventhub.EventHub
 import mellevel.earntalktime.earn.reward.rewardapp.R
 import java.util.Locale
+import java.util.UUID
 
 /**
  * The SDK's entry. start() is called once from the Application: it keeps the settings (the API
@@ -73,11 +73,10 @@ class MultivariateAPI private constructor(val applicationContext: Context) {
             TOKEN = app.getString(R.string.multivariate_token)
             HASH_KEY = app.getString(R.string.multivariate_hash_key)
             val api = MultivariateAPI(app.applicationContext)
-            val deviceInfo = DeviceInfo(
-                Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID),
-                app.packageName,
-                Locale.getDefault().country
-            )
+            val db = EventDB.getInstance(app)
+            val deviceId = db.getValue("device_id", UUID.randomUUID().toString()) as String
+            db.storeData("device_id", deviceId)
+            val deviceInfo = DeviceInfo(deviceId, app.packageName, Locale.getDefault().country)
             api.deviceInfo = deviceInfo
             instance = api
             FirebaseAnalytics.getInstance(app).appInstanceId.addOnSuccessListener { deviceInfo.pseduoId = it }
