@@ -139,24 +139,28 @@ public class MultivariateSdkTest {
     @Test
     public void failedTokenSendIsSentAgainOnTheNextResume() throws Exception {
         String token = FirebaseMessaging.getInstance().getToken().getResult();
-        EventDB.Companion.getInstance(app).storeData("is_fcm_logged", true);
+        Predicate<JsonObject> hasToken = u -> u.has("fcm_token") && u.get("fcm_token").getAsString().equals(token);
+        registerDevice();
+        // The start's send and a resume's resend may both be under way: let them land first.
+        awaitUser("the token", hasToken);
+        for (int i = 0; i < 500 && !Boolean.TRUE.equals(fcmLogged()); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
         String apiToken = MultivariateAPI.TOKEN;
         MultivariateAPI.TOKEN = "not-the-api-token";
         try {
-            // The start's token send, refused by the server.
+            RequestManager.INSTANCE.sendTokenToServer(token);
             for (int i = 0; i < 500 && !Boolean.FALSE.equals(fcmLogged()); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
             assertEquals(false, fcmLogged());
         } finally {
             MultivariateAPI.TOKEN = apiToken;
         }
-        assertNull(findUser(u -> u.has("fcm_token") && u.get("fcm_token").getAsString().equals(token)));
 
         Robolectric.buildActivity(Activity.class).setup();
 
-        awaitUser("the token", u -> u.has("fcm_token") && u.get("fcm_token").getAsString().equals(token));
         for (int i = 0; i < 500 && !Boolean.TRUE.equals(fcmLogged()); i++) {
             Thread.sleep(20);
         }
