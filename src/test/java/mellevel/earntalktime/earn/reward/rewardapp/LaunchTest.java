@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,10 +34,11 @@ import testsupport.TestSupport;
  * The program's start, and the README's run command: starts the stub backend and launches the
  * manifest's launcher activity in Robolectric (or, with -Dstart=<Activity>, that screen behind the
  * splash gates, signed in as the demo user), follows each screen it opens, prints the screen's
- * class and visible texts, and saves a PNG of each under target/screens/.
+ * class and visible texts, and saves a PNG of each under target/screens/ (drawn when run, as
+ * run-app does, with -Drobolectric.graphicsMode=NATIVE; the suite keeps one graphics mode, so that
+ * all its tests share one sandbox and with it the stub backend's state).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest {
     private final File screens = new File("target/screens");
 
