@@ -173,10 +173,8 @@ public class ClubTasksScreen extends AppCompatActivity {
                                 } else if (completedSubtasks == totalSubtasks) {
                                     appInfo.setProgress("100");
                                 } else {
-                                    // Integer division runs first. With 3 subtasks, 1 done gives 1
-                                    // * (100 / 3) = 33 and 2 done gives 66. Only the branch above
-                                    // yields exactly 100.
-                                    appInfo.setProgress(String.valueOf(completedSubtasks * (100 / totalSubtasks)));
+                                    // Multiplied before dividing, so 6 of 7 gives 85 (rounded down).
+                                    appInfo.setProgress(String.valueOf(completedSubtasks * 100 / totalSubtasks));
                                 }
                                 tasks.add(appInfo);
                             }
