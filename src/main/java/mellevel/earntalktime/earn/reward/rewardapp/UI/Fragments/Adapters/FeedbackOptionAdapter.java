@@ -43,14 +43,14 @@ public class FeedbackOptionAdapter extends ArrayAdapter {
     }
 
     /**
-     * getContext() must be an Activity whose layout contains R.id.reason_list. The list is resized
-     * on every click, not only when the last item is chosen.
+     * getContext() must be an Activity whose layout contains R.id.options_list_view. The list is
+     * resized on every click, not only when the last item is chosen.
      */
     private void onOptionClicked(final int position) {
         Log.e("FEEDBACK TEST CLICK : ", "click " + position);
         selectedIndex = position;
         notifyDataSetChanged();
-        ListView       list        = ( (Activity) (getContext()) ).findViewById(R.id.reason_list);
+        ListView       list        = ( (Activity) (getContext()) ).findViewById(R.id.options_list_view);
         DisplayMetrics displayMetrics;
         displayMetrics = new DisplayMetrics();
 
