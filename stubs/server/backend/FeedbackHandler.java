@@ -26,11 +26,15 @@ final class FeedbackHandler implements StubBackend.Area {
             call.requireSignature();
             return obj("allow", validCode(call.state, call.user(), call.field("code").trim()));
         });
-        // The share text with the user's own code.
+        // The share text with the user's own code, while sharing is open: the seed's switch, which
+        // a user's seed may turn off for that account; else why it is closed.
         routes.get("v3/paytm/referral/referral_message", call -> {
             State.User user = call.user();
-            return arr(obj("allow", call.state.data.referral_sharing,
-                    "message", String.format(call.state.data.referral_message, user.referralCode)));
+            State.UserSeed seed = user.email == null ? null : call.state.data.users.get(user.email);
+            boolean allow = seed != null && seed.referral_sharing != null ? seed.referral_sharing : call.state.data.referral_sharing;
+            return arr(obj("allow", allow, "message", allow
+                    ? String.format(call.state.data.referral_message, user.referralCode)
+                    : "Inviting friends is not open for your account"));
         });
     }
 

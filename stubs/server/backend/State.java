@@ -62,6 +62,8 @@ final class State {
     /** Seed of a user, by e-mail address. */
     static final class UserSeed {
         boolean is_block;
+        /** Overrides the seed's referral_sharing for this account when set. */
+        Boolean referral_sharing;
         int download_points;
         int review_points;
     }
