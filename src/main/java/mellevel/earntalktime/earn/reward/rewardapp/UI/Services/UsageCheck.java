@@ -887,13 +887,13 @@ public class UsageCheck implements SensorEventListener {
                                                 if (firstInstallTime > sessionStartedAt
                                                         && firstInstallTime
                                                         <= serverTimeStamp + 600_000) {
-                                                    // Unlike the other three fallback paths, this one
-                                                    // passes openTimeStamp, not firstInstallTime.
+                                                    // As in the other three fallback paths, the
+                                                    // time is counted from firstInstallTime.
                                                     if (usageTracker.shouldKeepTask(
                                                             hourlyCounterValue,
                                                             sessionId,
                                                             packageName,
-                                                            openTimeStamp,
+                                                            firstInstallTime,
                                                             serverTimeStamp)) {
                                                         sendClubTrack(
                                                                 "club_keep",
