@@ -62,7 +62,7 @@ public class ClubsFragmentTest {
     public void onlyTheFirstClubOpensAndANewOneIsJoinedBeforeItsScreenOpens() {
         TestSupport.signIn("clubs-lock@example.com", "Lock Tester");
         RecyclerView list = openClubsTab();
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Club - Starter\n2 tasks to-do", title(list, 0));
         assertEquals("450 POINTS", ((TextView) list.getChildAt(0).findViewById(R.id.pointsView)).getText().toString());
 
