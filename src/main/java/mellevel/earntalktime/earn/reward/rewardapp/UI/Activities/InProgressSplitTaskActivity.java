@@ -715,7 +715,7 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
                     completedSubtasks = Integer.parseInt(appObject.getString("app_completed_subtasks"));
                     if (completedSubtasks == 0) progressPercent = 0;
                     else if (completedSubtasks == totalSubtasks) progressPercent = 100;
-                    else progressPercent = completedSubtasks * (100 / totalSubtasks);
+                    else progressPercent = completedSubtasks * 100 / totalSubtasks;
                     percentText.setText(progressPercent + "%");
                     progressIndicator.setProgressCompat(progressPercent, true);
 
@@ -750,10 +750,11 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
     }
 
    /**
-    * Builds the two-entry activity menu over menuItems. Each call appends two more entries to that
-    * list, which is not cleared here, and installs a new adapter.
+    * Builds the two-entry activity menu over menuItems, refilled on each call, and installs a new
+    * adapter.
     */
    public   void setupActivityAdapter() {
+        menuItems.clear();
         MenuItem2 menuItem = new MenuItem2();
         menuItem.setTitle("Open in Playstore");
         menuItems.add(menuItem);
