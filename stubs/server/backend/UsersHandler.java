@@ -12,11 +12,12 @@ import java.util.Set;
 final class UsersHandler implements StubBackend.Area {
     @Override
     public void register(StubBackend.Routes routes) {
-        // The version gate and ban flag of the splash and sign-in screens.
+        // The version gate and ban flag of the splash and sign-in screens. The current version is
+        // data.json's unless -Dstub.app_version (a JVM-wide setting, also for tests) names another.
         routes.get("v3/offerwall/androidusers", call -> {
             State.User user = call.user();
-            return arr(obj("uid", user.uid, "email", user.email,
-                    "app_version", call.state.data.app_version, "is_block", user.blocked));
+            return arr(obj("uid", user.uid, "email", user.email, "app_version",
+                    System.getProperty("stub.app_version", call.state.data.app_version), "is_block", user.blocked));
         });
         // Device registration after sign-in; the body is the device's build fields and sensor data.
         routes.post("v3/offerwall/androidusers", call -> {
