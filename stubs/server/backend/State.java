@@ -64,6 +64,8 @@ final class State {
         boolean is_block;
         int download_points;
         int review_points;
+        /** Earlier payouts, as v3/paytm/paytm-redeem lists them. */
+        List<JsonObject> payouts;
     }
 
     /** A step as the seed describes it: kind (install, keep, use), amount (time) in unit. */
@@ -212,6 +214,9 @@ final class State {
                 user.reviewPoints = seed.review_points;
                 user.totalPoints = user.remainingPoints = seed.review_points;
                 user.credit(seed.download_points);
+                if (seed.payouts != null) {
+                    user.payouts.addAll(seed.payouts);
+                }
             }
             users.put(uid, user);
         }

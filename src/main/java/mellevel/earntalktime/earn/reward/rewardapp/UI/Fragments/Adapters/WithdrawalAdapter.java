@@ -50,8 +50,6 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Wi
         holder.subtitleText.setText(item.getTime());
         // Example: an amount of 250 is shown as "250 INR".
         holder.amountText.setText(String.format("%s INR", item.getAmount()));
-        // transactionId is one field shared by all rows. Each bind overwrites it, and the detail
-        // sheet reads the field only when a row is clicked.
         transactionId = item.getTransactionId();
         // Status is matched by exact, case-sensitive string. Only ACCEPTED, PROCESSING and FAILED
         // set a color and icon, and the same three values color the detail sheet.
@@ -115,7 +113,7 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Wi
                             ContextCompat.getColor(context, R.color.failed)));
                 }
                 time.setText(item.getTime());
-                withdrawal.setText("WITHDRAW VIA PAYTM " + "(" + transactionId + ")");
+                withdrawal.setText("WITHDRAW VIA PAYTM " + "(" + item.getTransactionId() + ")");
                 dialog.show();
                 back.setOnClickListener(new View.OnClickListener() {
                     @Override
