@@ -262,10 +262,12 @@ public class Referral_code extends AppCompatActivity implements SensorEventListe
 
                                         if (allow) {
                                             Log.d("REFCODE", "valid code");
-                                            // The code is passed untrimmed under "referalcode".
+                                            // The code is passed untrimmed under "referalcode",
+                                            // with the payout extras this screen was started with.
                                             // finish() removes this screen, so going back from the
                                             // next one does not return here.
                                             Intent i = new Intent(Referral_code.this, TransferToPaytm.class);
+                                            i.putExtras(getIntent());
                                             i.putExtra("referalcode", codeEditText.getText().toString());
                                             startActivity(i);
                                             ActivityTransitions.applyEnterTransition(Referral_code.this);
