@@ -13,10 +13,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,6 +33,7 @@ import java.util.function.Predicate;
 
 import backend.MultivariateHandler;
 import backend.StubBackend;
+import testsupport.TestSupport;
 
 /** The SDK, started by the app's Application, against the running stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,10 +109,7 @@ public class MultivariateSdkTest {
 
     @Test
     public void resumedActivitySendsSessionWithSignedInUser() throws Exception {
-        Intent picked = new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, "sdk.session@example.com")
-                .putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Session Tester");
-        GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(picked).getResult();
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(account.getIdToken(), null));
+        TestSupport.signIn("sdk.session@example.com", "Session Tester");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,12 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.StubBackend;
 import core.AppContext;
+import testsupport.TestSupport;
 
 /** The request helpers against the running stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +42,6 @@ public class RequestHelpersTest {
         StubBackend.start();
         context = RuntimeEnvironment.getApplication();
         AppContext.init(context);
-    }
-
-    /** Signs in through the sign-in stand-in with a Google ID token for this address. */
-    private void signIn(String email) {
-        String claims = "{\"email\":\"" + email + "\",\"name\":\"Test User\"}";
-        String idToken = "e30." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8),
-                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".";
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(idToken, null));
-        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     /** Waits for the answer, idling the main looper that Volley and the token task deliver on. */
@@ -84,7 +73,7 @@ public class RequestHelpersTest {
 
     @Test
     public void tokenGetAnswersForTheSignedInUserAndTokenlessOneIsRefused() throws Exception {
-        signIn("reader@example.com");
+        TestSupport.signIn("reader@example.com", "Test User");
 
         AuthorizedJsonArrayRequest.sendWithToken(BASE + "v3/offerwall/androidusers/", context, (Response.Listener) ok, err);
         JSONObject user = ((JSONArray) await()).getJSONObject(0);
@@ -100,7 +89,7 @@ public class RequestHelpersTest {
 
     @Test
     public void signedSensorPostIsAcceptedAndStartsTheOffer() throws Exception {
-        signIn("starter@example.com");
+        TestSupport.signIn("starter@example.com", "Test User");
         JSONObject params = new JSONObject().put("package_id", "com.example.wordgrid");
 
         new SignedSensorJsonPost(BASE + "v3/offerwall/app/user-task", params, userTask("com.example.wordgrid"),
@@ -116,7 +105,7 @@ public class RequestHelpersTest {
 
     @Test
     public void tamperedSignatureIsRefusedWithTheServersErrorBody() throws Exception {
-        signIn("tamper@example.com");
+        TestSupport.signIn("tamper@example.com", "Test User");
 
         new SignedJsonPost(BASE + "v3/offerwall/app/user-task", userTask("com.example.budgetbook"), context,
                 (Response.Listener) ok, err) {
