@@ -107,6 +107,10 @@ public class TasksFragmentTest {
         assertEquals("Quiz Master", text(inProgress.getChildAt(0), R.id.apptitle));
         assertEquals("0%", text(inProgress.getChildAt(0), R.id.progress_textone));
         assertEquals("Resume", text(inProgress.getChildAt(0), R.id.textone));
+        // The percent and status column leaves the name its room: one line, not a letter a line.
+        TextView title = inProgress.getChildAt(0).findViewById(R.id.apptitle);
+        assertTrue(title.getWidth() > 0);
+        assertEquals(1, title.getLineCount());
         assertEquals(Typeface.BOLD, tabLabel(tasks, 1).getTypeface().getStyle());
         assertEquals(Typeface.NORMAL, tabLabel(tasks, 0).getTypeface().getStyle());
     }
