@@ -51,6 +51,7 @@ public class PaytmRedeemFragment extends Fragment {
     String redeemSteps = "";
     TextView stepsText;
     String redeemUrl = "";
+    View.OnClickListener redeemSiteListener;
 
 
     public PaytmRedeemFragment() {
@@ -63,7 +64,7 @@ public class PaytmRedeemFragment extends Fragment {
         verifyLayout.setVisibility(View.VISIBLE);
         titleText.setText("Verify Phone Number");
         // Replaces the redeem-site listener set in onViewCreated, so a tap on actionLayout now
-        // opens Verify_Paytm_Wallet_Activity.
+        // opens Verify_Paytm_Wallet_Activity, until showRedeemSteps puts it back.
         actionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +100,8 @@ public class PaytmRedeemFragment extends Fragment {
                         stepsText.setVisibility(View.VISIBLE);
                         titleText.setText("Get into redeem site");
                         // actionLayout now opens redeemUrl through the listener from
-                        // onViewCreated, unless showVerifyPrompt replaced that listener earlier.
+                        // onViewCreated, put back in case showVerifyPrompt replaced it earlier.
+                        actionLayout.setOnClickListener(redeemSiteListener);
                         actionLayout.setVisibility(View.VISIBLE);
                         shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
@@ -159,7 +161,7 @@ public class PaytmRedeemFragment extends Fragment {
                 }, 1500L);
             }
         });
-        actionLayout.setOnClickListener(new View.OnClickListener() {
+        actionLayout.setOnClickListener(redeemSiteListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -39,7 +40,7 @@ import mellevel.earntalktime.earn.reward.rewardapp.R;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.Activities.BottomnavigationbarHOME;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.Activities.Verify_Paytm_Wallet_Activity;
 
-/** The wallet tab: balance, the redeem page for an unverified and a verified user, the payout history. */
+/** The wallet tab: balance, the redeem page before and after verifying, the payout history. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletFragmentTest {
     @Before
@@ -49,9 +50,13 @@ public class WalletFragmentTest {
 
     /** The home screen as the "redeem" redirect opens it: on the wallet tab. */
     public static BottomnavigationbarHOME openWallet() {
+        return wallet().setup().get();
+    }
+
+    static ActivityController<BottomnavigationbarHOME> wallet() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BottomnavigationbarHOME.class)
                 .putExtra("redirectPage", "redeem");
-        return Robolectric.buildActivity(BottomnavigationbarHOME.class, intent).setup().get();
+        return Robolectric.buildActivity(BottomnavigationbarHOME.class, intent);
     }
 
     /** The SMS code the phone stand-in logged last for this number. */
@@ -109,9 +114,10 @@ public class WalletFragmentTest {
     }
 
     @Test
-    public void unverifiedUserSeesBalanceAndIsSentToVerify() {
+    public void unverifiedUserIsSentToVerifyAndBackOpensTheRedeemSite() {
         signIn("wallet-balance@example.com", "Wallet Balance");
-        BottomnavigationbarHOME home = openWallet();
+        ActivityController<BottomnavigationbarHOME> controller = wallet().setup();
+        BottomnavigationbarHOME home = controller.get();
         TextView balance = home.findViewById(R.id.balanceText);
         TextView title = home.findViewById(R.id.title);
         await("balance and redeem state", () -> balance.getText().length() > 0 && title.getText().length() > 0);
@@ -124,20 +130,15 @@ public class WalletFragmentTest {
         home.findViewById(R.id.action_layout).performClick();
         assertEquals(Verify_Paytm_Wallet_Activity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
 
-    @Test
-    public void verifiedUserSeesRedeemStepsAndOpensRedeemSite() {
-        signIn("wallet-verified@example.com", "Wallet Verified");
-        linkPhone("+919123400001");
+        // Verified there, then back: the same button now opens the redeem site.
+        linkPhone("+919123400006");
         installBrowser();
-        BottomnavigationbarHOME home = openWallet();
-        TextView title = home.findViewById(R.id.title);
+        controller.pause().stop().restart().resume();
         await("redeem steps", () -> title.getText().toString().equals("Get into redeem site"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.redeemLayout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.verifyLayout).getVisibility());
         assertEquals("1. Verify your phone number.", ((TextView) home.findViewById(R.id.steps)).getText().toString().split("\n")[0]);
-
         home.findViewById(R.id.action_layout).performClick();
         Intent site = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());

@@ -863,6 +863,7 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
 
     @Override
     protected void onStop() {
+        unregisterReceiver(connectivityReceiver);
         clearCache(this);
         super.onStop();
     }

@@ -259,10 +259,14 @@ public class BottomnavigationbarHOMETest {
         assertEquals("[{\"type\":\"type_accelerometer\",\"x\":2.0,\"y\":0.5,\"z\":9.8}]",
                 new Gson().toJson(home.getAccelerometerReadings()));
 
+        // After a stop and a start the receiver is registered once: one broadcast, one warning.
+        controller.pause().stop().restart().resume();
+        int toasts = ShadowToast.shownToastCount();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestSupport.await("the connection warning", () ->
                 "Please check your internet connection and try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         SharedPreferences prefs = app.getSharedPreferences("Rewardapp", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("is_mellevel_access_playstore", true).commit();
