@@ -14,8 +14,9 @@ import java.nio.charset.StandardCharsets;
  * Each call names the SDK's API token in query "token" (401 unless it is TOKEN, the app's
  * multivariate_token setting) and in "hash" the hex HMAC-SHA256 under HASH_KEY (the app's
  * multivariate_hash_key setting) of its body as Gson writes it (403 when wrong). A package is kept
- * by its package_name and a user (a device of the app) by query "package" and its device_id; each
- * gets 409 when it is there already. Sessions and events go into the lists of the user named by
+ * by its package_name and a user (a device of the app) by query "package" and its device_id; a
+ * package it has already gets 409 and a user 400, the answers the SDK's RequestManager takes as
+ * registered. Sessions and events go into the lists of the user named by
  * "package" and "device_id", a token into its fcm_token; 404 for a package or user not registered.
  */
 public final class MultivariateHandler implements StubBackend.Area {
@@ -44,7 +45,7 @@ public final class MultivariateHandler implements StubBackend.Area {
             synchronized (STORE) {
                 JsonObject users = users(call.param("package"));
                 if (users.has(deviceId)) {
-                    throw new StubBackend.Fail(409, "User already registered");
+                    throw new StubBackend.Fail(400, "User already registered");
                 }
                 users.add(deviceId, body);
                 STORE.getAsJsonObject("packages").getAsJsonObject(call.param("package"))

@@ -129,6 +129,13 @@ public class MultivariateSdkTest {
         JsonObject pkg = MultivariateHandler.store().getAsJsonObject("packages").getAsJsonObject(app.getPackageName());
         assertEquals(app.getPackageName(), pkg.get("package_name").getAsString());
         assertTrue(pkg.getAsJsonArray("users").contains(new JsonPrimitive(deviceId())));
+
+        // A second start in the same run finds the user on the server; that answer ends
+        // registration, so later resumes send none.
+        TestSupport.await("the first registration to end", () -> !RequestManager.INSTANCE.isFirstTime());
+        RequestManager.INSTANCE.setFirstTime(true);
+        Robolectric.buildActivity(Activity.class).setup();
+        TestSupport.await("the second registration to end", () -> !RequestManager.INSTANCE.isFirstTime());
     }
 
     @Test

@@ -14,7 +14,7 @@ import retrofit2.http.Query
 /**
  * The SDK's server calls. Each carries the SDK's API token, the time it is sent (ms) and the hash
  * of its JSON body (Utilities.generateHash); the server answers 401 to a wrong token, 403 to a
- * wrong hash, and 409 to a package or user it has already.
+ * wrong hash, 409 to a package it has already and 400 to a user it has already.
  */
 interface EventAPI {
     @POST("multivariate/packages")
