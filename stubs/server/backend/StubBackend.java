@@ -50,6 +50,8 @@ public final class StubBackend {
     public static final int PORT = 8765;
     /** Marks the one server per JVM: Robolectric loads this class anew in each sandbox. */
     private static final String STARTED = "stub.backend.started";
+    /** Set while the network is down: a system property, for the same reason. */
+    private static final String OFFLINE = "stub.backend.offline";
     private static final Area[] AREAS = {new UsersHandler(), new OffersHandler(),
             new ClubsHandler(), new WalletHandler(), new FeedbackHandler(), new MultivariateHandler()};
 
@@ -75,6 +77,18 @@ public final class StubBackend {
         server.createContext("/", exchange -> serve(exchange, routes, state));
         server.start();
         System.setProperty(STARTED, "true");
+    }
+
+    /**
+     * Takes the network down (true) or back up: while down, each call's connection is closed with no
+     * answer, so the app's request fails without a response, as with no connectivity.
+     */
+    public static void setOffline(boolean offline) {
+        if (offline) {
+            System.setProperty(OFFLINE, "true");
+        } else {
+            System.clearProperty(OFFLINE);
+        }
     }
 
     /** An area of the server: registers its paths. */
@@ -239,6 +253,10 @@ public final class StubBackend {
     }
 
     private static void serve(HttpExchange exchange, Routes routes, State state) throws IOException {
+        if (System.getProperty(OFFLINE) != null) {
+            exchange.close();
+            return;
+        }
         int status = 200;
         Object answer;
         try {
