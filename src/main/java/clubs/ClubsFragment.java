@@ -327,8 +327,8 @@ TextView userNameText;
   }
 
     /**
-     * Shows the shimmer and hides both the list and the empty view until a response arrives. The
-     * error callback does nothing, so after a failed request the shimmer stays up.
+     * Shows the shimmer and hides both the list and the empty view until a response arrives. A
+     * failed request ends the shimmer and shows the empty view.
      */
     public void loadCompletedClubs() {
 
@@ -411,13 +411,17 @@ TextView userNameText;
       }, new Response.ErrorListener() {
           @Override
           public void onErrorResponse(VolleyError errorLoading) {
+              completedShimmer.stopShimmer();
+              completedShimmer.setVisibility(View.GONE);
+              completedEmptyView.setVisibility(View.VISIBLE);
+              completedClubsList.setVisibility(View.GONE);
           }
       });
     }
 
   /**
    * Works like loadCompletedClubs, but keeps progress "1" and "2" entries for the active panel. On
-   * error the shimmer likewise stays visible.
+   * error it likewise ends the shimmer and shows the empty view.
    */
   public void loadActiveClubs() {
 
@@ -497,6 +501,10 @@ TextView userNameText;
     }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError errorLoading) {
+          activeShimmer.stopShimmer();
+          activeShimmer.setVisibility(View.GONE);
+          activeEmptyView.setVisibility(View.VISIBLE);
+          activeClubsList.setVisibility(View.GONE);
       }
     });
   }

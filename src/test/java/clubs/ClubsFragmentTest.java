@@ -122,4 +122,22 @@ public class ClubsFragmentTest {
             assertTrue(active.isShown());
         }
     }
+
+    @Test
+    public void failedLoadsEndTheShimmerWithTheEmptyView() {
+        TestSupport.signIn("clubs-offline@example.com", "Offline Tester");
+        StubBackend.setOffline(true);
+        home = Robolectric.buildActivity(BottomnavigationbarHOME.class).setup().get();
+        home.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.nav_view)
+                .setSelectedItemId(R.id.clubs);
+        TestSupport.await("the clubs tab", () -> home.findViewById(R.id.activeEmptyView) != null);
+        TestSupport.await("the active empty view", () -> home.findViewById(R.id.activeEmptyView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.activeShimmer).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.activeClubsList).getVisibility());
+
+        home.findViewById(R.id.viewCompletedButton).performClick();
+        TestSupport.await("the completed empty view", () -> home.findViewById(R.id.completedEmptyView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.completedShimmer).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.completedClubsList).getVisibility());
+    }
 }

@@ -115,9 +115,12 @@ public class InProgressFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure only a log line is written. The loading placeholder stays visible and
-                // the list stays hidden.
+                // On failure the loading placeholder ends and the empty view shows.
                 Log.e("Dynamic RESPONSEerror", error.getMessage() + "");
+                shimmerLayout.stopShimmer();
+                shimmerLayout.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
             }
         });
     }

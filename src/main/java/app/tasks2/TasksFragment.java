@@ -405,6 +405,10 @@ public class TasksFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                shimmerLayout.stopShimmer();
+                shimmerLayout.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
+                completedList.setVisibility(View.GONE);
             }
         });
 

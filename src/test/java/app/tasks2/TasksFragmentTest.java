@@ -149,4 +149,21 @@ public class TasksFragmentTest {
         assertEquals(View.VISIBLE, bottomBar.getVisibility());
         assertFalse(home.isFinishing());
     }
+
+    @Test
+    public void failedLoadsEndTheShimmerWithTheEmptyView() {
+        signIn("tasks-offline@example.com", "Offline");
+        StubBackend.setOffline(true);
+        BottomnavigationbarHOME home = Robolectric.buildActivity(BottomnavigationbarHOME.class).setup().get();
+        TasksFragment tasks = openTasks(home);
+        View inProgress = page(tasks, 1);
+        await("in-progress empty view", () -> inProgress.findViewById(R.id.rly_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, inProgress.findViewById(R.id.shimmer_view_container2).getVisibility());
+        assertEquals(View.GONE, inProgress.findViewById(R.id.rv_apps).getVisibility());
+
+        tasks.getView().findViewById(R.id.btn_view_completed).performClick();
+        await("completed empty view", () -> tasks.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tasks.shimmerLayout.getVisibility());
+        assertEquals(View.GONE, tasks.completedList.getVisibility());
+    }
 }

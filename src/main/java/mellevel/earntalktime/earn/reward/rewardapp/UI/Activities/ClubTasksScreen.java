@@ -200,7 +200,10 @@ public class ClubTasksScreen extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError e) {
-
+                        shimmerLayout.stopShimmer();
+                        shimmerLayout.setVisibility(View.GONE);
+                        noTasksLayout.setVisibility(View.VISIBLE);
+                        taskList.setVisibility(View.GONE);
                     }
                 });
     }

@@ -91,4 +91,16 @@ public class ClubTasksScreenTest {
         assertEquals("3", opened.getStringExtra("club_id"));
         assertTrue(opened.getBooleanExtra("can_start", false));
     }
+
+    @Test
+    public void aFailedLoadEndsTheShimmerWithTheEmptyView() {
+        TestSupport.signIn("clubs-offline-screen@example.com", "Offline Tester");
+        StubBackend.setOffline(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClubTasksScreen.class)
+                .putExtra("club_id", "1").putExtra("club_name", "Starter");
+        ClubTasksScreen screen = Robolectric.buildActivity(ClubTasksScreen.class, intent).setup().get();
+        TestSupport.await("the empty view", () -> screen.findViewById(R.id.ctsNoTasksLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.ctsShimmerLayout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ctsTasksList).getVisibility());
+    }
 }
