@@ -140,4 +140,16 @@ public class ClubsFragmentTest {
         assertEquals(View.GONE, home.findViewById(R.id.completedShimmer).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.completedClubsList).getVisibility());
     }
+
+    @Test
+    public void aClubThatCannotBeJoinedForNoNetworkClosesItsDialog() {
+        TestSupport.signIn("clubs-join-offline@example.com", "Offline Tester");
+        RecyclerView list = openClubsTab();
+        StubBackend.setOffline(true);
+        list.getChildAt(0).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        TestSupport.await("the dialog closed", () -> !progress.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
 }

@@ -2,11 +2,13 @@ package app.tasks2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
 import static testsupport.TestSupport.signIn;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -165,5 +168,19 @@ public class TasksFragmentTest {
         await("completed empty view", () -> tasks.emptyLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tasks.shimmerLayout.getVisibility());
         assertEquals(View.GONE, tasks.completedList.getVisibility());
+    }
+
+    @Test
+    public void toDoOfferThatCannotStartForNoNetworkClosesItsLoader() {
+        signIn("todo-offline@example.com", "To Do Offline");
+        BottomnavigationbarHOME home = Robolectric.buildActivity(BottomnavigationbarHOME.class).setup().get();
+        RecyclerView toDo = page(openTasks(home), 0).findViewById(R.id.rv_apps);
+        await("to-do rows", () -> toDo.getChildCount() == 4);
+        StubBackend.setOffline(true);
+        toDo.getChildAt(0).performClick();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        await("the loader closed", () -> !loader.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
 import static testsupport.TestSupport.signIn;
 
+import android.app.Dialog;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -16,10 +17,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -39,8 +45,12 @@ import backend.StubBackend;
 import mellevel.earntalktime.earn.reward.rewardapp.R;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.APIcall.AuthorizedJsonArrayRequest;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.APIcall.SignedSensorJsonPost;
+import mellevel.earntalktime.earn.reward.rewardapp.UI.Fragments.Adapters.SplitActivityAdapter;
+import mellevel.earntalktime.earn.reward.rewardapp.UI.Fragments.Adapters.SplitTasksAdapter;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.Services.AppUsageStore;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.Services.FloatingViewService;
+import sensors.MenuItem2;
+import sensors.SplitTask;
 
 /** The offer screen: its steps, verified on the device and tracked on the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,5 +221,99 @@ public class InProgressSplitTaskActivityTest {
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(BottomnavigationbarHOME.class.getName(), home.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    /** A step screen that loads nothing itself, to host one adapter row. */
+    private InProgressSplitTaskActivity host() {
+        return Robolectric.buildActivity(InProgressSplitTaskActivity.class).get();
+    }
+
+    private JSONArray get(String path) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        AuthorizedJsonArrayRequest.sendWithToken(context.getString(R.string.base_url) + path, context, answer::set, answer::set);
+        await(path, () -> answer.get() instanceof JSONArray);
+        return (JSONArray) answer.get();
+    }
+
+    /** Taps "Open in Playstore" of the app's step screen (type and club as given) and returns its dialog. */
+    private Dialog openInPlaystore(String pkg, String type, String clubId) {
+        MenuItem2 item = new MenuItem2();
+        item.setTitle("Open in Playstore");
+        InProgressSplitTaskActivity host = host();
+        SplitActivityAdapter adapter = new SplitActivityAdapter(new ArrayList<>(List.of(item)), pkg,
+                "https://play.google.com/store/apps/details?id=" + pkg, "", type, clubId, host);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void openInPlaystoreClosesItsDialogWhenARequestFindsNoNetwork() throws Exception {
+        signIn("store-offline@example.com", "Store Offline");
+        startOffer("com.example.quizmaster");
+        ClubTasksScreenTest.doSteps("2", "com.example.citymaps", 0);
+        for (String[] app : new String[][] {{"com.example.quizmaster", "In-Progress", ""}, {"com.example.citymaps", "Clubs", "2"}}) {
+            // No answer to the step's detail.
+            StubBackend.setOffline(true);
+            Dialog dialog = openInPlaystore(app[0], app[1], app[2]);
+            assertTrue(dialog.isShowing());
+            await("the dialog closed", () -> !dialog.isShowing());
+
+            // The detail comes; the download track posted after it finds the network down.
+            StubBackend.setOffline(false);
+            Dialog again = openInPlaystore(app[0], app[1], app[2]);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                Thread.sleep(10);
+            }
+            StubBackend.setOffline(true);
+            await("the dialog closed after the track", () -> !again.isShowing());
+            StubBackend.setOffline(false);
+        }
+    }
+
+    /** Binds the step as the first row of the section's step list. */
+    private void bindFirstRow(String section, String clubId, String pkg, String kind, String id) {
+        SplitTask step = new SplitTask();
+        step.setTaskItem(kind);
+        step.setTime("2");
+        step.setUnit("SECONDS");
+        step.setId(id);
+        step.setPackageId(pkg);
+        step.setAppIcon("icon");
+        InProgressSplitTaskActivity host = host();
+        SplitTasksAdapter adapter = new SplitTasksAdapter(new ArrayList<>(List.of(step)), section, clubId, host);
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(new FrameLayout(host), 0), 0);
+    }
+
+    @Test
+    public void keepAndUseStepsInTheFirstRowAreStoredFromTheInstall() throws Exception {
+        signIn("first-row@example.com", "First Row");
+        String app = "com.example.stopwatch";
+        startOffer(app);
+        JSONArray steps = get("v3/offerwall/app/task-detail?app=" + app).getJSONObject(0).getJSONArray("details");
+        long installed = System.currentTimeMillis() - 60_000;
+        install(app, PLAY_STORE, installed);
+        AtomicReference<Object> done = new AtomicReference<>();
+        JSONObject body = new JSONObject().put("task_id", steps.getJSONObject(0).getString("id"))
+                .put("install_verified", true).put("android_timestamp", installed);
+        new SignedSensorJsonPost(context.getString(R.string.base_url) + "v3/offerwall/download-track/", body, body,
+                context, done::set, done::set);
+        await("install done", () -> done.get() instanceof JSONObject);
+        bindFirstRow("In-Progress", "", app, "keep", steps.getJSONObject(1).getString("id"));
+        bindFirstRow("In-Progress", "", app, "use", steps.getJSONObject(2).getString("id"));
+
+        for (String[] club : new String[][] {{"4", "com.example.keeper", "keep"}, {"1", "com.example.stepcounter", "use"}}) {
+            ClubTasksScreenTest.doSteps(club[0], club[1], 1);
+            String query = "?club_id=" + club[0] + "&package_id=" + club[1];
+            install(club[1], PLAY_STORE, Long.parseLong(get("club_type/get_time" + query).getJSONObject(0).getString("android_timestamp")));
+            bindFirstRow("Clubs", club[0], club[1], club[2],
+                    get("club_type/club_detail_app" + query).getJSONObject(0).getJSONArray("subtasks").getJSONObject(1).getString("id"));
+        }
+        AppUsageStore store = new AppUsageStore(context);
+        await("the steps stored", () -> store.loadKeepMap().containsKey(app) && store.loadUseMap().containsKey(app)
+                && store.loadClubKeepMap().containsKey("com.example.keeper") && store.loadClubUseMap().containsKey("com.example.stepcounter"));
+        assertTrue(String.valueOf(store.loadKeepMap().get(app)).startsWith(installed + "_2_SECONDS_"));
     }
 }

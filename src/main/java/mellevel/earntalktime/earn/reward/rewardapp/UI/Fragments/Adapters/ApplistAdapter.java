@@ -198,8 +198,7 @@ public class ApplistAdapter extends RecyclerView.Adapter {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
                     View dialogView = inflater.inflate(R.layout.dialog_loader, null, false);
                     // The loader is shown before the request is built, so it covers the whole
-                    // round trip. It is dismissed only in the success listener, or in the error
-                    // listener when the error carries a response body.
+                    // round trip. It is dismissed in the success listener or the error listener.
                     final Dialog dialog = new Dialog(context, R.style.AppDialogTheme);
                     dialog.setContentView(dialogView);
                     eventLogger.logButtonClickWithPackage("toDoTaskCard",appItem.getPackageName());
@@ -282,23 +281,21 @@ public class ApplistAdapter extends RecyclerView.Adapter {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // Errors without a network response, such as timeouts or no
-                                // connectivity, skip this branch entirely, so the loader is not
-                                // dismissed for them.
-                                if (error.networkResponse != null && error.networkResponse.data != null) {
-                                    try {
-                                        if (dialog.isShowing()) {
-                                            dialog.dismiss();
-                                        }
-
+                                // Every error dismisses the loader, timeouts and no
+                                // connectivity too; only errors with a network response log it.
+                                try {
+                                    if (dialog.isShowing()) {
+                                        dialog.dismiss();
+                                    }
+                                    if (error.networkResponse != null && error.networkResponse.data != null) {
                                         // The body is decoded with the charset from the response
                                         // headers. Volley's parseCharset falls back to ISO-8859-1
                                         // when none is given.
                                         String responseBody = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers));
                                         Log.e("error_userpost", responseBody + "");
-                                    } catch (Exception e1) {
-                                        e1.printStackTrace();
                                     }
+                                } catch (Exception e1) {
+                                    e1.printStackTrace();
                                 }
                             }
                         });

@@ -112,8 +112,8 @@ public class ClubsAdapter extends RecyclerView.Adapter {
                     // the toast.
                     if (pos == 0) {
                         // Type "2" registers the club task first and opens the club screen only
-                        // after the server answers. The error listener does nothing, so on failure
-                        // the dialog stays open and the screen never opens.
+                        // after the server answers. On failure the dialog is dismissed and the
+                        // screen does not open.
                         if(item.getType().equals("2")){
                             LayoutInflater inflater;
                             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -159,6 +159,11 @@ public class ClubsAdapter extends RecyclerView.Adapter {
                                     new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
+                                            try {
+                                                dialog.dismiss();
+                                            } catch (final IllegalArgumentException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                     });
                         }else if(item.getType().equals("1")){

@@ -220,8 +220,7 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
                                                 Log.d("INSTALL_id", response + " ");
                                                 // An empty response array or an empty "details"
                                                 // array throws JSONException. That ends in the outer
-                                                // catch, with no post sent and the dialog still
-                                                // open.
+                                                // catch, with no post sent and the dialog dismissed.
                                                 String data = "" + response.getJSONObject(0);
                                                 data = data.trim();
                                                 JSONObject o = new JSONObject(data);
@@ -304,24 +303,22 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
                                                             new Response.ErrorListener() {
                                                                 @Override
                                                                 public void onErrorResponse(VolleyError error) {
-                                                                    // Only errors that carry an HTTP response body
-                                                                    // dismiss the dialog. Timeouts and connection
-                                                                    // failures have no networkResponse, so the dialog
-                                                                    // stays open.
-                                                                    if (error.networkResponse != null && error.networkResponse.data != null) {
-                                                                        try {
-                                                                            if (dialog.isShowing()) {
-                                                                                dialog.dismiss();
-                                                                            }
-
+                                                                    // Every error dismisses the dialog, timeouts and
+                                                                    // connection failures too. Only errors that carry
+                                                                    // an HTTP response body log the server's text.
+                                                                    try {
+                                                                        if (dialog.isShowing()) {
+                                                                            dialog.dismiss();
+                                                                        }
+                                                                        if (error.networkResponse != null && error.networkResponse.data != null) {
                                                                             // parseCharset takes the charset from the
                                                                             // Content-Type header. When the header names none,
                                                                             // Volley falls back to ISO-8859-1.
                                                                             Log.e("error_userpost", "" + new String(error.networkResponse.data,
                                                                                     HttpHeaderParser.parseCharset(error.networkResponse.headers)));
-                                                                        } catch (Exception e) {
-                                                                            e.printStackTrace();
                                                                         }
+                                                                    } catch (Exception e) {
+                                                                        e.printStackTrace();
                                                                     }
                                                                 }
                                                             });
@@ -330,24 +327,25 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                dialog.dismiss();
                                             }
                                         }
                                     },
                                     new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            // Same rule as the inner error path: without a
-                                            // response body, the dialog is not dismissed.
-                                            if (error.networkResponse != null && error.networkResponse.data != null) {
-                                                try {
-                                                    if (dialog.isShowing()) {
-                                                        dialog.dismiss();
-                                                    }
+                                            // Same rule as the inner error path: every error
+                                            // dismisses the dialog.
+                                            try {
+                                                if (dialog.isShowing()) {
+                                                    dialog.dismiss();
+                                                }
+                                                if (error.networkResponse != null && error.networkResponse.data != null) {
                                                     Log.e("error_userpost", "" + new String(error.networkResponse.data,
                                                             HttpHeaderParser.parseCharset(error.networkResponse.headers)));
-                                                } catch (Exception e) {
-                                                    e.printStackTrace();
                                                 }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     });
@@ -374,8 +372,7 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
                                                 JSONObject o = new JSONObject(data);
 
                                                 // An empty "subtasks" array throws JSONException.
-                                                // The catch below swallows it, and the dialog stays
-                                                // open.
+                                                // The catch below prints it and dismisses the dialog.
                                                 JSONArray details = o.getJSONArray("subtasks");
                                                 JSONObject detail = details.getJSONObject(0);
                                                 String task_id = detail.getString("id");
@@ -433,18 +430,18 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
                                                             new Response.ErrorListener() {
                                                                 @Override
                                                                 public void onErrorResponse(VolleyError error) {
-                                                                    // Only errors with a response body dismiss the
-                                                                    // dialog and log the server's text.
-                                                                    if (error.networkResponse != null && error.networkResponse.data != null) {
-                                                                        try {
-                                                                            if (dialog.isShowing()) {
-                                                                                dialog.dismiss();
-                                                                            }
+                                                                    // Every error dismisses the dialog; only errors
+                                                                    // with a response body log the server's text.
+                                                                    try {
+                                                                        if (dialog.isShowing()) {
+                                                                            dialog.dismiss();
+                                                                        }
+                                                                        if (error.networkResponse != null && error.networkResponse.data != null) {
                                                                             Log.e("error_userpost", "" + new String(error.networkResponse.data,
                                                                                     HttpHeaderParser.parseCharset(error.networkResponse.headers)));
-                                                                        } catch (Exception e) {
-                                                                            e.printStackTrace();
                                                                         }
+                                                                    } catch (Exception e) {
+                                                                        e.printStackTrace();
                                                                     }
                                                                 }
                                                             });
@@ -454,22 +451,23 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                dialog.dismiss();
                                             }
                                         }
                                     },
                                     new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            if (error.networkResponse != null && error.networkResponse.data != null) {
-                                                try {
-                                                    if (dialog.isShowing()) {
-                                                        dialog.dismiss();
-                                                    }
+                                            try {
+                                                if (dialog.isShowing()) {
+                                                    dialog.dismiss();
+                                                }
+                                                if (error.networkResponse != null && error.networkResponse.data != null) {
                                                     Log.e("error_userpost", "" + new String(error.networkResponse.data,
                                                             HttpHeaderParser.parseCharset(error.networkResponse.headers)));
-                                                } catch (Exception e) {
-                                                    e.printStackTrace();
                                                 }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     });

@@ -42,6 +42,7 @@ import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,19 +75,19 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
     }
     public void bindTask(TaskViewHolder holder, final int position) {
         final SplitTask task = (SplitTask) items.get(position);
-        if (task.getStatus().toUpperCase().equals("INSTALL")) {
+        if (task.getStatus().toUpperCase(Locale.ROOT).equals("INSTALL")) {
             // Display "Install" when the status is "install"
             holder.titleText.setText("Install");
         } else if (task.getStatus().toUpperCase().equals("KEEP")) {
             // Display the amount followed by the unit
             String Amount = task.getAmount();
-            String unit = task.getUnit().toLowerCase();
+            String unit = task.getUnit().toLowerCase(Locale.ROOT);
             holder.titleText.setText(Amount+ " "+ unit);
             holder.subtitleText.setText(task.getDescription());
         } else if (task.getStatus().toUpperCase().equals("USE")) {
             // Display the amount followed by the unit
             String Amount = task.getAmount();
-            String unit = task.getUnit().toLowerCase();
+            String unit = task.getUnit().toLowerCase(Locale.ROOT);
             holder.titleText.setText(Amount+ " "+ unit);
             holder.subtitleText.setText(task.getDescription());
         }
@@ -100,7 +101,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                             if (task.getPackageName().equals("earn.reward.swing") ||
                                     task.getPackageName().equals("reward.earn.talktime.sixer") ||
                                     task.getPackageName().equals("com.stump") ||
-                                    context.getPackageManager().getInstallerPackageName(task.getPackageName()).equals("com.android.vending")) {
+                                    "com.android.vending".equals(context.getPackageManager().getInstallerPackageName(task.getPackageName()))) {
                                 AuthorizedJsonArrayRequest.sendWithToken(context.getString(R.string.BASE_URL)+"v3/offerwall/get_times/", context,
                                         new Response.Listener() {
                                             @Override
@@ -349,8 +350,8 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                     Log.d("notification", "package_added");
                                                     AppUsageStore appUsageStore = new AppUsageStore(context);
                                                     appUsageStore.removeKeepEntry(task.getPackageName());
-                                                    appUsageStore.addKeepEntry(task.getPackageName(), "" + parseToMillis(items.get(position - 1).getDate()), "" + parseToMillis(items.get(position - 1).getDate()), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
-                                                    if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), parseToMillis("" + items.get(position - 1).getDate()), serverTimeInMillis)) {
+                                                    appUsageStore.addKeepEntry(task.getPackageName(), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
+                                                    if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && position != 0 && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), parseToMillis("" + items.get(position - 1).getDate()), serverTimeInMillis)) {
                                                         {
                                                             Log.e("KEEP", "true");
                                                             postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/keep-track/", jsonBody, SensorReading, context, new AnalyticsLogger() {
@@ -452,8 +453,8 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                     Log.d("notification", "package_added");
                                                     AppUsageStore appUsageStore = new AppUsageStore(context);
                                                     appUsageStore.removeClubKeepEntry(task.getPackageName());
-                                                    appUsageStore.addClubKeepEntry(task.getPackageName(), clubId, "" + parseToMillis(items.get(position - 1).getDate()), "" + parseToMillis(items.get(position - 1).getDate()), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
-                                                    if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), parseToMillis("" + items.get(position - 1).getDate()), serverTimeInMillis)) {
+                                                    appUsageStore.addClubKeepEntry(task.getPackageName(), clubId, "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
+                                                    if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && position != 0 && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), parseToMillis("" + items.get(position - 1).getDate()), serverTimeInMillis)) {
                                                         {
                                                             Log.e("KEEP", "true");
                                                             postClubTrack(context.getString(R.string.BASE_URL) + "club_type/keep_track/", jsonBody, context, new AnalyticsLogger() {
@@ -625,8 +626,8 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                     Log.d("notification", "package_added");
                                                     AppUsageStore appUsageStore = new AppUsageStore(context);
                                                     appUsageStore.removeUseEntry(task.getPackageName());
-                                                    appUsageStore.addUseEntry(task.getPackageName(), "" + parseToMillis(items.get(position - 1).getDate()), "" + parseToMillis(items.get(position - 1).getDate()), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
-                                                    if (!task.isCompleted() && position == 0 && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), installTime, task.getUnit()) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), parseToMillis(items.get(position - 1).getDate()), task.getUnit())) {
+                                                    appUsageStore.addUseEntry(task.getPackageName(), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
+                                                    if (!task.isCompleted() && position == 0 && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), installTime, task.getUnit()) || !task.isCompleted() && position != 0 && items.get(position - 1).isCompleted() && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), parseToMillis(items.get(position - 1).getDate()), task.getUnit())) {
                                                         {
                                                             Log.e("USE", "true");
                                                             postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/use-track/", jsonBody, SensorReading, context, new AnalyticsLogger() {
@@ -727,8 +728,8 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                     Log.d("notification", "package_added");
                                                     AppUsageStore appUsageStore = new AppUsageStore(context);
                                                     appUsageStore.removeClubUseEntry(task.getPackageName());
-                                                    appUsageStore.addClubUseEntry(task.getPackageName(), clubId, "" + parseToMillis(items.get(position - 1).getDate()), "" + parseToMillis(items.get(position - 1).getDate()), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
-                                                    if (!task.isCompleted() && position == 0 && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), installTime, task.getUnit()) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), parseToMillis(items.get(position - 1).getDate()), task.getUnit())) {
+                                                    appUsageStore.addClubUseEntry(task.getPackageName(), clubId, "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
+                                                    if (!task.isCompleted() && position == 0 && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), installTime, task.getUnit()) || !task.isCompleted() && position != 0 && items.get(position - 1).isCompleted() && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), parseToMillis(items.get(position - 1).getDate()), task.getUnit())) {
                                                         {
                                                             Log.e("USE", "true");
                                                             Log.d("craked_use_case", "true");
