@@ -33,7 +33,7 @@ object Listener : EventHub.Listener {
                     val isForeground = MultivariateAPI.isAppForeground()
 
                     Logger.d("action is ${activity.intent}")
-                    if (action.equals(Intent.ACTION_MAIN) && type != null) {
+                    if (action.equals(Intent.ACTION_MAIN) && type != null && !processed) {
                         if (type == "FCM_PUSH") {
                             val notificationEntity =
                                 NotificationEntity(
@@ -55,6 +55,8 @@ object Listener : EventHub.Listener {
                                 )
                             routeToDestination(activity, openScreen, notificationEntity)
                         }
+                        // Handled once: a recreation with the same intent does not log it again
+                        activity.intent.putExtra("processed", true)
                     } else if (action.equals("MV_ANALYTICS")) {
                         Logger.d("Got it from MV")
                         Logger.d("${activity.intent.extras}")

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -72,14 +73,15 @@ public class MultivariateSdkTest {
         return null;
     }
 
-    private static boolean hasNotificationEvent(JsonObject user, String id, String event) {
+    private static int notificationEvents(JsonObject user, String id, String event) {
+        int count = 0;
         for (JsonElement item : user.getAsJsonArray("notification_events")) {
             JsonObject logged = item.getAsJsonObject();
             if (id.equals(logged.get("id").getAsString()) && event.equals(logged.get("event").getAsString())) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
     private String deviceId() {
@@ -175,9 +177,13 @@ public class MultivariateSdkTest {
         Intent opened = new Intent(app, Activity.class).setAction(Intent.ACTION_MAIN)
                 .putExtra("type", "FCM_PUSH").putExtra("id", "push-17").putExtra("campaign", "spring");
 
-        Robolectric.buildActivity(Activity.class, opened).setup();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class, opened).setup();
 
-        awaitUser("the open event", u -> hasNotificationEvent(u, "push-17", "BACKGROUND_OPEN"));
+        awaitUser("the open event", u -> notificationEvents(u, "push-17", "BACKGROUND_OPEN") > 0);
+        // Recreated, e.g. on rotation, with the same intent: the open is not logged again.
+        controller.recreate();
+        Thread.sleep(1000);
+        assertEquals(1, notificationEvents(findUser(u -> u.get("device_id").getAsString().equals(deviceId())), "push-17", "BACKGROUND_OPEN"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -38,6 +39,7 @@ import kotlinx.coroutines.tasks.await
 object RequestManager {
     private val eventAPI: EventAPI = NetworkManager.networkAPI
     private var firstTime = true
+    private val registration = Mutex()
     /**
      * Captured once; if MultivariateAPI.instance.deviceInfo is later replaced with another object,
      * this keeps the old one.
@@ -91,7 +93,10 @@ object RequestManager {
 
 
         GlobalScope.launch(Dispatchers.IO) {
-            // First launch: read the install referrer, then register package and user
+            // First launch: read the install referrer, then register package and user. One call
+            // at a time: a call that waits here sees the flag the one before it left, so
+            // concurrent resumes do not register the package and user again.
+            registration.lock()
             if (isFirstTime()) {
                 val refClient = InstallReferrerClient.newBuilder(activity).build()
                 // coroutineScope waits for the referrer lookup, so user carries the traffic source
@@ -164,6 +169,7 @@ object RequestManager {
 
 
             }
+            registration.unlock()
 
             // Runs on every call, whether or not registration above succeeded.
             try {

@@ -282,6 +282,8 @@ public class Referral_code extends AppCompatActivity implements SensorEventListe
                                     } catch (JSONException e) {
                                         Log.d("REFCODE", "valid code rerror");
                                         e.printStackTrace();
+                                        submitButton.setText("Confirm");
+                                        formLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.dr_light_blue_roundcorner_stroke));
                                     }
                                 }
                             }, new Response.ErrorListener() {

@@ -390,6 +390,11 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    // No instance id: the sign-in button comes back, as after a failed sign-in.
+                    signInLayout.setVisibility(View.VISIBLE);
+                    statusText.setVisibility(View.GONE);
+                    Toast.makeText(Signup_in.this, "Try again later.", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -581,6 +586,13 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        sensorManager.unregisterListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
 
         sensorManager.unregisterListener(this);
     }

@@ -225,6 +225,7 @@ public class SplashActivity extends AppCompatActivity {
                         } catch (RemoteException | IllegalStateException e) {
                             e.printStackTrace();
                         }
+                        installReferrerClient.endConnection();
                         break;
                     case 1:
                     case 2:
