@@ -361,6 +361,9 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
 
                                             }
                                         }
+                                        // Not registered: the sign-in button comes back.
+                                        signInLayout.setVisibility(View.VISIBLE);
+                                        statusText.setVisibility(View.GONE);
                                         NetworkResponse response = error.networkResponse;
                                         if (response != null && response.data != null) {
                                             try {

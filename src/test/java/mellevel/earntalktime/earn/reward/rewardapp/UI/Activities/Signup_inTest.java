@@ -75,11 +75,19 @@ public class Signup_inTest {
     }
 
     @Test
-    public void noAccountChosenShowsAuthErrorAndRestoresTheButton() {
+    public void noAccountChosenOrNoNetworkRestoresTheButton() {
         Signup_in screen = open();
         pick(screen, screen.findViewById(R.id.linearLayout3), null);
         assertEquals("Auth error!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linearLayout3).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.status_text).getVisibility());
+
+        // The device registration gets no answer: the button comes back too.
+        StubBackend.setOffline(true);
+        pick(screen, screen.findViewById(R.id.linearLayout3), account("signup-offline@example.com"));
+        assertEquals(View.GONE, screen.findViewById(R.id.linearLayout3).getVisibility());
+        TestSupport.await("the button", () -> screen.findViewById(R.id.linearLayout3).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.status_text).getVisibility());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 }
