@@ -126,7 +126,7 @@ public class PointsFragment extends Fragment {
 
     public void loadPoints() {
         // Shows the shimmer placeholder and hides content until the response arrives; only the
-        // success path restores them.
+        // success path restores the content, and a failed request ends the shimmer and the status.
         shimmerLayout.setVisibility(View.VISIBLE);
         shimmerLayout.startShimmer();
         statusText.setText("Please Wait...");
@@ -167,7 +167,8 @@ public class PointsFragment extends Fragment {
                             totalPoints = Integer.parseInt(jSONObject.getString("total_points"));
                             pointsEarned = totalPoints;
                             showPoints(pointsEarned);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
+                            statusText.setText("");
                             e.printStackTrace();
                         }
                     }
@@ -176,6 +177,9 @@ public class PointsFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("points_Volley", "Error " + error.toString());
+                        shimmerLayout.stopShimmer();
+                        shimmerLayout.setVisibility(View.GONE);
+                        statusText.setText("");
                     }
                 });
     }

@@ -2,6 +2,7 @@ package app.profile;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -129,8 +130,10 @@ public class ProfileFragment extends Fragment {
             }
         };
 
-        // Initialize the request queue and add the request
-        Volley.newRequestQueue(requireContext()).add(request);
+        // Initialize the request queue and add the request; the queue stops once it is done
+        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(request);
     }
 
     /**
@@ -400,9 +403,8 @@ public class ProfileFragment extends Fragment {
             // On API 33 and above, turning the switch on while notifications are blocked is
             // refused, and a dialog leads to the settings screen instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && isChecked && !isNotificationEnabled()) {
-                // setChecked fires this listener again with isChecked false. That run takes the
-                // off branch, which saves false, sets the switch_checked flag to true and stops
-                // the service if it is running.
+                // Called from within this listener, setChecked does not fire it again, so the
+                // off branch does not run and the switch_checked flag stays as it was.
                 realTimeNotificationSwitch.setChecked(false);
                 new AlertDialog.Builder(requireContext())
                         .setTitle("Notification permission")
@@ -463,12 +465,11 @@ public class ProfileFragment extends Fragment {
         // adjusted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                preferences.edit().putBoolean("mellevel_real_time_notification_switch_checked", false).apply();
                 preferences.edit().putBoolean("mellevel_real_time_notification", false).apply();
                 // If the switch was on, this fires the listener's off branch. That stops the
-                // service and sets switch_checked back to true, overwriting the false just
-                // written.
+                // service and sets switch_checked to true, so the false is written after it.
                 realTimeNotificationSwitch.setChecked(false);
+                preferences.edit().putBoolean("mellevel_real_time_notification_switch_checked", false).apply();
             } else {
                 // With the permission granted, the switch is turned on unless the user switched it
                 // off earlier. For example, after the user grants access from the dialog and

@@ -75,8 +75,8 @@ public class PaytmRedeemFragment extends Fragment {
     }
 
     /**
-     * The shimmer keeps running until the redeem-page reply arrives, because checkVerification
-     * does not stop it on this path.
+     * The shimmer keeps running until the redeem-page reply or its error arrives, because
+     * checkVerification does not stop it on this path.
      */
     private void showRedeemSteps(){
         verifyLayout.setVisibility(View.GONE);
@@ -114,6 +114,8 @@ public class PaytmRedeemFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("Volley", "Error " + error.toString());
+                    shimmerLayout.stopShimmer();
+                    shimmerLayout.setVisibility(View.GONE);
                 }
             });
 
@@ -223,6 +225,8 @@ public class PaytmRedeemFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("Volley", "Error " + error.toString());
+                    shimmerLayout.stopShimmer();
+                    shimmerLayout.setVisibility(View.GONE);
                 }
             });
 

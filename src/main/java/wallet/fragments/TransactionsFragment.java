@@ -176,7 +176,7 @@ public class TransactionsFragment extends Fragment {
                         });
                     }
                     // Cleared only once a response arrives, so after a network error the previous
-                    // rows stay on screen.
+                    // rows stay on screen; with none, the error shows the empty view.
                     transactions.clear();
                     for (int i = 0; i < response.length(); i++) {
                         try {
@@ -228,6 +228,12 @@ public class TransactionsFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("Volley", error.toString() + " ");
+                    shimmerLayout.stopShimmer();
+                    shimmerLayout.setVisibility(View.GONE);
+                    if (transactions.isEmpty()) {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        contentLayout.setVisibility(View.GONE);
+                    }
                 }
             });
         }

@@ -72,8 +72,8 @@ public class WalletFragment extends Fragment {
             public void onResponse(JSONArray response) {
                 try {
                     // Expects an array whose first element holds "user" and "rewards" objects. A
-                    // missing key throws JSONException and the balance text keeps its previous
-                    // value.
+                    // missing key, or remaining_points that is not a number, leaves the balance
+                    // text with its previous value.
                     JSONObject object = response.getJSONObject(0);
                     JSONObject rewards = object.getJSONObject("rewards");
                     JSONObject user = object.getJSONObject("user");
@@ -88,7 +88,7 @@ public class WalletFragment extends Fragment {
                         // Handle the case where remaining is null
                         balanceText.setText("0 INR");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 // Placed outside the try so the shimmer is hidden after a parse failure as well as
@@ -100,6 +100,8 @@ public class WalletFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Volley",error.toString()+" ");
+                shimmerLayout.stopShimmer();
+                shimmerLayout.setVisibility(View.GONE);
             }
         });
     }

@@ -1,10 +1,13 @@
 package app.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
@@ -49,6 +52,16 @@ public class PointsFragmentTest {
         assertEquals("LEVEL 0", text(R.id.current_level_points));
         assertEquals("+1000 Points", text(R.id.points_to_next_level));
         assertEquals("Level up!", text(R.id.level_message));
+    }
+
+    @Test
+    public void aFailedRequestEndsTheLoading() {
+        StubBackend.setOffline(true);
+        openPoints("points-offline@example.com");
+        ShimmerFrameLayout shimmer = home.findViewById(R.id.shimmer_points);
+        TestSupport.await("the shimmer to go", () -> shimmer.getVisibility() == View.GONE);
+        assertFalse(shimmer.isShimmerStarted());
+        assertEquals("", text(R.id.points_count_text));
     }
 
     @Test

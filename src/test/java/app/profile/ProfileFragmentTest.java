@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,7 @@ import testsupport.TestSupport;
 /** The profile tab of the home screen against the stub backend and the sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
+    private ActivityController<BottomnavigationbarHOME> controller;
     private BottomnavigationbarHOME home;
 
     @Before
@@ -58,7 +60,8 @@ public class ProfileFragmentTest {
     /** Home with the profile tab chosen; its requests are sent but not yet answered. */
     private ProfileFragment openProfile(String email) {
         TestSupport.signIn(email, "Asha Rao");
-        home = Robolectric.buildActivity(BottomnavigationbarHOME.class).setup().get();
+        controller = Robolectric.buildActivity(BottomnavigationbarHOME.class).setup();
+        home = controller.get();
         ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.profile);
         home.getSupportFragmentManager().executePendingTransactions();
         shadowOf(home).clearNextStartedActivities();
@@ -146,11 +149,19 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void notificationSwitchWithoutPermissionStaysOffAndOffersTheSettings() {
+    public void notificationSwitchBlockedOffersTheSettingsAndComesOnOnceGranted() {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         openProfile("profile-nopermission@example.com");
         Switch toggle = home.findViewById(R.id.realTimeNotificationSwitch);
+        assertTrue(toggle.isChecked());
+        // Notifications blocked in the settings while the switch is on: back here it is off.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        controller.pause().resume();
+        assertFalse(toggle.isChecked());
+
         toggle.performClick();
         assertFalse(toggle.isChecked());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -160,5 +171,13 @@ public class ProfileFragmentTest {
         Intent settings = awaitStarted();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+
+        // Access granted there: back on this screen the switch is on and the service started.
+        shadowOf(notifications).setNotificationsEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(home.getApplication()).clearStartedServices();
+        controller.pause().resume();
+        assertTrue(toggle.isChecked());
+        assertEquals(ForegroundNotification.class.getName(), shadowOf(home.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 }

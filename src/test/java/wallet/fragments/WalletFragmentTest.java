@@ -1,6 +1,7 @@
 package wallet.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
 import static testsupport.TestSupport.signIn;
@@ -143,6 +144,21 @@ public class WalletFragmentTest {
         Intent site = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("https://paytm.com/", site.getDataString());
+    }
+
+    @Test
+    public void withNoAnswerTheBalanceAndHistoryStopLoading() {
+        signIn("wallet-offline@example.com", "Wallet Offline");
+        StubBackend.setOffline(true);
+        BottomnavigationbarHOME home = openWallet();
+        WalletFragment wallet = (WalletFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        TransactionsFragment history = (TransactionsFragment) wallet.getChildFragmentManager().getFragments().get(1);
+        await("the loading to end", () -> wallet.shimmerLayout.getVisibility() == View.GONE
+                && history.shimmerLayout.getVisibility() == View.GONE);
+        assertFalse(wallet.shimmerLayout.isShimmerStarted());
+        assertFalse(history.shimmerLayout.isShimmerStarted());
+        assertEquals(View.VISIBLE, history.emptyLayout.getVisibility());
+        assertEquals(View.GONE, history.contentLayout.getVisibility());
     }
 
     @Test

@@ -125,13 +125,13 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
                         for(int i = 0; i < feebbacksArr.length(); i++) {
                             feedbackOptions.add(feebbacksArr.getString(i));
                         }
-                        feedbackAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         Toast.makeText(SendFeedback2.this, "Error fetching feedbacks", Toast.LENGTH_SHORT).show();
                     }
-                    // "Other" is always appended last on this path, even after a parse failure. It
-                    // is added after the adapter was notified.
+                    // "Other" is always appended last on this path, even after a parse failure,
+                    // and the adapter is notified once it is in.
                     feedbackOptions.add("Other");
+                    feedbackAdapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener(){
                 @Override
@@ -222,8 +222,9 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
                 }, new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // The failure handler does not dismiss the loading dialog. It leaves
-                        // through finish() and goes back home.
+                        // The failure handler dismisses the loading dialog. It leaves through
+                        // finish() and goes back home.
+                        dialog.dismiss();
                         NetworkResponse response = error.networkResponse;
                         if (response != null && response.data != null) {
                             String errorString = "";

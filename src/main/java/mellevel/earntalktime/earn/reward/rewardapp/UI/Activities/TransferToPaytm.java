@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -158,7 +159,8 @@ public class TransferToPaytm extends AppCompatActivity implements SensorEventLis
             public void onClick(View v) {
 
                 // The button is hidden and progress shown before the token request. No signed-in
-                // user, or a failed token task, means no payment request is made.
+                // user, or a failed token task, means no payment request is made; the button comes
+                // back with the payout's failure toast.
                 payButton.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
                 final Dialog dialog = new Dialog(TransferToPaytm.this);
@@ -176,10 +178,18 @@ public class TransferToPaytm extends AppCompatActivity implements SensorEventLis
                                         String idToken = task.getResult().getToken();
                                         new paytmPayment_post(phoneNumber,idToken,amount+"", TransferToPaytm.this,referralCode,
                                                 accelerometerReadings,gravityReadings,gyroscopeReadings,linearAccelerationReadings,orientationReadings,rotationVectorReadings);
+                                    } else {
+                                        payButton.setVisibility(View.VISIBLE);
+                                        progressLayout.setVisibility(View.GONE);
+                                        Toast.makeText(TransferToPaytm.this, "Transaction failed, please try again later.", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
 
+                } else {
+                    payButton.setVisibility(View.VISIBLE);
+                    progressLayout.setVisibility(View.GONE);
+                    Toast.makeText(TransferToPaytm.this, "Transaction failed, please try again later.", Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -472,13 +472,13 @@ public class Verify_Paytm_Wallet_Activity extends AppCompatActivity {
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // The error is handled only when both nested fields are non-null;
-                                // otherwise this listener does nothing.
+                                // The dialog is dismissed on every error. The rest is handled
+                                // only when both nested fields are non-null.
+                                if(progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
                                 if (error.networkResponse != null && error.networkResponse.data != null) {
                                     try {
-                                        if(progressDialog.isShowing()) {
-                                            progressDialog.dismiss();
-                                        }
                                         // The text must parse as JSON with an "error" key. Parse
                                         // or lookup failures fall to the catch below, after the
                                         // dialog is already dismissed.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,8 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.StubBackend;
 import mellevel.earntalktime.earn.reward.rewardapp.R;
@@ -30,12 +35,20 @@ public class SendFeedbackTest {
         StubBackend.start();
     }
 
-    /** The choice screen with the server's reasons and "Other" listed and laid out. */
+    /** The choice screen with the server's reasons and "Other" listed (the list told of all five) and laid out. */
     private SendFeedback2 openChoices(String email) {
         TestSupport.signIn(email, "Feedback User");
-        SendFeedback2 screen = Robolectric.buildActivity(SendFeedback2.class).setup().get();
-        ListView list = screen.findViewById(R.id.options_list_view);
-        TestSupport.await("the reasons", () -> list.getAdapter().getCount() == 5 && list.getChildCount() == 5);
+        ActivityController<SendFeedback2> controller = Robolectric.buildActivity(SendFeedback2.class).create();
+        ListView list = controller.get().findViewById(R.id.options_list_view);
+        List<Integer> notified = new ArrayList<>();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notified.add(list.getAdapter().getCount());
+            }
+        });
+        SendFeedback2 screen = controller.start().postCreate(null).resume().visible().get();
+        TestSupport.await("the reasons", () -> notified.contains(5) && list.getChildCount() == 5);
         assertEquals("Other", list.getAdapter().getItem(4));
         return screen;
     }

@@ -8,6 +8,7 @@ import static testsupport.TestSupport.await;
 import static testsupport.TestSupport.signIn;
 import static wallet.fragments.WalletFragmentTest.smsCode;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
@@ -89,5 +91,12 @@ public class Verify_Paytm_Wallet_ActivityTest {
         await("refusal", () -> !codeStep());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.continue_button_layout).getVisibility());
         assertFalse(screen.isFinishing());
+
+        // No answer to the number check: the dialog closes, so the number can be sent again.
+        StubBackend.setOffline(true);
+        continueWith("9123400003");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        await("the dialog to close", () -> !dialog.isShowing());
     }
 }
