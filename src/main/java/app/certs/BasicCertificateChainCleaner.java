@@ -6,16 +6,18 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Cleans a chain as a server sent it: starting at the leaf, each next certificate is the one that
  * signed the previous, ending at a trusted root. Certificates that are not on that path are
  * dropped.
  */
 public final class BasicCertificateChainCleaner extends CertificateChainCleaner {
-    private final TrustAnchorFinder trustAnchors;
+    private final TrustRootIndex trustRootIndex;
 
-    public BasicCertificateChainCleaner(TrustAnchorFinder trustAnchors) {
-        this.trustAnchors = trustAnchors;
+    public BasicCertificateChainCleaner(TrustRootIndex trustRootIndex) {
+        this.trustRootIndex = trustRootIndex;
     }
 
     /**
@@ -29,7 +31,7 @@ public final class BasicCertificateChainCleaner extends CertificateChainCleaner 
         result.add(remaining.remove(0));
         while (true) {
             X509Certificate last = (X509Certificate) result.get(result.size() - 1);
-            X509Certificate trusted = trustAnchors.findIssuer(last);
+            X509Certificate trusted = trustRootIndex.findByIssuerAndSignature(last);
             if (trusted != null) {
                 // A self-signed root is its own issuer and is already at the end.
                 if (!trusted.equals(last)) {

@@ -11,10 +11,12 @@ import javax.security.auth.x500.X500Principal;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Finds issuers among a fixed set of CA certificates, first by subject name and then by signature.
  */
-public final class CaCertificateChainCleaner implements TrustAnchorFinder {
+public final class CaCertificateChainCleaner implements TrustRootIndex {
 
 
     private final Map issuerToCerts;
@@ -22,7 +24,7 @@ public final class CaCertificateChainCleaner implements TrustAnchorFinder {
     public CaCertificateChainCleaner(X509Certificate... caCerts) {
         Intrinsics.checkNotNullParameter(caCerts, "caCerts");
         // Insertion-ordered map from subject to a set of certificates. The set drops duplicates,
-        // and the order decides which candidate findIssuer tries first.
+        // and the order decides which candidate findByIssuerAndSignature tries first.
         Map certsBySubject = (Map) (new LinkedHashMap());
         X509Certificate[] certs = caCerts;
         int count = caCerts.length;
@@ -44,7 +46,7 @@ public final class CaCertificateChainCleaner implements TrustAnchorFinder {
     }
 
     @Override
-    public X509Certificate findIssuer(X509Certificate cert) {
+    public X509Certificate findByIssuerAndSignature(X509Certificate cert) {
         Intrinsics.checkNotNullParameter(cert, "cert");
         X500Principal issuer = cert.getIssuerX500Principal();
         // A name match alone is not enough: the first candidate whose public key verifies the

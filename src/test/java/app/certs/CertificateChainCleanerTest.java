@@ -24,6 +24,8 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 import org.junit.Test;
 
 public class CertificateChainCleanerTest {
@@ -107,16 +109,16 @@ public class CertificateChainCleanerTest {
     }
 
     @Test
-    public void findIssuerFindsTheCaThatSignedTheCertificateAndNoOther() throws Exception {
+    public void findByIssuerAndSignatureFindsTheCaThatSignedTheCertificateAndNoOther() throws Exception {
         KeyPair realKeys = keys(), fakeKeys = keys(), leafKeys = keys();
         X509Certificate impostor = cert("CN=Root", fakeKeys, "CN=Root", fakeKeys.getPrivate());
         X509Certificate root = cert("CN=Root", realKeys, "CN=Root", realKeys.getPrivate());
         X509Certificate other = cert("CN=Other", leafKeys, "CN=Other", leafKeys.getPrivate());
-        TrustAnchorFinder index = new CaCertificateChainCleaner(impostor, root, other);
+        TrustRootIndex index = new CaCertificateChainCleaner(impostor, root, other);
 
         X509Certificate leaf = cert("CN=localhost", leafKeys, "CN=Root", realKeys.getPrivate());
-        assertSame(root, index.findIssuer(leaf));
+        assertSame(root, index.findByIssuerAndSignature(leaf));
         X509Certificate unknown = cert("CN=localhost", leafKeys, "CN=Nobody", fakeKeys.getPrivate());
-        assertNull(index.findIssuer(unknown));
+        assertNull(index.findByIssuerAndSignature(unknown));
     }
 }
