@@ -25,17 +25,15 @@ public final class CaCertificateChainCleaner implements TrustRootIndex {
         Intrinsics.checkNotNullParameter(caCerts, "caCerts");
         // Insertion-ordered map from subject to a set of certificates. The set drops duplicates,
         // and the order decides which candidate findByIssuerAndSignature tries first.
-        Map certsBySubject = (Map) (new LinkedHashMap());
-        X509Certificate[] certs = caCerts;
-        int count = caCerts.length;
+        Map certsBySubject = new LinkedHashMap();
 
-        for (int index = 0; index < count; ++index) {
-            X509Certificate ca = certs[index];
+        for (int index = 0; index < caCerts.length; ++index) {
+            X509Certificate ca = caCerts[index];
             X500Principal subjectName = ca.getSubjectX500Principal();
             Intrinsics.checkNotNullExpressionValue(subjectName, "caCert.subjectX500Principal");
             Object subjectCerts = certsBySubject.get(subjectName);
             if (subjectCerts == null) {
-                subjectCerts = (Set) (new LinkedHashSet());
+                subjectCerts = new LinkedHashSet();
                 certsBySubject.put(subjectName, subjectCerts);
             }
 
@@ -57,8 +55,7 @@ public final class CaCertificateChainCleaner implements TrustRootIndex {
             Iterator iterator = candidates.iterator();
 
             while (iterator.hasNext()) {
-                Object next = iterator.next();
-                X509Certificate candidate = (X509Certificate) next;
+                X509Certificate candidate = (X509Certificate) iterator.next();
 
                 try {
                     cert.verify(candidate.getPublicKey());
