@@ -13,34 +13,34 @@ final class ContinuationRunner implements Runnable {
     final TaskImpl owner;
     final Task task;
 
-    ContinuationRunner(TaskImpl taskImpl, Task task) {
-        this.owner = taskImpl;
+    ContinuationRunner(TaskImpl owner, Task task) {
+        this.owner = owner;
         this.task = task;
     }
 
     @Override
     public final void run() {
-        Task then;
+        Task returnedTask;
         try {
-            then = (Task) TaskImpl.getContinuation(this.owner).then(this.task);
+            returnedTask = (Task) TaskImpl.getContinuation(this.owner).then(this.task);
         } catch (RuntimeExecutionException taskException) {
             if (taskException.getCause() instanceof Exception) {
-                TaskImpl.getListener(this.owner).setException((Exception) taskException.getCause());
+                TaskImpl.getSource(this.owner).setException((Exception) taskException.getCause());
                 return;
             }
-            TaskImpl.getListener(this.owner).setException(taskException);
+            TaskImpl.getSource(this.owner).setException(taskException);
             return;
         } catch (Exception e) {
-            TaskImpl.getListener(this.owner).setException(e);
+            TaskImpl.getSource(this.owner).setException(e);
             return;
         }
         // The owner relays the returned task's result, failure or cancellation to its completion
         // source; a null return fails it instead.
-        if (then != null) {
+        if (returnedTask != null) {
             Executor executor = DefaultExecutors.continuationExecutor;
-            then.addOnCanceledListener(executor, this.owner);
-            then.addOnSuccessListener(executor, this.owner);
-            then.addOnFailureListener(executor, this.owner);
+            returnedTask.addOnCanceledListener(executor, this.owner);
+            returnedTask.addOnSuccessListener(executor, this.owner);
+            returnedTask.addOnFailureListener(executor, this.owner);
         } else {
             this.owner.onFailure(new NullPointerException("Continuation returned null"));
         }

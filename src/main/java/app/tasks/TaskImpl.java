@@ -15,30 +15,30 @@ import com.google.android.gms.tasks.Task;
 final class TaskImpl implements OnSuccessListener, OnFailureListener, TaskFailureListener, OnCanceledListener {
     private final Continuation continuation;
     private final Executor executor;
-    private final TaskCompletionSource listener;
+    private final TaskCompletionSource source;
 
-    public TaskImpl(Executor executor, Continuation continuation, TaskCompletionSource taskCompletionSource) {
+    public TaskImpl(Executor executor, Continuation continuation, TaskCompletionSource source) {
         this.executor = executor;
         this.continuation = continuation;
-        this.listener = taskCompletionSource;
+        this.source = source;
     }
 
     static Continuation getContinuation(TaskImpl taskImpl) {
         return taskImpl.continuation;
     }
 
-    static TaskCompletionSource getListener(TaskImpl taskImpl) {
-        return taskImpl.listener;
+    static TaskCompletionSource getSource(TaskImpl taskImpl) {
+        return taskImpl.source;
     }
 
     @Override
     public final void onCanceled() {
-        this.listener.setCanceled();
+        this.source.setCanceled();
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        this.listener.setResult(obj);
+    public final void onSuccess(Object result) {
+        this.source.setResult(result);
     }
 
     @Override
@@ -49,7 +49,7 @@ final class TaskImpl implements OnSuccessListener, OnFailureListener, TaskFailur
 
     @Override
     public final void onFailure(Exception exception) {
-        this.listener.setException(exception);
+        this.source.setException(exception);
     }
 
     @Override
