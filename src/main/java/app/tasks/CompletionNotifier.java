@@ -12,9 +12,8 @@ final class CompletionNotifier implements Runnable {
         // Reads the listener under the holder's lock so the null check and the call see the same
         // value.
         synchronized (ListenerHolder.getLock(this.holder)) {
-            ListenerHolder listenerHolder = this.holder;
-            if (ListenerHolder.getListener(listenerHolder) != null) {
-                ListenerHolder.getListener(listenerHolder).onCanceled();
+            if (ListenerHolder.getListener(this.holder) != null) {
+                ListenerHolder.getListener(this.holder).onCanceled();
             }
         }
     }
