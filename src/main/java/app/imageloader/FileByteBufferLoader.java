@@ -85,10 +85,9 @@ public class FileByteBufferLoader implements ModelLoader {
             // Read errors go to onLoadFailed instead of propagating. The debug log is written only
             // when the tag's level allows it.
             try {
-                ByteBuffer result = ByteBufferUtil.fromFile(this.file);
-                callback.onDataReady(result);
+                callback.onDataReady(ByteBufferUtil.fromFile(this.file));
             } catch (IOException exception) {
-                if (Log.isLoggable("ByteBufferFileLoader", 3)) {
+                if (Log.isLoggable("ByteBufferFileLoader", Log.DEBUG)) {
                     Log.d("ByteBufferFileLoader", "Failed to obtain ByteBuffer for file", exception);
                 }
 

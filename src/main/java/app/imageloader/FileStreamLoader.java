@@ -103,11 +103,10 @@ public class FileStreamLoader implements ModelLoader {
         @Override
         public void loadData(Priority priority, DataCallback callback) {
             try {
-                Object cacheData = this.opener.open(this.file);
-                this.cachedData = cacheData;
-                callback.onDataReady(cacheData);
+                this.cachedData = this.opener.open(this.file);
+                callback.onDataReady(this.cachedData);
             } catch (FileNotFoundException exception) {
-                if (Log.isLoggable("FileLoader", 3)) {
+                if (Log.isLoggable("FileLoader", Log.DEBUG)) {
                     Log.d("FileLoader", "Failed to open file", exception);
                 }
 
@@ -126,8 +125,8 @@ public class FileStreamLoader implements ModelLoader {
                 }
 
                 @Override
-                public ParcelFileDescriptor open(File data) throws FileNotFoundException {
-                    return ParcelFileDescriptor.open(data, 268435456);
+                public ParcelFileDescriptor open(File file) throws FileNotFoundException {
+                    return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                 }
 
                 @Override
