@@ -94,7 +94,7 @@ object Listener : EventHub.Listener {
                 }
                 "RESUME" -> {
                     Logger.d("resume")
-                    MultivariateAPI.setAppForeground1(true)
+                    MultivariateAPI.setAppForeground(true)
                     RequestManager.handleRequest(activity, activity.localClassName)
                     Logger.d("activity resume-> ${activity.localClassName}")
                     Logger.d("action is resume ${activity.intent}")
@@ -102,7 +102,7 @@ object Listener : EventHub.Listener {
                 }
                 "PAUSE" -> {
                     // background
-                    MultivariateAPI.setAppForeground1(false)
+                    MultivariateAPI.setAppForeground(false)
                 }
             }
         } catch (e: Exception) {

@@ -63,7 +63,7 @@ class MultivariateAPI private constructor(val applicationContext: Context) {
         fun isAppForeground(): Boolean = appForeground
 
         @JvmStatic
-        fun setAppForeground1(foreground: Boolean) {
+        fun setAppForeground(foreground: Boolean) {
             appForeground = foreground
         }
 
