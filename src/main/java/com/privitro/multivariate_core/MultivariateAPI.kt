@@ -79,7 +79,7 @@ class MultivariateAPI private constructor(val applicationContext: Context) {
             val deviceInfo = DeviceInfo(deviceId, app.packageName, Locale.getDefault().country)
             api.deviceInfo = deviceInfo
             instance = api
-            FirebaseAnalytics.getInstance(app).appInstanceId.addOnSuccessListener { deviceInfo.pseduoId = it }
+            FirebaseAnalytics.getInstance(app).appInstanceId.addOnSuccessListener { deviceInfo.pseudoId = it }
             EventHub.register(app, Listener)
             FirebaseMessaging.getInstance().token.addOnSuccessListener { api.onToken(it) }
         }

@@ -8,6 +8,6 @@ package com.privitro.multivariate_core.models
  */
 class DeviceInfo(val deviceId: String?, val packageName: String?, val location: String?) {
     val adId: String? = null
-    var pseduoId: String? = null
+    var pseudoId: String? = null
     var referrer: String? = null
 }

@@ -64,7 +64,7 @@ object RequestManager {
             deviceInfo?.deviceId,
             deviceInfo?.referrer,
             deviceInfo?.adId,
-            deviceInfo?.pseduoId,
+            deviceInfo?.pseudoId,
             "", "", "", "",
             ArrayList(),
             ArrayList(),
@@ -89,7 +89,7 @@ object RequestManager {
         // Built before the coroutine starts, so it holds the location and pseudo id as they are
         // now, not any referrer read below.
         val s =
-            Session(name, info, Utilities.getTimeStamp(), device, deviceInfo?.location, deviceInfo?.pseduoId)
+            Session(name, info, Utilities.getTimeStamp(), device, deviceInfo?.location, deviceInfo?.pseudoId)
 
 
         GlobalScope.launch(Dispatchers.IO) {
