@@ -59,7 +59,7 @@ object RequestManager {
      */
     fun handleRequest(activity: Activity, name: String) {
         val context = activity.applicationContext
-        val p = Package(activity.packageName, Utilities.getTimeStamp(), ArrayList())
+        val appPackage = Package(activity.packageName, Utilities.getTimeStamp(), ArrayList())
         val user = User(
             deviceInfo?.deviceId,
             deviceInfo?.referrer,
@@ -77,18 +77,18 @@ object RequestManager {
         // Firebase user details go into info only when FirebaseApp.initializeApp returns non-null;
         // otherwise info stays empty.
         if (FirebaseApp.initializeApp(context) != null) {
-            val user1 = FirebaseAuth.getInstance().currentUser
-            if (user1 != null) {
-                info.email_id = user1.email
-                info.uid = user1.uid
+            val firebaseUser = FirebaseAuth.getInstance().currentUser
+            if (firebaseUser != null) {
+                info.email_id = firebaseUser.email
+                info.uid = firebaseUser.uid
                 info.logged_in_time = Utilities.getTimeStamp()
-                info.profile_photo = user1.photoUrl?.toString()
-                info.name = user1.displayName
+                info.profile_photo = firebaseUser.photoUrl?.toString()
+                info.name = firebaseUser.displayName
             }
         }
         // Built before the coroutine starts, so it holds the location and pseudo id as they are
         // now, not any referrer read below.
-        val s =
+        val session =
             Session(name, info, Utilities.getTimeStamp(), device, deviceInfo?.location, deviceInfo?.pseudoId)
 
 
@@ -98,7 +98,7 @@ object RequestManager {
             // concurrent resumes do not register the package and user again.
             registration.lock()
             if (isFirstTime()) {
-                val refClient = InstallReferrerClient.newBuilder(activity).build()
+                val referrerClient = InstallReferrerClient.newBuilder(activity).build()
                 // coroutineScope waits for the referrer lookup, so user carries the traffic source
                 // and timestamps before it is sent. A failed lookup is only logged, and
                 // registration goes on without it.
@@ -106,7 +106,7 @@ object RequestManager {
                     launch(handler) {
                         try {
                             val details =
-                                refClient.awaitTaskResult()
+                                referrerClient.awaitTaskResult()
                             user.traffic_source = details.installReferrer
                             user.install_begin_timestamp_seconds =
                                 details.installBeginTimestampSeconds.toTimeStamp()
@@ -124,15 +124,15 @@ object RequestManager {
 
                 try {
 
-                    val s1 = Gson().toJson(p)
+                    val packageJson = Gson().toJson(appPackage)
                     // If deviceInfo is null, this throws and the catch below skips registration,
                     // leaving firstTime true so the next call tries again.
-                    val hash = Utilities.generateHash(s1, deviceInfo!!)
+                    val packageHash = Utilities.generateHash(packageJson, deviceInfo!!)
                     val responsePackage = eventAPI.addPackageAuth(
-                        p,
+                        appPackage,
                         MultivariateAPI.TOKEN,
                         System.currentTimeMillis(),
-                        hash
+                        packageHash
                     )
                     Logger.d(deviceInfo?.adId ?: "Ad Id not Available")
                     user.ad_id = deviceInfo?.adId
@@ -144,14 +144,14 @@ object RequestManager {
 
                         Logger.d("onResponsePackage:" + responsePackage.message())
 
-                        val s2 = Gson().toJson(user)
-                        val hash1 = Utilities.generateHash(s2, deviceInfo)
+                        val userJson = Gson().toJson(user)
+                        val userHash = Utilities.generateHash(userJson, deviceInfo)
                         val responseUser = eventAPI.addUserAuth(
                             user,
                             activity.packageName,
                             MultivariateAPI.TOKEN,
                             System.currentTimeMillis(),
-                            hash1
+                            userHash
                         )
                         // A 400 also ends first-time registration. The flag is only in memory, so
                         // each new process registers again.
@@ -176,14 +176,14 @@ object RequestManager {
 
                 // The hash is taken over the string Gson writes from the parsed tree, and that is
                 // the string the hash must match.
-                val r = JsonParser.parseString(
-                    Gson().toJson(s)
+                val tree = JsonParser.parseString(
+                    Gson().toJson(session)
                 )
 
-                val s1 = Gson().toJson(r)
-                val hash = Utilities.generateHash(s1, deviceInfo!!)
+                val json = Gson().toJson(tree)
+                val hash = Utilities.generateHash(json, deviceInfo!!)
                 val responseSession = eventAPI.addSessionAuth(
-                    s,
+                    session,
                     activity.packageName,
                     deviceInfo?.deviceId,
                     MultivariateAPI.TOKEN!!,
@@ -199,9 +199,9 @@ object RequestManager {
             }
             // Default true means a missing key never triggers a token fetch here. Only a stored
             // false, written after a failed send, does.
-            val isSet = db.getValue("is_fcm_logged", true) as Boolean
+            val fcmLogged = db.getValue("is_fcm_logged", true) as Boolean
 
-            if (!isSet) {
+            if (!fcmLogged) {
                 try {
 
                     val token = FirebaseMessaging.getInstance().token.await()
@@ -230,12 +230,12 @@ object RequestManager {
             GlobalScope.launch(Dispatchers.IO) {
                 coroutineScope {
                     launch(handler) {
-                        val r1 = JsonParser.parseString(
+                        val tree = JsonParser.parseString(
                             Gson().toJson(event)
                         )
-                        val s1 =
-                            Gson().toJson(r1)
-                        val hash = Utilities.generateHash(s1, deviceInfo!!)
+                        val json =
+                            Gson().toJson(tree)
+                        val hash = Utilities.generateHash(json, deviceInfo!!)
                         eventAPI.logUserEventAuth(
                             event,
                             deviceInfo?.packageName,
@@ -260,12 +260,12 @@ object RequestManager {
             GlobalScope.launch(Dispatchers.IO) {
                 coroutineScope {
                     launch(handler) {
-                        val r1 = JsonParser.parseString(
+                        val tree = JsonParser.parseString(
                             Gson().toJson(notification)
                         )
-                        val s1 =
-                            Gson().toJson(r1)
-                        val hash = Utilities.generateHash(s1, deviceInfo!!)
+                        val json =
+                            Gson().toJson(tree)
+                        val hash = Utilities.generateHash(json, deviceInfo!!)
                         eventAPI.logEventAuth(
                             notification,
                             deviceInfo?.packageName,
@@ -289,11 +289,11 @@ object RequestManager {
 
                 coroutineScope {
                     launch(handler) {
-                        val r1 = JsonParser.parseString(
+                        val tree = JsonParser.parseString(
                             Gson().toJson(event)
                         )
-                        val s1 = Gson().toJson(r1)
-                        val hash = Utilities.generateHash(s1, deviceInfo!!)
+                        val json = Gson().toJson(tree)
+                        val hash = Utilities.generateHash(json, deviceInfo!!)
                         eventAPI.logUserKeyValueEventAuth(
                             event,
                             deviceInfo?.packageName,
@@ -311,7 +311,7 @@ object RequestManager {
         }
     }
 
-    fun sendTokenToServer(fcm_token: String) {
+    fun sendTokenToServer(token: String) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
 
@@ -320,13 +320,13 @@ object RequestManager {
                         deviceInfo?.let {
                             // Stored before the request, so the token is kept even if sending
                             // fails.
-                            db.storeData("fcm_token", fcm_token)
-                            val s1 = Gson().toJson(
-                                FcmToken(fcm_token)
+                            db.storeData("fcm_token", token)
+                            val json = Gson().toJson(
+                                FcmToken(token)
                             )
-                            val hash = Utilities.generateHash(s1, deviceInfo!!)
+                            val hash = Utilities.generateHash(json, deviceInfo!!)
                             val response = eventAPI.addTokenAuth(
-                                FcmToken(fcm_token),
+                                FcmToken(token),
                                 deviceInfo.packageName!!,
                                 deviceInfo.deviceId!!,
                                 MultivariateAPI.TOKEN!!,
