@@ -30,6 +30,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.tasks.await
+import java.net.HttpURLConnection
 
 /**
  * Singleton that signs each request body with Utilities.generateHash and sends it through
@@ -140,7 +141,7 @@ object RequestManager {
 
                     // A 409 (Conflict) is accepted as well as a 2xx, so an already-known package
                     // still moves on to user registration.
-                    if (responsePackage.isSuccessful || responsePackage.code() == 409) {
+                    if (responsePackage.isSuccessful || responsePackage.code() == HttpURLConnection.HTTP_CONFLICT) {
 
                         Logger.d("onResponsePackage:" + responsePackage.message())
 
@@ -155,7 +156,7 @@ object RequestManager {
                         )
                         // A 400 also ends first-time registration. The flag is only in memory, so
                         // each new process registers again.
-                        if (responseUser.isSuccessful || responseUser.code() == 400) {
+                        if (responseUser.isSuccessful || responseUser.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                             setFirstTime(false)
                         }
 
