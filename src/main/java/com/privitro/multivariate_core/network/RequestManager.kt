@@ -18,7 +18,7 @@ import com.privitro.multivariate_core.models.Package
 import com.privitro.multivariate_core.models.Session
 import com.privitro.multivariate_core.models.User
 import com.privitro.multivariate_core.models.UserEvent
-import com.privitro.multivariate_core.util.Extensions.awaitTaskResult
+import com.privitro.multivariate_core.util.Extensions.awaitReferrerDetails
 import com.privitro.multivariate_core.util.Extensions.toSessionDevice
 import com.privitro.multivariate_core.util.Extensions.toTimeStamp
 import com.privitro.multivariate_core.util.Hmax
@@ -107,7 +107,7 @@ object RequestManager {
                     launch(handler) {
                         try {
                             val details =
-                                referrerClient.awaitTaskResult()
+                                referrerClient.awaitReferrerDetails()
                             user.traffic_source = details.installReferrer
                             user.install_begin_timestamp_seconds =
                                 details.installBeginTimestampSeconds.toTimeStamp()

@@ -20,7 +20,7 @@ object Extensions {
      * connection. Throws IllegalStateException with the response code when the service is not there
      * or refuses.
      */
-    suspend fun InstallReferrerClient.awaitTaskResult(): ReferrerDetails =
+    suspend fun InstallReferrerClient.awaitReferrerDetails(): ReferrerDetails =
         suspendCancellableCoroutine { continuation ->
             startConnection(object : InstallReferrerStateListener {
                 override fun onInstallReferrerSetupFinished(responseCode: Int) {
