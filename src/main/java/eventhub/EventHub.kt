@@ -19,14 +19,14 @@ object EventHub {
     }
 
     fun register(application: Application, listener: Listener) {
-        val fragments = object : FragmentManager.FragmentLifecycleCallbacks() {
+        val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentResumed(fm: FragmentManager, f: Fragment) =
                 listener.onReceiveFragmentEvent(f, f.context, "RESUME", null)
         }
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 if (activity is FragmentActivity) {
-                    activity.supportFragmentManager.registerFragmentLifecycleCallbacks(fragments, true)
+                    activity.supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, true)
                 }
                 listener.onReceiveActivityEvent(activity, "CREATE", savedInstanceState)
             }
