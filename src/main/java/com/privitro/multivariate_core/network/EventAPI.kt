@@ -55,7 +55,7 @@ interface EventAPI {
     ): Response<Unit>
 
     @POST("multivariate/notification-events")
-    suspend fun logEventAuth(
+    suspend fun logNotificationEventAuth(
         @Body body: NotificationEntity,
         @Query("package") packageName: String?,
         @Query("device_id") deviceId: String?,

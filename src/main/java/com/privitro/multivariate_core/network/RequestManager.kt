@@ -267,7 +267,7 @@ object RequestManager {
                         val json =
                             Gson().toJson(tree)
                         val hash = Utilities.generateHash(json, deviceInfo!!)
-                        eventAPI.logEventAuth(
+                        eventAPI.logNotificationEventAuth(
                             notification,
                             deviceInfo?.packageName,
                             deviceInfo?.deviceId,
