@@ -438,15 +438,15 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
     @SuppressLint("LogNotTimber")
     @Override
     protected void onResume() {
-        // 3 is SensorManager.SENSOR_DELAY_NORMAL. A sensor the device lacks is null here;
-        // registerListener then returns false rather than throwing. onPause undoes all six
-        // registrations with a single unregisterListener(this).
-        sensorManager.registerListener(this, this.accelerometer, 3);
-        sensorManager.registerListener(this, this.gravitySensor, 3);
-        sensorManager.registerListener(this, this.gyroscope, 3);
-        sensorManager.registerListener(this, this.linearAccelerationSensor, 3);
-        sensorManager.registerListener(this, this.orientationSensor, 3);
-        sensorManager.registerListener(this, this.rotationVectorSensor, 3);
+        // A sensor the device lacks is null here; registerListener then returns false rather
+        // than throwing. onPause undoes all six registrations with a single
+        // unregisterListener(this).
+        sensorManager.registerListener(this, this.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, this.gravitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, this.gyroscope, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, this.linearAccelerationSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, this.orientationSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, this.rotationVectorSensor, SensorManager.SENSOR_DELAY_NORMAL);
 
         // Only the first missing permission in the order overlay, usage access, accessibility gets
         // a dialog. onResume runs again after returning from the settings screen, so the next
@@ -740,7 +740,7 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
      * FLAG_ACTIVITY_NEW_TASK lets this start from a Context that is not an Activity.
      */
     public void openAccessibilitySettings(Context context) {
-        Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
