@@ -369,7 +369,7 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
         logTimeDifference(timestamp1, timestamp2);
         // On success only the first element's "server_timestamp" is read. An empty array makes
         // getJSONObject(0) throw JSONException, which is caught and printed.
-        AuthorizedJsonArrayRequest.send(getString(mellevel.earntalktime.earn.reward.rewardapp.R.string.BASE_URL) + "v3/offerwall/get_times/", BottomnavigationbarHOME.this,
+        AuthorizedJsonArrayRequest.send(getString(R.string.BASE_URL) + "v3/offerwall/get_times/", BottomnavigationbarHOME.this,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(final JSONArray response) {
@@ -746,7 +746,7 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
     }
 
     public void openUsageAccessSettings(Context context) {
-        Intent intent = new Intent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
