@@ -186,9 +186,9 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
                         RadioButton noThanks = installOptionsCard.findViewById(R.id.nothanks);
                         RadioButton giveMoreTasks = installOptionsCard.findViewById(R.id.givemoreapp);
                         RadioButton notInterested = installOptionsCard.findViewById(R.id.notinterested);
-                        TextView disscuss = installOptionsCard.findViewById(R.id.disscusstv);
+                        TextView discussView = installOptionsCard.findViewById(R.id.disscusstv);
                         // Each pair of buttons is kept mutually exclusive by hand: thankYou with
-                        // noThanks, and giveMoreTasks with notInterested. Only the disscuss view
+                        // noThanks, and giveMoreTasks with notInterested. Only discussView
                         // closes the dialog.
                         thankYou.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -227,7 +227,7 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
                         InsetDrawable insetDrawable = (InsetDrawable) alertDialog.getWindow().getDecorView().getBackground();
                         insetDrawable.setAlpha(0);
                         alertDialog.show();
-                        disscuss.setOnClickListener(new View.OnClickListener() {
+                        discussView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Toast.makeText(BottomnavigationbarHOME.this, "Thank you for your valuable feedback", Toast.LENGTH_SHORT).show();
@@ -666,15 +666,15 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
     private void loadProducts() {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.lodailicon, null, false);
-        Dialog loaddailog = new Dialog(this, R.style.LoadingDialog);
-        loaddailog.setContentView(view);
-        loaddailog.show();
+        Dialog loadingDialog = new Dialog(this, R.style.LoadingDialog);
+        loadingDialog.setContentView(view);
+        loadingDialog.show();
 
         // The list is emptied before each fetch, so products from an earlier load are never shown
         // twice.
         products.clear();
-        FirebaseFirestore mFirestore = FirebaseFirestore.getInstance();
-        mFirestore.collection("our products").get()
+        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+        firestore.collection("our products").get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot snapshot) {
@@ -684,8 +684,8 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
                         try {
                             // dismiss() can throw IllegalArgumentException when the dialog's
                             // window is no longer attached.
-                            if (loaddailog.isShowing()) {
-                                loaddailog.dismiss();
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
@@ -720,8 +720,8 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
                         if (!isFinishing()) {
                             try {
 
-                                if (loaddailog.isShowing()) {
-                                    loaddailog.dismiss();
+                                if (loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
                                 }
 
                             } catch (IllegalArgumentException em) {
@@ -872,8 +872,8 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
         // "hh" is a 12-hour clock with no AM/PM marker, in the device's default time zone. The
         // printed time is timestamp2 plus 10 * 60 * 1000 = 600000 ms, ten minutes later.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
-        String str = simpleDateFormat.format((timestamp2 + (10 * 60 * 1000)));
-        Log.e("difference", str + " success");
+        String shiftedTime = simpleDateFormat.format((timestamp2 + (10 * 60 * 1000)));
+        Log.e("difference", shiftedTime + " success");
         long difference = (timestamp2 - timestamp1);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(difference);
         long seconds = TimeUnit.MILLISECONDS.toSeconds(difference);
@@ -895,9 +895,9 @@ public class BottomnavigationbarHOME extends AppCompatActivity implements Sensor
         }
         TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
         if (accessibilityEnabled == 1) {
-            String string = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-            if (string != null) {
-                splitter.setString(string);
+            String enabledServices = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+            if (enabledServices != null) {
+                splitter.setString(enabledServices);
                 while (splitter.hasNext()) {
                     if (splitter.next().equalsIgnoreCase(service)) {
                         return true;
