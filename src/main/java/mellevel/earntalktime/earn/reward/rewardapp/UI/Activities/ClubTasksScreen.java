@@ -67,12 +67,12 @@ public class ClubTasksScreen extends AppCompatActivity {
         window.setStatusBarColor(getResources().getColor(android.R.color.transparent));
         window.setBackgroundDrawable(background);
 
-        titleView = (TextView) findViewById(R.id.titleTextView);
-        contentLayout = (RelativeLayout) findViewById(R.id.ctsContentLayout);
-        noTasksLayout = (RelativeLayout) findViewById(R.id.ctsNoTasksLayout);
-        taskList = (RecyclerView) findViewById(R.id.ctsTasksList);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.ctsTasksRefreshLayout);
-        shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.ctsShimmerLayout);
+        titleView = findViewById(R.id.titleTextView);
+        contentLayout = findViewById(R.id.ctsContentLayout);
+        noTasksLayout = findViewById(R.id.ctsNoTasksLayout);
+        taskList = findViewById(R.id.ctsTasksList);
+        refreshLayout = findViewById(R.id.ctsTasksRefreshLayout);
+        shimmerLayout = findViewById(R.id.ctsShimmerLayout);
         backFab = findViewById(R.id.backFab);
 
         appAdapter = new ApplistAdapter(getApplicationContext(), "Clubs");
