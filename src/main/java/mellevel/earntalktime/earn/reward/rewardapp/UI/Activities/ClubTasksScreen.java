@@ -76,8 +76,8 @@ public class ClubTasksScreen extends AppCompatActivity {
         backFab = findViewById(R.id.backFab);
 
         appAdapter = new ApplistAdapter(getApplicationContext(), "Clubs");
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        taskList.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        taskList.setLayoutManager(layoutManager);
         taskList.setItemAnimator(new DefaultItemAnimator());
         taskList.setAdapter(appAdapter);
 
@@ -146,9 +146,9 @@ public class ClubTasksScreen extends AppCompatActivity {
                             // Only the first element of the response array is read, and its "apps"
                             // array holds the tasks. An empty response throws here, is caught, and
                             // leaves the list empty, so the no-tasks view appears.
-                            JSONObject object = new JSONObject(("" + response.getJSONObject(0)).trim());
+                            JSONObject club = new JSONObject(("" + response.getJSONObject(0)).trim());
 
-                            JSONArray taskArray = object.getJSONArray("apps");
+                            JSONArray taskArray = club.getJSONArray("apps");
                             for (int i = 0; i < taskArray.length(); i++) {
 
                                 JSONObject app = taskArray.getJSONObject(i);
@@ -199,7 +199,7 @@ public class ClubTasksScreen extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError e) {
+                    public void onErrorResponse(VolleyError error) {
                         shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         noTasksLayout.setVisibility(View.VISIBLE);
