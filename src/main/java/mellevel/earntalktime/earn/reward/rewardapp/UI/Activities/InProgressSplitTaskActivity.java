@@ -440,10 +440,10 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
     }
 
     public void loadAppTasks() {
-        String URL_API_NAME = "v3/offerwall/app/task-detail?app=";
+        String apiPath = "v3/offerwall/app/task-detail?app=";
         // The package name is appended to the query as is, without URL encoding.
-        String APIURL = getString(R.string.base_url) + URL_API_NAME + packageName;
-       AuthorizedJsonArrayRequest.sendWithToken(APIURL, InProgressSplitTaskActivity.this, new Response.Listener() {
+        String apiUrl = getString(R.string.base_url) + apiPath + packageName;
+       AuthorizedJsonArrayRequest.sendWithToken(apiUrl, InProgressSplitTaskActivity.this, new Response.Listener() {
             @Override
             public void onResponse(Object responseObject) {
                 parseResponse((JSONArray) responseObject);
@@ -496,12 +496,12 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
                                 splitTask.setAppIcon(appObject.getString("app_icon"));
                                 splitTask.setPackageId(packageId);
 
-                                Calendar c = Calendar.getInstance();
-                                c.add(Calendar.DATE, 0);
-                                c.set(Calendar.HOUR_OF_DAY, 0);
-                                c.set(Calendar.MINUTE, 0);
-                                c.set(Calendar.SECOND, 0);
-                                c.set(Calendar.MILLISECOND, 0);
+                                Calendar midnight = Calendar.getInstance();
+                                midnight.add(Calendar.DATE, 0);
+                                midnight.set(Calendar.HOUR_OF_DAY, 0);
+                                midnight.set(Calendar.MINUTE, 0);
+                                midnight.set(Calendar.SECOND, 0);
+                                midnight.set(Calendar.MILLISECOND, 0);
                                 // Only an unfinished install subtask depends on when the app was
                                 // actually installed on this device.
                                 if (splitTask.getTaskItem().toLowerCase().equals("install") && !splitTask.isCompleted()) {
@@ -604,11 +604,11 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
     }
 
     public void loadClubTasks() {
-        String URL_API_NAME = "club_type/club_detail_app?club_id=";
+        String apiPath = "club_type/club_detail_app?club_id=";
         // clubId and the package name go into the query unencoded, and both must be present for
         // the request to name the right club app.
-        String APIURL = getString(R.string.base_url) + URL_API_NAME + clubId + "&package_id=" + packageName;
-        AuthorizedJsonArrayRequest.sendWithToken(APIURL, InProgressSplitTaskActivity.this, new Response.Listener() {
+        String apiUrl = getString(R.string.base_url) + apiPath + clubId + "&package_id=" + packageName;
+        AuthorizedJsonArrayRequest.sendWithToken(apiUrl, InProgressSplitTaskActivity.this, new Response.Listener() {
             @Override
             public void onResponse(Object responseObject) {
                 parseResponse((JSONArray) responseObject);
@@ -644,20 +644,20 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
                             splitTask.setAppIcon(appObject.getString("app_icon"));
                             splitTask.setPackageId(packageId);
 
-                            // c ends as today's local midnight. For example, 14:37:05.120 becomes
+                            // Today's local midnight. For example, 14:37:05.120 becomes
                             // 00:00:00.000 of the same day; add(DATE, 0) leaves the date
                             // unchanged.
-                            Calendar c = Calendar.getInstance();
-                            c.add(Calendar.DATE, 0);
-                            c.set(Calendar.HOUR_OF_DAY, 0);
-                            c.set(Calendar.MINUTE, 0);
-                            c.set(Calendar.SECOND, 0);
-                            c.set(Calendar.MILLISECOND, 0);
+                            Calendar midnight = Calendar.getInstance();
+                            midnight.add(Calendar.DATE, 0);
+                            midnight.set(Calendar.HOUR_OF_DAY, 0);
+                            midnight.set(Calendar.MINUTE, 0);
+                            midnight.set(Calendar.SECOND, 0);
+                            midnight.set(Calendar.MILLISECOND, 0);
                             if (splitTask.getTaskItem().toLowerCase().equals("install") && !splitTask.isCompleted()) {
                                 // An installed app that hasEnoughUsage reports since today's midnight
                                 // stops polling and clears the list, which shows the empty state.
                                 if (installHelper.isInstalled(packageId)
-                                        && installHelper.hasEnoughUsage(1, packageId, c.getTimeInMillis(), splitTask.getUnit())) {
+                                        && installHelper.hasEnoughUsage(1, packageId, midnight.getTimeInMillis(), splitTask.getUnit())) {
                                     Log.d("getSplitData", "adding");
                                     handler.removeCallbacks(pollingRunnable);
                                     taskList.clear();
@@ -755,12 +755,12 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
     */
    public   void setupActivityAdapter() {
         menuItems.clear();
-        MenuItem2 menuItem = new MenuItem2();
-        menuItem.setTitle("Open in Playstore");
-        menuItems.add(menuItem);
-        MenuItem2 menuItem2 = new MenuItem2();
-        menuItem2.setTitle("Launch App");
-        menuItems.add(menuItem2);
+        MenuItem2 playStoreItem = new MenuItem2();
+        playStoreItem.setTitle("Open in Playstore");
+        menuItems.add(playStoreItem);
+        MenuItem2 launchItem = new MenuItem2();
+        launchItem.setTitle("Launch App");
+        menuItems.add(launchItem);
         activityAdapter = new SplitActivityAdapter(menuItems, packageName, downloadUrl, appIcon, status, clubId, this);
         activityRecyclerView.setAdapter(activityAdapter);
     }
