@@ -81,12 +81,12 @@ public class SendFeedback extends AppCompatActivity implements SensorEventListen
 
         // Window Initiators
         Window window = this.getWindow();
-        Drawable b =  getResources().getDrawable(R.drawable.continue_button_background);
+        Drawable background =  getResources().getDrawable(R.drawable.continue_button_background);
         // setStatusBarColor only takes effect while the window draws the system bar backgrounds,
         // so this flag must stay set.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(this.getResources().getColor(android.R.color.transparent));
-        window.setBackgroundDrawable(b);
+        window.setBackgroundDrawable(background);
         // Window Initiators
 
         setContentView(R.layout.activity_send_feedback);
@@ -114,12 +114,12 @@ public class SendFeedback extends AppCompatActivity implements SensorEventListen
         rootLayout = findViewById(R.id.root_view);
         submitLayout = findViewById(R.id.submit_view);
 
-        final Resources r = this.getResources();
+        final Resources resources = this.getResources();
         // 80dp converted to pixels for the current screen, e.g. 160 px at density 2.0. The
         // keyboard listener restores the submit bar's bottom margin to this value when the
         // keyboard closes.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,  80, r.getDisplayMetrics());
-        final int bottomPaddingThrsh = px;
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,  80, resources.getDisplayMetrics());
+        final int closedBottomMargin = px;
 
         // OnClick listeners
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -139,9 +139,9 @@ public class SendFeedback extends AppCompatActivity implements SensorEventListen
                         if (isKeyboardOpen) {
                             // The gap is 32dp above the keyboard. At density 3.0 that is 96 px, so
                             // an 800 px keyboard gives a bottom margin of 896 px.
-                            int newHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, r.getDisplayMetrics());
-                            int totalHeight = keyboardHeight + newHeight;
-                            Log.e("keyboard listener", "openheight: "+keyboardHeight + " newheight: " + newHeight + " totalheight: " + totalHeight);
+                            int keyboardGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, resources.getDisplayMetrics());
+                            int totalHeight = keyboardHeight + keyboardGap;
+                            Log.e("keyboard listener", "openheight: "+keyboardHeight + " newheight: " + keyboardGap + " totalheight: " + totalHeight);
                             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) submitLayout.getLayoutParams();
                             lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, totalHeight);
                             submitLayout.setLayoutParams(lp);
@@ -150,7 +150,7 @@ public class SendFeedback extends AppCompatActivity implements SensorEventListen
                             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) submitLayout.getLayoutParams();
                             // On close the margin goes back to the 80dp value and the field loses
                             // focus, so reopening needs a new tap on the field.
-                            lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, bottomPaddingThrsh);
+                            lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, closedBottomMargin);
                             submitLayout.setLayoutParams(lp);
                             feedbackInput.clearFocus();
                         }
@@ -169,37 +169,37 @@ public class SendFeedback extends AppCompatActivity implements SensorEventListen
 
                     // This object carries only the feedback text. The full body with sensor data
                     // is built separately below, and both go to SignedSensorJsonPost.
-                    JSONObject dummject = new JSONObject();
+                    JSONObject params = new JSONObject();
 
                     try {
-                        dummject.put("feedback", feedbackText);
+                        params.put("feedback", feedbackText);
                         Gson gson = new GsonBuilder().serializeNulls().create();
                         // Each array holds zero or one reading, whatever the last sensor event
                         // left in the list.
-                        String jsonString1Accelerometer = gson.toJson(accelerometerReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
-                        String jsonString1Gravity = gson.toJson(gravityReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
-                        String jsonString1Gyroscope = gson.toJson(gyroscopeReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
-                        String jsonString1Linear = gson.toJson(linearAccelerationReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
-                        String jsonString1Orientation = gson.toJson(orientationReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
-                        String jsonString1Rotation = gson.toJson(rotationVectorReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                        String accelerometerJson = gson.toJson(accelerometerReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                        String gravityJson = gson.toJson(gravityReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                        String gyroscopeJson = gson.toJson(gyroscopeReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                        String linearAccelerationJson = gson.toJson(linearAccelerationReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                        String orientationJson = gson.toJson(orientationReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                        String rotationVectorJson = gson.toJson(rotationVectorReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
 
                         // The body is assembled as a string. The feedback goes through
                         // JSONObject.quote, so quotes, backslashes and newlines in user text keep
                         // the JSON valid. The sensor strings are inserted as they are. If the
                         // string does not parse, JSONException goes to the catch below and nothing
                         // is sent.
-                        String jreqbody = "{\"sensor_data\" : { \"type_accelerometer\" :" + jsonString1Accelerometer.toString() + ",\"type_gravity\" :" + jsonString1Gravity.toString() +",\"type_gyroscope\" :" +  jsonString1Gyroscope.toString() + ",\"type_linear_acceleration\" :" + jsonString1Linear.toString() + ",\"type_orientation\" :" + jsonString1Orientation.toString() + ",\"type_rotation_vector\" :" + jsonString1Rotation.toString() + " } ,\"feedback\" : " + JSONObject.quote(feedbackText) + " }";
-                        Log.d("feedback_sensors", jreqbody);
+                        String requestBody = "{\"sensor_data\" : { \"type_accelerometer\" :" + accelerometerJson.toString() + ",\"type_gravity\" :" + gravityJson.toString() +",\"type_gyroscope\" :" +  gyroscopeJson.toString() + ",\"type_linear_acceleration\" :" + linearAccelerationJson.toString() + ",\"type_orientation\" :" + orientationJson.toString() + ",\"type_rotation_vector\" :" + rotationVectorJson.toString() + " } ,\"feedback\" : " + JSONObject.quote(feedbackText) + " }";
+                        Log.d("feedback_sensors", requestBody);
 
                        // Both outcomes end the same way: a toast, then going to
                        // BottomnavigationbarHOME and finishing this screen.
-                       new SignedSensorJsonPost(url, dummject, new JSONObject(jreqbody), SendFeedback.this, new Response.Listener() {
+                       new SignedSensorJsonPost(url, params, new JSONObject(requestBody), SendFeedback.this, new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 handleResponse((JSONObject)response);
                             }
 
-                           public void handleResponse(JSONObject user) {
+                           public void handleResponse(JSONObject response) {
                                Toast.makeText(SendFeedback.this, "Thanks for your valuable feedback", Toast.LENGTH_SHORT).show();
                                Intent intent = new Intent(SendFeedback.this, BottomnavigationbarHOME.class);
                                // CLEAR_TOP brings an existing home activity forward and removes
@@ -208,7 +208,7 @@ public class SendFeedback extends AppCompatActivity implements SensorEventListen
                                startActivity(intent);
                                finish();
 
-                               Log.e("post response", "" + user.toString());
+                               Log.e("post response", "" + response.toString());
                            }
                         }, new Response.ErrorListener(){
                             @Override
