@@ -118,8 +118,7 @@ public class SendFeedback extends AppCompatActivity implements SensorEventListen
         // 80dp converted to pixels for the current screen, e.g. 160 px at density 2.0. The
         // keyboard listener restores the submit bar's bottom margin to this value when the
         // keyboard closes.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,  80, resources.getDisplayMetrics());
-        final int closedBottomMargin = px;
+        final int closedBottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,  80, resources.getDisplayMetrics());
 
         // OnClick listeners
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +187,7 @@ public class SendFeedback extends AppCompatActivity implements SensorEventListen
                         // the JSON valid. The sensor strings are inserted as they are. If the
                         // string does not parse, JSONException goes to the catch below and nothing
                         // is sent.
-                        String requestBody = "{\"sensor_data\" : { \"type_accelerometer\" :" + accelerometerJson.toString() + ",\"type_gravity\" :" + gravityJson.toString() +",\"type_gyroscope\" :" +  gyroscopeJson.toString() + ",\"type_linear_acceleration\" :" + linearAccelerationJson.toString() + ",\"type_orientation\" :" + orientationJson.toString() + ",\"type_rotation_vector\" :" + rotationVectorJson.toString() + " } ,\"feedback\" : " + JSONObject.quote(feedbackText) + " }";
+                        String requestBody = "{\"sensor_data\" : { \"type_accelerometer\" :" + accelerometerJson + ",\"type_gravity\" :" + gravityJson +",\"type_gyroscope\" :" +  gyroscopeJson + ",\"type_linear_acceleration\" :" + linearAccelerationJson + ",\"type_orientation\" :" + orientationJson + ",\"type_rotation_vector\" :" + rotationVectorJson + " } ,\"feedback\" : " + JSONObject.quote(feedbackText) + " }";
                         Log.d("feedback_sensors", requestBody);
 
                        // Both outcomes end the same way: a toast, then going to
