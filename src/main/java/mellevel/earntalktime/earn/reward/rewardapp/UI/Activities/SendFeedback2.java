@@ -89,11 +89,11 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
     private void loadFeedbackOptions() {
         // Fetch the feedback options
         String url = getString(R.string.HOST_URL) + "v3/offerwall/get-feedbacks/";
-        final LayoutInflater layoutinflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent because the view becomes the dialog's content.
-        @SuppressLint("InflateParams") View splashviewlayout  = layoutinflater.inflate(R.layout.loading_dialog_screen, null,false);
+        @SuppressLint("InflateParams") View loadingView  = inflater.inflate(R.layout.loading_dialog_screen, null,false);
         final Dialog dialog = new Dialog(this, R.style.FullScreenDialogStyle);
-        dialog.setContentView(splashviewlayout);
+        dialog.setContentView(loadingView);
         dialog.show();
         try {
             AuthorizedJsonArrayRequest.sendWithToken(url, SendFeedback2.this, new Response.Listener() {
@@ -102,8 +102,8 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
                     handleFeedbacks((JSONArray)response);
                 }
 
-                public void handleFeedbacks(JSONArray a){
-                    Log.e("Feedbacks", a.toString()+" ");
+                public void handleFeedbacks(JSONArray response){
+                    Log.e("Feedbacks", response.toString()+" ");
                     try {
                         // dismiss can throw IllegalArgumentException once the window has gone,
                         // e.g. after the screen closed during the request. That case is caught and
@@ -120,10 +120,10 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
                         // Expects an array whose first object holds a "feedbacks" array of
                         // strings. Any other shape shows the error toast and adds no server
                         // choices.
-                        JSONObject obj   = a.getJSONObject(0);
-                        JSONArray feebbacksArr  = obj.getJSONArray("feedbacks");
-                        for(int i = 0; i < feebbacksArr.length(); i++) {
-                            feedbackOptions.add(feebbacksArr.getString(i));
+                        JSONObject first   = response.getJSONObject(0);
+                        JSONArray feedbacksArray  = first.getJSONArray("feedbacks");
+                        for(int i = 0; i < feedbacksArray.length(); i++) {
+                            feedbackOptions.add(feedbacksArray.getString(i));
                         }
                     } catch (JSONException e) {
                         Toast.makeText(SendFeedback2.this, "Error fetching feedbacks", Toast.LENGTH_SHORT).show();
@@ -170,32 +170,32 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
      */
     private void submitFeedback(String feedback) {
             String url = getString(R.string.HOST_URL) + "v3/offerwall/feedback/";
-            JSONObject dummject = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                final LayoutInflater layoutinflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                @SuppressLint("InflateParams") View splashviewlayout  = layoutinflater.inflate(R.layout.loading_dialog_screen, null,false);
+                final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                @SuppressLint("InflateParams") View loadingView  = inflater.inflate(R.layout.loading_dialog_screen, null,false);
                 // The dialog is shown before the body is built. A failure below reaches the catch
                 // with the dialog still on screen.
                 final Dialog dialog = new Dialog(this, R.style.FullScreenDialogStyle);
-                dialog.setContentView(splashviewlayout);
+                dialog.setContentView(loadingView);
                 dialog.show();
 
-                dummject.put("feedback", feedback);
+                params.put("feedback", feedback);
                 Gson gson = new GsonBuilder().serializeNulls().create();
-                String jsonString1Accelerometer = gson.toJson(accelerometerReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
-                String jsonString1Gravity = gson.toJson(gravityReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
-                String jsonString1Gyroscope = gson.toJson(gyroscopeReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
-                String jsonString1Linear = gson.toJson(linearAccelerationReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
-                String jsonString1Orientation = gson.toJson(orientationReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
-                String jsonString1Rotation = gson.toJson(rotationVectorReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                String accelerometerJson = gson.toJson(accelerometerReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                String gravityJson = gson.toJson(gravityReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                String gyroscopeJson = gson.toJson(gyroscopeReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                String linearAccelerationJson = gson.toJson(linearAccelerationReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                String orientationJson = gson.toJson(orientationReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
+                String rotationVectorJson = gson.toJson(rotationVectorReadings, new TypeToken<ArrayList<SensorReading>>(){}.getType());
 
                 // Same body layout as the free-text screen. The feedback is quoted with
                 // JSONObject.quote, and the sensor arrays are inserted as they are before the
                 // whole string is parsed back.
-                String jreqbody = "{\"sensor_data\" : { \"type_accelerometer\" :" + jsonString1Accelerometer.toString() + ",\"type_gravity\" :" + jsonString1Gravity.toString() +",\"type_gyroscope\" :" +  jsonString1Gyroscope.toString() + ",\"type_linear_acceleration\" :" + jsonString1Linear.toString() + ",\"type_orientation\" :" + jsonString1Orientation.toString() + ",\"type_rotation_vector\" :" + jsonString1Rotation.toString() + " } ,\"feedback\" : " + JSONObject.quote(feedback) + " }";
-                Log.d("feedback_sensors", jreqbody);
+                String requestBody = "{\"sensor_data\" : { \"type_accelerometer\" :" + accelerometerJson.toString() + ",\"type_gravity\" :" + gravityJson.toString() +",\"type_gyroscope\" :" +  gyroscopeJson.toString() + ",\"type_linear_acceleration\" :" + linearAccelerationJson.toString() + ",\"type_orientation\" :" + orientationJson.toString() + ",\"type_rotation_vector\" :" + rotationVectorJson.toString() + " } ,\"feedback\" : " + JSONObject.quote(feedback) + " }";
+                Log.d("feedback_sensors", requestBody);
 
-                new SignedSensorJsonPost(url, dummject, new JSONObject(jreqbody), SendFeedback2.this, new Response.Listener() {
+                new SignedSensorJsonPost(url, params, new JSONObject(requestBody), SendFeedback2.this, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((JSONObject)response);
@@ -203,7 +203,7 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
 
                     // Navigation runs before the toast. The toast uses this activity as context
                     // after finish() has been called.
-                    public void handleResponse(JSONObject user) {
+                    public void handleResponse(JSONObject response) {
                         try {
                             if(dialog!=null) {
                                 if(dialog.isShowing()) {
@@ -261,10 +261,10 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
         // Window Initiators
         Window window = this.getWindow();
         // Loads the drawable with a null theme, the same background used by the free-text screen.
-        Drawable b =  ResourcesCompat.getDrawable(this.getResources(), R.drawable.continue_button_background, null);
+        Drawable background =  ResourcesCompat.getDrawable(this.getResources(), R.drawable.continue_button_background, null);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(this.getResources().getColor(android.R.color.transparent));
-        window.setBackgroundDrawable(b);
+        window.setBackgroundDrawable(background);
         // -------------------------------------------------
         setContentView(R.layout.activity_send_feedback2);
 
