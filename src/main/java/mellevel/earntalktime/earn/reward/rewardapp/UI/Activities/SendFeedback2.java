@@ -192,7 +192,7 @@ public class SendFeedback2 extends AppCompatActivity implements SensorEventListe
                 // Same body layout as the free-text screen. The feedback is quoted with
                 // JSONObject.quote, and the sensor arrays are inserted as they are before the
                 // whole string is parsed back.
-                String requestBody = "{\"sensor_data\" : { \"type_accelerometer\" :" + accelerometerJson.toString() + ",\"type_gravity\" :" + gravityJson.toString() +",\"type_gyroscope\" :" +  gyroscopeJson.toString() + ",\"type_linear_acceleration\" :" + linearAccelerationJson.toString() + ",\"type_orientation\" :" + orientationJson.toString() + ",\"type_rotation_vector\" :" + rotationVectorJson.toString() + " } ,\"feedback\" : " + JSONObject.quote(feedback) + " }";
+                String requestBody = "{\"sensor_data\" : { \"type_accelerometer\" :" + accelerometerJson + ",\"type_gravity\" :" + gravityJson +",\"type_gyroscope\" :" +  gyroscopeJson + ",\"type_linear_acceleration\" :" + linearAccelerationJson + ",\"type_orientation\" :" + orientationJson + ",\"type_rotation_vector\" :" + rotationVectorJson + " } ,\"feedback\" : " + JSONObject.quote(feedback) + " }";
                 Log.d("feedback_sensors", requestBody);
 
                 new SignedSensorJsonPost(url, params, new JSONObject(requestBody), SendFeedback2.this, new Response.Listener() {
