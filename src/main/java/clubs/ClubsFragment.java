@@ -197,8 +197,7 @@ TextView userNameText;
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-      // Mode 0 is Context.MODE_PRIVATE.
-      preferences = requireContext().getSharedPreferences("Rewardapp",0);
+      preferences = requireContext().getSharedPreferences("Rewardapp", Context.MODE_PRIVATE);
       pointsText = view.findViewById(R.id.pointsText);
       balanceText = view.findViewById(R.id.balanceText);
       profileImage =view.findViewById(R.id.profileImage);
