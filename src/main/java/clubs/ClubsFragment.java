@@ -59,7 +59,7 @@ import org.json.JSONObject;
  */
 public class ClubsFragment extends Fragment {
     private final List<ClubItem> clubList = new ArrayList();
-    private final List<ClubItem> clublistcompleted = new ArrayList();
+    private final List<ClubItem> completedClubList = new ArrayList();
     ClubsAdapter clubsadapter;
     RecyclerView activeClubsList, completedClubsList;
     private FirebaseEventLogger analyticsTracker;
@@ -349,30 +349,30 @@ TextView userNameText;
           public void handleResponse(JSONArray response) {
               // The list is cleared before it is refilled, so repeated loads do not add
               // duplicates.
-              clublistcompleted.clear();
+              completedClubList.clear();
 
               System.out.println("installed_app_response " + response + " response");
               for (int index = 0; index < response.length(); index++) {
                   // An entry missing any of the read keys throws before it is added. It is
                   // skipped, and the remaining entries still load.
                   try {
-                      JSONObject package_array_data = response.getJSONObject(index);
+                      JSONObject clubObject = response.getJSONObject(index);
                       ClubItem club_item = new ClubItem();
 
                       // progress "3" marks a completed club
-                      if (package_array_data.getString("progress_by_user").equals("3")) {
+                      if (clubObject.getString("progress_by_user").equals("3")) {
 
-                          club_item.setName(package_array_data.getString("name"));
-                          club_item.setPoints(package_array_data.getString("points"));
-                          club_item.setTotalApps(package_array_data.getString("total_apps"));
-                          club_item.setId(package_array_data.getString("id"));
-                          club_item.setProgress(package_array_data.getString("progress_by_user"));
-                          clublistcompleted.add(club_item);
+                          club_item.setName(clubObject.getString("name"));
+                          club_item.setPoints(clubObject.getString("points"));
+                          club_item.setTotalApps(clubObject.getString("total_apps"));
+                          club_item.setId(clubObject.getString("id"));
+                          club_item.setProgress(clubObject.getString("progress_by_user"));
+                          completedClubList.add(club_item);
 
                       }
 
-                  } catch (JSONException extraException) {
-                      extraException.printStackTrace();
+                  } catch (JSONException e) {
+                      e.printStackTrace();
                   }
               }
 
@@ -381,7 +381,7 @@ TextView userNameText;
 
               // An empty response array, or one with no progress "3" entries, shows the empty
               // view.
-              if (clublistcompleted.isEmpty()) {
+              if (completedClubList.isEmpty()) {
 
                   completedEmptyView.setVisibility(View.VISIBLE);
                   completedClubsList.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ TextView userNameText;
 
               LinearLayoutManager manager =  new LinearLayoutManager(getContext());
 
-              clubsadapter.setClubs(clublistcompleted);
+              clubsadapter.setClubs(completedClubList);
               completedClubsList.setLayoutManager(manager);
               completedClubsList.setItemAnimator(new DefaultItemAnimator());
               completedClubsList.setAdapter(clubsadapter);
@@ -409,7 +409,7 @@ TextView userNameText;
 
       }, new Response.ErrorListener() {
           @Override
-          public void onErrorResponse(VolleyError errorLoading) {
+          public void onErrorResponse(VolleyError error) {
               completedShimmer.stopShimmer();
               completedShimmer.setVisibility(View.GONE);
               completedEmptyView.setVisibility(View.VISIBLE);
@@ -445,27 +445,27 @@ TextView userNameText;
           System.out.println("installed_app_response " + response + " response");
           for (int index = 0; index < response.length(); index++) {
               try {
-                  JSONObject package_array_data = response.getJSONObject(index);
+                  JSONObject clubObject = response.getJSONObject(index);
                   ClubItem club_item = new ClubItem();
 
                     // Reading name here, before the progress check, means any entry without a name
                     // is skipped, even one that would be filtered out anyway.
-                    System.out.println("club name "+ package_array_data.getString("name"));
+                    System.out.println("club name "+ clubObject.getString("name"));
 
                   // progress "1" or "2" marks a club that is still active
-                  if (package_array_data.getString("progress_by_user").equals("1") || package_array_data.getString("progress_by_user").equals("2")) {
+                  if (clubObject.getString("progress_by_user").equals("1") || clubObject.getString("progress_by_user").equals("2")) {
 
-                      club_item.setName(package_array_data.getString("name"));
-                      club_item.setPoints(package_array_data.getString("points"));
-                      club_item.setTotalApps(package_array_data.getString("total_apps"));
-                      club_item.setId(package_array_data.getString("id"));
-                      club_item.setProgress(package_array_data.getString("progress_by_user"));
+                      club_item.setName(clubObject.getString("name"));
+                      club_item.setPoints(clubObject.getString("points"));
+                      club_item.setTotalApps(clubObject.getString("total_apps"));
+                      club_item.setId(clubObject.getString("id"));
+                      club_item.setProgress(clubObject.getString("progress_by_user"));
                       clubList.add(club_item);
 
                   }
 
-              } catch (JSONException extraException) {
-                  extraException.printStackTrace();
+              } catch (JSONException e) {
+                  e.printStackTrace();
               }
           }
 
@@ -499,7 +499,7 @@ TextView userNameText;
 
     }, new Response.ErrorListener() {
       @Override
-      public void onErrorResponse(VolleyError errorLoading) {
+      public void onErrorResponse(VolleyError error) {
           activeShimmer.stopShimmer();
           activeShimmer.setVisibility(View.GONE);
           activeEmptyView.setVisibility(View.VISIBLE);
