@@ -163,8 +163,7 @@ public class ClubsFragment extends Fragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View rootView = inflater.inflate(R.layout.fragment_clubs, container, false);
-    return rootView;
+    return inflater.inflate(R.layout.fragment_clubs, container, false);
   }
     LinearLayout clubTasksButton;
 ImageView profileImage;
@@ -249,8 +248,6 @@ TextView userNameText;
         overlayView = view.findViewById(R.id.overlayView);
 
         clubsadapter = new ClubsAdapter(getContext(),"Clubs");
-        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getContext());
-        LinearLayoutManager manager =  new LinearLayoutManager(getContext());
 
          viewCompletedButton.setOnClickListener(new View.OnClickListener() {
              @Override
@@ -396,8 +393,6 @@ TextView userNameText;
               // A new adapter is built on every load and stored in the shared clubsadapter field.
               // The active load writes to the same field, so it holds whichever list loaded last.
               clubsadapter = new ClubsAdapter(getContext(),"ClubsCompleted");
-              RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-
               LinearLayoutManager manager =  new LinearLayoutManager(getContext());
 
               clubsadapter.setClubs(completedClubList);
@@ -487,7 +482,6 @@ TextView userNameText;
           }
 
           clubsadapter = new ClubsAdapter(getContext(),"Clubs");
-          LinearLayoutManager manager =  new LinearLayoutManager(getContext());
           RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
 
           activeClubsList.setLayoutManager(mLayoutManager);
