@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class PointsFragment extends Fragment {
     Context context;
     TextView currentLevelText;
-    FirebaseUser database;
+    FirebaseUser user;
     int downloadPoints;
     TextView earnedMessage;
     TextView earnedText;
@@ -110,7 +110,7 @@ public class PointsFragment extends Fragment {
         nextLevelText = view.findViewById(R.id.user_next_level);
         levelImage = view.findViewById(R.id.user_ranking);
         badgeImage = view.findViewById(R.id.user_badge);
-        database = FirebaseAuth.getInstance().getCurrentUser();
+        user = FirebaseAuth.getInstance().getCurrentUser();
         // Runs only after every view is bound, since loadPoints touches them immediately.
         loadPoints();
         return view;
@@ -160,11 +160,11 @@ public class PointsFragment extends Fragment {
                         try {
                             // Expects an array whose first element holds a "user" object with
                             // numeric strings; only total_points drives the display.
-                            JSONObject jSONObject = response.getJSONObject(0).getJSONObject("user");
-                            downloadPoints = Integer.parseInt(jSONObject.getString("download_points"));
-                            reviewPoints = Integer.parseInt(jSONObject.getString("review_points"));
-                            remainingPoints = Integer.parseInt(jSONObject.getString("remaining_points"));
-                            totalPoints = Integer.parseInt(jSONObject.getString("total_points"));
+                            JSONObject userObject = response.getJSONObject(0).getJSONObject("user");
+                            downloadPoints = Integer.parseInt(userObject.getString("download_points"));
+                            reviewPoints = Integer.parseInt(userObject.getString("review_points"));
+                            remainingPoints = Integer.parseInt(userObject.getString("remaining_points"));
+                            totalPoints = Integer.parseInt(userObject.getString("total_points"));
                             pointsEarned = totalPoints;
                             showPoints(pointsEarned);
                         } catch (JSONException | NumberFormatException e) {
@@ -184,34 +184,34 @@ public class PointsFragment extends Fragment {
                 });
     }
 
-    public void showPointsToNextLevel(int currentPercentage) {
+    public void showPointsToNextLevel(int levelPoints) {
         // Points left in the current 1000-point level, e.g. 350 gives "+650 Points".
-        pointsToNextText.setText("+" + (1000 - currentPercentage) + " Points");
+        pointsToNextText.setText("+" + (1000 - levelPoints) + " Points");
     }
 
     RelativeLayout pointsLayout;
 
-    void updateLevel(int currentPercentage) {
-        Log.i("Points Fragment", "Level Setter called " + currentPercentage);
+    void updateLevel(int points) {
+        Log.i("Points Fragment", "Level Setter called " + points);
         // For non-negative points, fewer than four digits means under 1000, so level 0 with the
         // raw value as progress.
-        if (String.valueOf(currentPercentage).length() < 4) {
+        if (String.valueOf(points).length() < 4) {
             currentLevelText.setText("Level 0");
             nextLevelText.setText("Level 1");
             levelLabelText.setText("LEVEL 0");
-            updateProgress(currentPercentage);
-            showPointsToNextLevel(currentPercentage);
+            updateProgress(points);
+            showPointsToNextLevel(points);
         } else {
-            int currnentlevel = 1000;
+            int pointsPerLevel = 1000;
             // Each level spans 1000 points: 2350 gives Level 2, next Level 3, and 350 points into
             // the level.
-            int baseLevel = currentPercentage / currnentlevel;
+            int baseLevel = points / pointsPerLevel;
             String currentLevel = "Level " + baseLevel;
             String nextLevel = "Level " + (baseLevel + 1);
             currentLevelText.setText(currentLevel);
             nextLevelText.setText(nextLevel);
             levelLabelText.setText("LEVEL " + baseLevel);
-            int remainder = currentPercentage % currnentlevel;
+            int remainder = points % pointsPerLevel;
             updateProgress(remainder);
             showPointsToNextLevel(remainder);
         }
@@ -224,15 +224,15 @@ public class PointsFragment extends Fragment {
         // Decimal exponent, grouped by three for the suffix: 1234567 gives 6 and group 2, so
         // "1.23M". Zero yields a huge negative int and negatives yield 0 from NaN, so both take
         // the grouped integer branch.
-        int ceil = (int) Math.floor(Math.log10(doubleValue));
-        int floor = ceil / 3;
-        return (ceil < 3 || floor >= suffix.length) ? new DecimalFormat("#,##0").format(longValue) : new DecimalFormat("#0.00").format(doubleValue / Math.pow(10.0d, (double) (floor * 3))) + suffix[floor];
+        int exponent = (int) Math.floor(Math.log10(doubleValue));
+        int group = exponent / 3;
+        return (exponent < 3 || group >= suffix.length) ? new DecimalFormat("#,##0").format(longValue) : new DecimalFormat("#0.00").format(doubleValue / Math.pow(10.0d, (double) (group * 3))) + suffix[group];
     }
 
-    public void updateProgress(int currentPercentage) {
-        if (currentPercentage != 0) {
+    public void updateProgress(int levelPoints) {
+        if (levelPoints != 0) {
             // Scales the 0-999 points within a level to 0-99 percent, e.g. 350 gives 35.
-            float percentage = ((float) currentPercentage / (float) 100) * 10;
+            float percentage = ((float) levelPoints / (float) 100) * 10;
             int percentageValue = (int) percentage;
             Log.i("Points Fragment", "percentage " + percentageValue);
             progressBar.setProgress(percentageValue);
