@@ -6,7 +6,6 @@ import com.android.volley.VolleyError;
 import mellevel.earntalktime.earn.reward.rewardapp.R;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.APIcall.AuthorizedJsonArrayRequest;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,7 +66,7 @@ public class PointsFragment extends Fragment {
         }
         double d = number;
         int exp = (int) (Math.log(d) / Math.log(1000.0d));
-        return String.format("%.1f %c", new Object[]{Double.valueOf(d / Math.pow(1000.0d, (double) exp)), Character.valueOf("kMGTPE".charAt(exp - 1))});
+        return String.format("%.1f %c", d / Math.pow(1000.0d, exp), "kMGTPE".charAt(exp - 1));
     }
 
     private void showPoints(int points) {
@@ -77,7 +76,6 @@ public class PointsFragment extends Fragment {
             statusText.setText("Hurray! Totally you\u2019ve earned");
         }
         String number = formatNumber(points);
-        String count = formatCount(points);
         // Zero shows "NO" in place of a number.
         if (points == 0) {
             earnedText.setText("NO");
@@ -137,9 +135,8 @@ public class PointsFragment extends Fragment {
         badgeImage.setVisibility(View.INVISIBLE);
         levelLabelText.setVisibility(View.INVISIBLE);
         requestUrl = getString(R.string.base_url) + "v3/paytm/check";
-        Activity activity = getActivity();
         AuthorizedJsonArrayRequest.sendWithToken(requestUrl,
-                activity,
+                getActivity(),
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object result) {
@@ -220,13 +217,13 @@ public class PointsFragment extends Fragment {
     public String formatNumber(Number value) {
         char[] suffix = new char[]{' ', 'K', 'M', 'B', 'T', 'P', 'E'};
         long longValue = value.longValue();
-        double doubleValue = (double) longValue;
+        double doubleValue = longValue;
         // Decimal exponent, grouped by three for the suffix: 1234567 gives 6 and group 2, so
         // "1.23M". Zero yields a huge negative int and negatives yield 0 from NaN, so both take
         // the grouped integer branch.
         int exponent = (int) Math.floor(Math.log10(doubleValue));
         int group = exponent / 3;
-        return (exponent < 3 || group >= suffix.length) ? new DecimalFormat("#,##0").format(longValue) : new DecimalFormat("#0.00").format(doubleValue / Math.pow(10.0d, (double) (group * 3))) + suffix[group];
+        return (exponent < 3 || group >= suffix.length) ? new DecimalFormat("#,##0").format(longValue) : new DecimalFormat("#0.00").format(doubleValue / Math.pow(10.0d, group * 3)) + suffix[group];
     }
 
     public void updateProgress(int levelPoints) {
