@@ -165,9 +165,9 @@ public class ProfileFragment extends Fragment {
                         }
                         // Only the first array element is read. An empty array makes
                         // getJSONObject(0) throw, and the catch below only logs it.
-                        boolean enable_app = response.getJSONObject(0).getBoolean("allow");
+                        boolean sharingAllowed = response.getJSONObject(0).getBoolean("allow");
                         String message = response.getJSONObject(0).getString("message");
-                        if (enable_app) {
+                        if (sharingAllowed) {
 
                             Log.e("INVITE", "success");
 
@@ -474,8 +474,8 @@ public class ProfileFragment extends Fragment {
                 // With the permission granted, the switch is turned on unless the user switched it
                 // off earlier. For example, after the user grants access from the dialog and
                 // returns, the flag is false, so the switch comes on.
-                boolean isRealTimeNotificationSwitchMonitored = preferences.getBoolean("mellevel_real_time_notification_switch_checked", false);
-                if (!isRealTimeNotificationSwitchMonitored) {
+                boolean turnedOffByUser = preferences.getBoolean("mellevel_real_time_notification_switch_checked", false);
+                if (!turnedOffByUser) {
                     preferences.edit().putBoolean("mellevel_real_time_notification", true).apply();
                     // This fires the listener's on branch, which saves the preference and starts
                     // ForegroundNotification if it is not already running.
