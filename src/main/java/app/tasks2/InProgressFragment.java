@@ -74,12 +74,12 @@ public class InProgressFragment extends Fragment {
                     // Only the first element of the response array is read. Its "apps" array holds
                     // entries with the offer under "app". An empty response array throws here and
                     // ends as the empty view.
-                    JSONObject mainobject = new JSONObject((response.getJSONObject(0) + "").trim());
-                    JSONArray mainarray = mainobject.getJSONArray("apps");
-                    for (int i = 0; i < mainarray.length(); i++) {
+                    JSONObject firstEntry = new JSONObject((response.getJSONObject(0) + "").trim());
+                    JSONArray appEntries = firstEntry.getJSONArray("apps");
+                    for (int i = 0; i < appEntries.length(); i++) {
 
-                        JSONObject singleobject = mainarray.getJSONObject(i);
-                        JSONObject appobject = singleobject.getJSONObject("app");
+                        JSONObject entry = appEntries.getJSONObject(i);
+                        JSONObject appobject = entry.getJSONObject("app");
 
                         AppItem appItem = new AppItem();
                         appItem.setAppName(appobject.getString("app_name"));
@@ -89,7 +89,7 @@ public class InProgressFragment extends Fragment {
                         appItem.setDownloadUrl(appobject.getString("download_url"));
                         // percent_completed is read from the entry itself, not from the nested app
                         // object.
-                        appItem.setPercentCompleted(singleobject.getString("percent_completed"));
+                        appItem.setPercentCompleted(entry.getString("percent_completed"));
 
                         apps.add(appItem);
                     }
