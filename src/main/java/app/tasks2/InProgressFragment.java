@@ -66,8 +66,7 @@ public class InProgressFragment extends Fragment {
             public void handleResponse(JSONArray response) {
                 // Cleared first so each load replaces the list instead of adding to it.
                 apps.clear();
-                String datap = response + "";
-                Log.e("InProgress_RESPONSE", datap);
+                Log.e("InProgress_RESPONSE", response + "");
 
 
                 try {
