@@ -69,7 +69,7 @@ public class PaytmRedeemFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent loginIntent = new Intent(getContext(), Verify_Paytm_Wallet_Activity.class);
-                PaytmRedeemFragment.this.startActivity(loginIntent);
+                startActivity(loginIntent);
             }
         });
     }
@@ -144,7 +144,7 @@ public class PaytmRedeemFragment extends Fragment {
         verifyLayout = view.findViewById(R.id.verifyLayout);
         titleText = view.findViewById(R.id.title);
         actionLayout.setVisibility(View.GONE);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
         shimmerLayout = view.findViewById(R.id.shimmer_view_container);
         stepsText = view.findViewById(R.id.steps);
