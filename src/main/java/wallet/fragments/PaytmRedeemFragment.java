@@ -68,8 +68,8 @@ public class PaytmRedeemFragment extends Fragment {
         actionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent loginIntent = new Intent(getContext(), Verify_Paytm_Wallet_Activity.class);
-                startActivity(loginIntent);
+                Intent verifyIntent = new Intent(getContext(), Verify_Paytm_Wallet_Activity.class);
+                startActivity(verifyIntent);
             }
         });
     }

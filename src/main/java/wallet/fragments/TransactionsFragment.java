@@ -73,8 +73,8 @@ public class TransactionsFragment extends Fragment {
         transactionList = root.findViewById(R.id.transactionList);
         shimmerLayout = root.findViewById(R.id.shimmer_view_container);
         historyAdapter = new WithdrawalAdapter(transactions, getContext());
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        transactionList.setLayoutManager(mLayoutManager);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        transactionList.setLayoutManager(layoutManager);
         transactionList.setItemAnimator(new DefaultItemAnimator());
         transactionList.setAdapter(historyAdapter);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -180,7 +180,7 @@ public class TransactionsFragment extends Fragment {
                     transactions.clear();
                     for (int i = 0; i < response.length(); i++) {
                         try {
-                            String mob = response.getJSONObject(i).getString("mobile_number");
+                            String mobileNumber = response.getJSONObject(i).getString("mobile_number");
                             String amount = response.getJSONObject(i).getString("paytm_amount");
                             String orderId = response.getJSONObject(i).getString("order_id");
                             // Month names and the am/pm marker follow the default locale, and the
@@ -204,7 +204,7 @@ public class TransactionsFragment extends Fragment {
                                 status_message = "FAILED";
                                 title = "Withdraw Failed";
                             }
-                            transactions.add(new TransactionItem(title, time, amount, status_message, orderId, mob, status));
+                            transactions.add(new TransactionItem(title, time, amount, status_message, orderId, mobileNumber, status));
                             historyAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -74,9 +74,9 @@ public class WalletFragment extends Fragment {
                     // Expects an array whose first element holds "user" and "rewards" objects. A
                     // missing key, or remaining_points that is not a number, leaves the balance
                     // text with its previous value.
-                    JSONObject object = response.getJSONObject(0);
-                    JSONObject rewards = object.getJSONObject("rewards");
-                    JSONObject user = object.getJSONObject("user");
+                    JSONObject entry = response.getJSONObject(0);
+                    JSONObject rewards = entry.getJSONObject("rewards");
+                    JSONObject user = entry.getJSONObject("user");
                     String remaining = user.getString("remaining_points");
                     if (remaining!=null){
                         // Points are shown as whole INR at 100 points each, using integer
@@ -120,8 +120,8 @@ public class WalletFragment extends Fragment {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         eventLogger = new FirebaseEventLogger(requireContext());
 
-        RewardPagerAdapter mAdapter = new RewardPagerAdapter(getContext(), getChildFragmentManager(), tabLayout.getTabCount());
-        viewPager.setAdapter(mAdapter);
+        RewardPagerAdapter pagerAdapter = new RewardPagerAdapter(getContext(), getChildFragmentManager(), tabLayout.getTabCount());
+        viewPager.setAdapter(pagerAdapter);
 
         // TabLayoutOnPageChangeListener makes the tab indicator follow swipes, and the listener
         // below moves the pager when a tab is chosen.
