@@ -49,8 +49,7 @@ public class WalletFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_wallet, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_wallet, container, false);
     }
 
     @Override
