@@ -60,8 +60,8 @@ public class WalletFragment extends Fragment {
 
     /**
      * Needs balanceText and shimmerLayout, which are bound only in onViewCreated, so calling this
-     * earlier throws NullPointerException. It runs from onViewCreated and again from R0, and each
-     * call sends its own request.
+     * earlier throws NullPointerException. It runs from onViewCreated and again from onResume, and
+     * each call sends its own request.
      */
     public void fetchBalance(){
         shimmerLayout.setVisibility(View.VISIBLE);
