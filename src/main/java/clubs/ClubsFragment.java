@@ -482,9 +482,9 @@ TextView userNameText;
           }
 
           clubsadapter = new ClubsAdapter(getContext(),"Clubs");
-          RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+          RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-          activeClubsList.setLayoutManager(mLayoutManager);
+          activeClubsList.setLayoutManager(layoutManager);
           activeClubsList.setItemAnimator(new DefaultItemAnimator());
           activeClubsList.setAdapter(clubsadapter);
           clubsadapter.setClubs(clubList);
