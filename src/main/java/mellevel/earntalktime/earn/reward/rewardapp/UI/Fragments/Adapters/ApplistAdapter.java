@@ -121,13 +121,13 @@ public class ApplistAdapter extends RecyclerView.Adapter {
      * Linear scan of all installed applications for an exact package-name match. A null or unknown
      * name returns false. For Completed rows this runs on every bind.
      */
-    public boolean isAppInstalled(String uri) {
+    public boolean isAppInstalled(String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed;
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         app_installed = false;
         for(ApplicationInfo packageInfo: packages) {
-            if(packageInfo.packageName.equals(uri)){ app_installed = true;
+            if(packageInfo.packageName.equals(packageName)){ app_installed = true;
                 return app_installed;
             }
 
@@ -175,15 +175,15 @@ public class ApplistAdapter extends RecyclerView.Adapter {
                     if(isAppInstalled(appItem.getPackageName())) {
                         PackageManager packageManager = context.getPackageManager();
                         Format formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
-                        String isLabel =null;
+                        String formattedInstallTime =null;
                         try {
-                            isLabel = formatter.format((packageManager.getPackageInfo(appItem.getPackageName(), 0).firstInstallTime));
+                            formattedInstallTime = formatter.format((packageManager.getPackageInfo(appItem.getPackageName(), 0).firstInstallTime));
                             long firstInstallTime = packageManager.getPackageInfo(appItem.getPackageName(),0).firstInstallTime;
                             Log.e("install_time",appItem.getPackageName()+ " - " + firstInstallTime + " success");
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
-                        Log.e("install_time",appItem.getPackageName()+ " - " + isLabel + " success");
+                        Log.e("install_time",appItem.getPackageName()+ " - " + formattedInstallTime + " success");
                     }
                     break;
             }
@@ -204,49 +204,49 @@ public class ApplistAdapter extends RecyclerView.Adapter {
                     eventLogger.logButtonClickWithPackage("toDoTaskCard",appItem.getPackageName());
                     try {
                         dialog.show();
-                        ArrayList<SensorReading> Accelerometer = new ArrayList<>();
-                        ArrayList<SensorReading> Gravity = new ArrayList<>();
-                        ArrayList<SensorReading> Gyroscope = new ArrayList<>();
-                        ArrayList<SensorReading> Linear_acceleration = new ArrayList<>();
-                        ArrayList<SensorReading> Orientation = new ArrayList<>();
-                        ArrayList<SensorReading> Rotation_Vector = new ArrayList<>();
+                        ArrayList<SensorReading> accelerometerReadings = new ArrayList<>();
+                        ArrayList<SensorReading> gravityReadings = new ArrayList<>();
+                        ArrayList<SensorReading> gyroscopeReadings = new ArrayList<>();
+                        ArrayList<SensorReading> linearAccelerationReadings = new ArrayList<>();
+                        ArrayList<SensorReading> orientationReadings = new ArrayList<>();
+                        ArrayList<SensorReading> rotationVectorReadings = new ArrayList<>();
                         JSONObject params = new JSONObject();
                         params.put("package_id", appItem.getPackageName());
                         // Sensor readings come from the host only when it is
                         // BottomnavigationbarHOME. With any other host the six lists stay empty
                         // and are sent as [] arrays.
                         if(context instanceof BottomnavigationbarHOME ) {
-                            Accelerometer = ((BottomnavigationbarHOME) context).getAccelerometerReadings();
-                            Gravity = ((BottomnavigationbarHOME) context).getGravityReadings();
-                            Gyroscope = ((BottomnavigationbarHOME) context).getGyroscopeReadings();
-                            Linear_acceleration = ((BottomnavigationbarHOME) context).getLinearAccelerationReadings();
-                            Orientation = ((BottomnavigationbarHOME) context).getOrientationReadings();
-                            Rotation_Vector = ((BottomnavigationbarHOME) context).getRotationVectorReadings();
+                            accelerometerReadings = ((BottomnavigationbarHOME) context).getAccelerometerReadings();
+                            gravityReadings = ((BottomnavigationbarHOME) context).getGravityReadings();
+                            gyroscopeReadings = ((BottomnavigationbarHOME) context).getGyroscopeReadings();
+                            linearAccelerationReadings = ((BottomnavigationbarHOME) context).getLinearAccelerationReadings();
+                            orientationReadings = ((BottomnavigationbarHOME) context).getOrientationReadings();
+                            rotationVectorReadings = ((BottomnavigationbarHOME) context).getRotationVectorReadings();
                         }
 
                         Gson gson = new GsonBuilder().serializeNulls().create();
-                        Type var = new TypeToken<ArrayList<SensorReading>>() {
+                        Type readingListType = new TypeToken<ArrayList<SensorReading>>() {
                         }.getType();
 
-                        String str1 = gson.toJson(Accelerometer, var);
-                        String str2 = gson.toJson(Gravity, var);
-                        String str3= gson.toJson(Gyroscope, var);
-                        String str4 = gson.toJson(Linear_acceleration, var);
-                        String str5 = gson.toJson(Orientation, var);
-                        String str6 = gson.toJson(Rotation_Vector, var);
+                        String accelerometerJson = gson.toJson(accelerometerReadings, readingListType);
+                        String gravityJson = gson.toJson(gravityReadings, readingListType);
+                        String gyroscopeJson= gson.toJson(gyroscopeReadings, readingListType);
+                        String linearAccelerationJson = gson.toJson(linearAccelerationReadings, readingListType);
+                        String orientationJson = gson.toJson(orientationReadings, readingListType);
+                        String rotationVectorJson = gson.toJson(rotationVectorReadings, readingListType);
                         // The payload is built by string concatenation and then parsed back into a
-                        // JSONObject. Each strN is a JSON array, so the result is {"sensor_data":
+                        // JSONObject. Each of the six ...Json strings is a JSON array, so the result is {"sensor_data":
                         // {six arrays}, "package_id": "..."}. A package name containing a double
                         // quote makes the parse throw JSONException. The outer catch only prints
                         // that, and the loader dialog stays shown.
-                        String HeaderString ="{\"sensor_data\" : { \"type_accelerometer\" :"+str1.toString()+",\"type_gravity\" :"+str2.toString()+",\"type_gyroscope\" :"+str3.toString()+",\"type_linear_acceleration\" :"+str4.toString()+",\"type_orientation\" :"+str5.toString()+",\"type_rotation_vector\" :"+str6.toString()+" } ,\"package_id\" : \""+appItem.getPackageName()+"\" }";
+                        String sensorBody ="{\"sensor_data\" : { \"type_accelerometer\" :"+accelerometerJson.toString()+",\"type_gravity\" :"+gravityJson.toString()+",\"type_gyroscope\" :"+gyroscopeJson.toString()+",\"type_linear_acceleration\" :"+linearAccelerationJson.toString()+",\"type_orientation\" :"+orientationJson.toString()+",\"type_rotation_vector\" :"+rotationVectorJson.toString()+" } ,\"package_id\" : \""+appItem.getPackageName()+"\" }";
 
-                        Log.d("sensors",HeaderString);
-                        JSONObject HeaderParms = new JSONObject(HeaderString);
+                        Log.d("sensors",sensorBody);
+                        JSONObject sensorBodyJson = new JSONObject(sensorBody);
                         /*Sensor post*/
-                        SignedSensorJsonPost sensor_jsonRequest = new SignedSensorJsonPost(context.getString(R.string.api_domain)+"v3/offerwall/app/user-task", params, HeaderParms, context, new Response.Listener<JSONObject>() {
+                        SignedSensorJsonPost sensor_jsonRequest = new SignedSensorJsonPost(context.getString(R.string.api_domain)+"v3/offerwall/app/user-task", params, sensorBodyJson, context, new Response.Listener<JSONObject>() {
                             @Override
-                            public void onResponse(JSONObject t) {
+                            public void onResponse(JSONObject response) {
                                 Log.d("INSTALL_id", "register completed");
                                 // The response can arrive after the host has started finishing.
                                 // This check keeps it from dismissing the dialog or starting a new
