@@ -114,8 +114,7 @@ public class ApplistAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        AppViewHolder vh = (AppViewHolder) holder;
-        bindAppItem(vh, position);
+        bindAppItem((AppViewHolder) holder, position);
     }
     /**
      * Linear scan of all installed applications for an exact package-name match. A null or unknown
@@ -239,12 +238,12 @@ public class ApplistAdapter extends RecyclerView.Adapter {
                         // {six arrays}, "package_id": "..."}. A package name containing a double
                         // quote makes the parse throw JSONException. The outer catch only prints
                         // that, and the loader dialog stays shown.
-                        String sensorBody ="{\"sensor_data\" : { \"type_accelerometer\" :"+accelerometerJson.toString()+",\"type_gravity\" :"+gravityJson.toString()+",\"type_gyroscope\" :"+gyroscopeJson.toString()+",\"type_linear_acceleration\" :"+linearAccelerationJson.toString()+",\"type_orientation\" :"+orientationJson.toString()+",\"type_rotation_vector\" :"+rotationVectorJson.toString()+" } ,\"package_id\" : \""+appItem.getPackageName()+"\" }";
+                        String sensorBody ="{\"sensor_data\" : { \"type_accelerometer\" :"+accelerometerJson+",\"type_gravity\" :"+gravityJson+",\"type_gyroscope\" :"+gyroscopeJson+",\"type_linear_acceleration\" :"+linearAccelerationJson+",\"type_orientation\" :"+orientationJson+",\"type_rotation_vector\" :"+rotationVectorJson+" } ,\"package_id\" : \""+appItem.getPackageName()+"\" }";
 
                         Log.d("sensors",sensorBody);
                         JSONObject sensorBodyJson = new JSONObject(sensorBody);
                         /*Sensor post*/
-                        SignedSensorJsonPost sensor_jsonRequest = new SignedSensorJsonPost(context.getString(R.string.api_domain)+"v3/offerwall/app/user-task", params, sensorBodyJson, context, new Response.Listener<JSONObject>() {
+                        new SignedSensorJsonPost(context.getString(R.string.api_domain)+"v3/offerwall/app/user-task", params, sensorBodyJson, context, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 Log.d("INSTALL_id", "register completed");
