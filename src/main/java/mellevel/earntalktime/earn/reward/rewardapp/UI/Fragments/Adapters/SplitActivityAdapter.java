@@ -87,14 +87,14 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
     private void startFloatingService(String appIcon,String packageName,String type,String task_id) {
         try {
             prefs.edit().putBoolean("is_mellevel_access_playstore",true).apply();
-            Intent inten = new Intent(context, FloatingViewService.class);
-            inten.putExtra("mellevel_AppIcon",appIcon);
-            inten.putExtra("mellevel_PackageName",packageName);
-            inten.putExtra("mellevel_type",type);
-            inten.putExtra("mellevel_task_id",task_id);
+            Intent intent = new Intent(context, FloatingViewService.class);
+            intent.putExtra("mellevel_AppIcon",appIcon);
+            intent.putExtra("mellevel_PackageName",packageName);
+            intent.putExtra("mellevel_type",type);
+            intent.putExtra("mellevel_task_id",task_id);
             // startService throws IllegalStateException when the app is not allowed to start a
             // background service. That case is only printed, and the flag above stays set.
-            context.startService(inten);
+            context.startService(intent);
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         }
@@ -150,24 +150,24 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
                         if (taskType.equals("In-Progress") || taskType.equals("Completed")) {
                             ////// task submit for in-progress & completed
 
-                            ArrayList<SensorReading> aReading = new ArrayList<>();
-                            ArrayList<SensorReading> gReading = new ArrayList<>();
-                            ArrayList<SensorReading> gyReading = new ArrayList<>();
-                            ArrayList<SensorReading> lReading = new ArrayList<>();
-                            ArrayList<SensorReading> oReading = new ArrayList<>();
-                            ArrayList<SensorReading> rReading = new ArrayList<>();
+                            ArrayList<SensorReading> accelerometerReadings = new ArrayList<>();
+                            ArrayList<SensorReading> gravityReadings = new ArrayList<>();
+                            ArrayList<SensorReading> gyroscopeReadings = new ArrayList<>();
+                            ArrayList<SensorReading> linearAccelerationReadings = new ArrayList<>();
+                            ArrayList<SensorReading> orientationReadings = new ArrayList<>();
+                            ArrayList<SensorReading> rotationVectorReadings = new ArrayList<>();
 
                             // Readings exist only when this adapter lives in
                             // InProgressSplitTaskActivity. From any other screen all six lists
                             // stay empty and serialize as [], so the posted JSON still carries
                             // every key.
                             if (context instanceof InProgressSplitTaskActivity) {
-                                aReading = ((InProgressSplitTaskActivity) context).getAccelerometerReadings();
-                                gReading = ((InProgressSplitTaskActivity) context).getGravityReadings();
-                                gyReading = ((InProgressSplitTaskActivity) context).getGyroscopeReadings();
-                                lReading = ((InProgressSplitTaskActivity) context).getLinearAccelerationReadings();
-                                oReading = ((InProgressSplitTaskActivity) context).getOrientationReadings();
-                                rReading = ((InProgressSplitTaskActivity) context).getRotationVectorReadings();
+                                accelerometerReadings = ((InProgressSplitTaskActivity) context).getAccelerometerReadings();
+                                gravityReadings = ((InProgressSplitTaskActivity) context).getGravityReadings();
+                                gyroscopeReadings = ((InProgressSplitTaskActivity) context).getGyroscopeReadings();
+                                linearAccelerationReadings = ((InProgressSplitTaskActivity) context).getLinearAccelerationReadings();
+                                orientationReadings = ((InProgressSplitTaskActivity) context).getOrientationReadings();
+                                rotationVectorReadings = ((InProgressSplitTaskActivity) context).getRotationVectorReadings();
                             }
 
                             // serializeNulls writes null fields of SensorReading as explicit JSON
@@ -175,18 +175,18 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
                             Gson gson = new GsonBuilder().serializeNulls().create();
                             // The TypeToken passes the full generic type, so Gson serializes the
                             // elements as SensorReading.
-                            String accJson = gson.toJson(aReading, new TypeToken<ArrayList<SensorReading>>() {
+                            String accJson = gson.toJson(accelerometerReadings, new TypeToken<ArrayList<SensorReading>>() {
                             }.getType());
-                            String gravityJson = gson.toJson(gReading, new TypeToken<ArrayList<SensorReading>>() {
+                            String gravityJson = gson.toJson(gravityReadings, new TypeToken<ArrayList<SensorReading>>() {
                             }.getType());
-                            String gyroscopeJson = gson.toJson(gyReading, new TypeToken<ArrayList<SensorReading>>() {
+                            String gyroscopeJson = gson.toJson(gyroscopeReadings, new TypeToken<ArrayList<SensorReading>>() {
                             }.getType());
-                            String linearJson = gson.toJson(lReading, new TypeToken<ArrayList<SensorReading>>() {
+                            String linearJson = gson.toJson(linearAccelerationReadings, new TypeToken<ArrayList<SensorReading>>() {
                             }.getType());
-                            String orientationJson = gson.toJson(oReading, new TypeToken<ArrayList<SensorReading>>() {
+                            String orientationJson = gson.toJson(orientationReadings, new TypeToken<ArrayList<SensorReading>>() {
                             }.getType());
 
-                            String rotationJson = gson.toJson(rReading, new TypeToken<ArrayList<SensorReading>>() {
+                            String rotationJson = gson.toJson(rotationVectorReadings, new TypeToken<ArrayList<SensorReading>>() {
                             }.getType());
 
                             // This string is only logged. The body actually posted is rebuilt
@@ -223,8 +223,8 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
                                                 // catch, with no post sent and the dialog dismissed.
                                                 String data = "" + response.getJSONObject(0);
                                                 data = data.trim();
-                                                JSONObject o = new JSONObject(data);
-                                                JSONArray details = o.getJSONArray("details");
+                                                JSONObject appDetail = new JSONObject(data);
+                                                JSONArray details = appDetail.getJSONArray("details");
                                                 JSONObject detail = details.getJSONObject(0);
                                                 String task_id = detail.getString("id");
                                                 try {
@@ -369,13 +369,13 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
                                                 Log.d("INSTALL_id", response + " ");
                                                 String data = "" + response.getJSONObject(0);
                                                 data = data.trim();
-                                                JSONObject o = new JSONObject(data);
+                                                JSONObject clubApp = new JSONObject(data);
 
                                                 // An empty "subtasks" array throws JSONException.
                                                 // The catch below prints it and dismisses the dialog.
-                                                JSONArray details = o.getJSONArray("subtasks");
-                                                JSONObject detail = details.getJSONObject(0);
-                                                String task_id = detail.getString("id");
+                                                JSONArray subtasks = clubApp.getJSONArray("subtasks");
+                                                JSONObject subtask = subtasks.getJSONObject(0);
+                                                String task_id = subtask.getString("id");
                                                 try {
                                                     JSONObject body = new JSONObject();
                                                     body.put("task_id", task_id);
