@@ -192,12 +192,12 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
                             // This string is only logged. The body actually posted is rebuilt
                             // below with task_id and download_button_clicked in place of
                             // package_id.
-                            String sensors = "{\"sensor_data\" : { \"type_accelerometer\" :" + accJson.toString() +
-                                    ",\"type_gravity\" :" + gravityJson.toString() +
-                                    ",\"type_gyroscope\" :" + gyroscopeJson.toString() +
-                                    ",\"type_linear_acceleration\" :" + linearJson.toString() +
-                                    ",\"type_orientation\" :" + orientationJson.toString() +
-                                    ",\"type_rotation_vector\" :" + rotationJson.toString() +
+                            String sensors = "{\"sensor_data\" : { \"type_accelerometer\" :" + accJson +
+                                    ",\"type_gravity\" :" + gravityJson +
+                                    ",\"type_gyroscope\" :" + gyroscopeJson +
+                                    ",\"type_linear_acceleration\" :" + linearJson +
+                                    ",\"type_orientation\" :" + orientationJson +
+                                    ",\"type_rotation_vector\" :" + rotationJson +
                                     " } ,\"package_id\" : \"" + packageId + "\" }";
 
                             Log.d("sensors", sensors);
@@ -237,12 +237,12 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
                                                     // That throw lands in the catch underneath, so the
                                                     // post is skipped and the dialog stays up. The task
                                                     // id is quoted, so it is sent as a string.
-                                                    String sensorBody = "{\"sensor_data\" : { \"type_accelerometer\" :" + accJson.toString() +
-                                                            ",\"type_gravity\" :" + gravityJson.toString() +
-                                                            ",\"type_gyroscope\" :" + gyroscopeJson.toString() +
-                                                            ",\"type_linear_acceleration\" :" + linearJson.toString() +
-                                                            ",\"type_orientation\" :" + orientationJson.toString() +
-                                                            ",\"type_rotation_vector\" :" + rotationJson.toString() +
+                                                    String sensorBody = "{\"sensor_data\" : { \"type_accelerometer\" :" + accJson +
+                                                            ",\"type_gravity\" :" + gravityJson +
+                                                            ",\"type_gyroscope\" :" + gyroscopeJson +
+                                                            ",\"type_linear_acceleration\" :" + linearJson +
+                                                            ",\"type_orientation\" :" + orientationJson +
+                                                            ",\"type_rotation_vector\" :" + rotationJson +
                                                             " } ,\"task_id\" : \"" + task_id +
                                                             "\" , \"download_button_clicked\" :true}";
                                                     Log.d("sensors", sensorBody);
