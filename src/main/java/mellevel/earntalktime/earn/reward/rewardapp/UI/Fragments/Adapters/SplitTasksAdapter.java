@@ -80,15 +80,15 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
             holder.titleText.setText("Install");
         } else if (task.getStatus().toUpperCase().equals("KEEP")) {
             // Display the amount followed by the unit
-            String Amount = task.getAmount();
+            String amount = task.getAmount();
             String unit = task.getUnit().toLowerCase(Locale.ROOT);
-            holder.titleText.setText(Amount+ " "+ unit);
+            holder.titleText.setText(amount+ " "+ unit);
             holder.subtitleText.setText(task.getDescription());
         } else if (task.getStatus().toUpperCase().equals("USE")) {
             // Display the amount followed by the unit
-            String Amount = task.getAmount();
+            String amount = task.getAmount();
             String unit = task.getUnit().toLowerCase(Locale.ROOT);
-            holder.titleText.setText(Amount+ " "+ unit);
+            holder.titleText.setText(amount+ " "+ unit);
             holder.subtitleText.setText(task.getDescription());
         }
 
@@ -105,8 +105,8 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                 AuthorizedJsonArrayRequest.sendWithToken(context.getString(R.string.BASE_URL)+"v3/offerwall/get_times/", context,
                                         new Response.Listener() {
                                             @Override
-                                            public void onResponse(Object o) {
-                                                handleResponse((JSONArray) o);
+                                            public void onResponse(Object result) {
+                                                handleResponse((JSONArray) result);
 
                                             }
 
@@ -171,7 +171,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                             rotationVectorReadings = ((InProgressSplitTaskActivity) context).getRotationVectorReadings();
                                                             Gson gson = new GsonBuilder().serializeNulls().create();
 
-                                                            String SensorReading = "{" + "\"sensor_data\" : { " +
+                                                            String sensorBody = "{" + "\"sensor_data\" : { " +
                                                                     "\"type_accelerometer\" :" + gson.toJson(
                                                                     accelerometerReadings,
                                                                     new TypeToken<ArrayList<SensorReading>>() {
@@ -205,8 +205,8 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                                     ",\"task_id\" : \"" + task.getId() + "\" , " +
                                                                     "\"install_verified\" :" + true + ", " +
                                                                     "\"android_timestamp\" :" + installTime + "}";
-                                                            Log.d("service_sensors", SensorReading);
-                                                            postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/download-track/",jsonBody,SensorReading,context, new AnalyticsLogger() {
+                                                            Log.d("service_sensors", sensorBody);
+                                                            postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/download-track/",jsonBody,sensorBody,context, new AnalyticsLogger() {
                                                                 @Override
                                                                 public void logScreen(String eventTitle) {
                                                                     Log.e("API Error",""+eventTitle);
@@ -269,8 +269,8 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                             AuthorizedJsonArrayRequest.sendWithToken(context.getString(R.string.BASE_URL)+"v3/offerwall/get_times/?app="+task.getPackageName(), context,
                                     new Response.Listener() {
                                         @Override
-                                        public void onResponse(Object o) {
-                                            handleResponse((JSONArray) o);
+                                        public void onResponse(Object result) {
+                                            handleResponse((JSONArray) result);
 
                                         }
 
@@ -309,7 +309,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
 
                                                 Gson gson = new GsonBuilder().serializeNulls().create();
 
-                                                String SensorReading = "{" +
+                                                String sensorBody = "{" +
                                                         "\"sensor_data\" : { " +
                                                         "\"type_accelerometer\" :" +
                                                         gson.toJson(
@@ -345,7 +345,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                         " } " +
                                                         ",\"task_id\" : \"" + task.getId() + "\" , " +
                                                         "\"android_timestamp\" :" + installTime + "}";
-                                                Log.d("service_sensors", SensorReading);
+                                                Log.d("service_sensors", sensorBody);
                                                 if (installTime == deviceTimeInMillis) {
                                                     Log.d("notification", "package_added");
                                                     AppUsageStore appUsageStore = new AppUsageStore(context);
@@ -354,7 +354,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                     if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && position != 0 && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), parseToMillis("" + items.get(position - 1).getDate()), serverTimeInMillis)) {
                                                         {
                                                             Log.e("KEEP", "true");
-                                                            postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/keep-track/", jsonBody, SensorReading, context, new AnalyticsLogger() {
+                                                            postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/keep-track/", jsonBody, sensorBody, context, new AnalyticsLogger() {
                                                                 @Override
                                                                 public void logScreen(String eventTitle) {
                                                                     Log.e("API Error",""+eventTitle);
@@ -380,7 +380,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                         if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis)) {
                                                             {
                                                                 Log.e("KEEP", "true");
-                                                                postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/keep-track/", jsonBody, SensorReading, context, new AnalyticsLogger() {
+                                                                postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/keep-track/", jsonBody, sensorBody, context, new AnalyticsLogger() {
                                                                     @Override
                                                                     public void logScreen(String eventTitle) {
                                                                         Log.e("API Error",""+eventTitle);
@@ -427,8 +427,8 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                             AuthorizedJsonArrayRequest.sendWithToken(context.getString(R.string.BASE_URL)+"club_type/get_time?club_id="+clubId+"&package_id="+task.getPackageName(), context,
                                     new Response.Listener() {
                                         @Override
-                                        public void onResponse(Object o) {
-                                            handleResponse((JSONArray) o);
+                                        public void onResponse(Object result) {
+                                            handleResponse((JSONArray) result);
 
                                         }
 
@@ -585,7 +585,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
 
                                                 Gson gson = new GsonBuilder().serializeNulls().create();
 
-                                                String SensorReading = "{" +
+                                                String sensorBody = "{" +
                                                         "\"sensor_data\" : { " +
                                                         "\"type_accelerometer\" :" +
                                                         gson.toJson(
@@ -621,7 +621,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                         " } " +
                                                         ",\"task_id\" : \"" + task.getId() + "\" , " +
                                                         "\"android_timestamp\" :" + installTime + "}";
-                                                Log.d("service_sensors", SensorReading);
+                                                Log.d("service_sensors", sensorBody);
                                                 if (installTime == deviceTimeInMillis) {
                                                     Log.d("notification", "package_added");
                                                     AppUsageStore appUsageStore = new AppUsageStore(context);
@@ -630,7 +630,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                     if (!task.isCompleted() && position == 0 && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), installTime, task.getUnit()) || !task.isCompleted() && position != 0 && items.get(position - 1).isCompleted() && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), parseToMillis(items.get(position - 1).getDate()), task.getUnit())) {
                                                         {
                                                             Log.e("USE", "true");
-                                                            postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/use-track/", jsonBody, SensorReading, context, new AnalyticsLogger() {
+                                                            postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/use-track/", jsonBody, sensorBody, context, new AnalyticsLogger() {
                                                                 @Override
                                                                 public void logScreen(String eventTitle) {
                                                                     Log.e("API Error",""+eventTitle);
@@ -656,7 +656,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                         if (!task.isCompleted() && position == 0 && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), installTime, task.getUnit()) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), installTime, task.getUnit())) {
                                                             {
                                                                 Log.e("USE", "true");
-                                                                postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/use-track/", jsonBody, SensorReading, context, new AnalyticsLogger() {
+                                                                postInProgressTrack(context.getString(R.string.BASE_URL) + "v3/offerwall/use-track/", jsonBody, sensorBody, context, new AnalyticsLogger() {
                                                                     @Override
                                                                     public void logScreen(String eventTitle) {
                                                                         Log.e("API Error",""+eventTitle);
@@ -684,8 +684,8 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void onResponse(Object o) {
-                                            handleResponse((JSONArray) o);
+                                        public void onResponse(Object result) {
+                                            handleResponse((JSONArray) result);
 
                                         }
                                     }, new Response.ErrorListener() {
@@ -788,8 +788,8 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void onResponse(Object o) {
-                                            handleResponse((JSONArray) o);
+                                        public void onResponse(Object result) {
+                                            handleResponse((JSONArray) result);
 
                                         }
                                     }, new Response.ErrorListener() {
@@ -863,8 +863,8 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                 mContext,
                 new Response.Listener() {
                     @Override
-                    public void onResponse(Object o) {
-                        handleSuccess((JSONObject) o);
+                    public void onResponse(Object result) {
+                        handleSuccess((JSONObject) result);
                     }
 
                     public void handleSuccess(JSONObject response) {
@@ -896,18 +896,18 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                 });
     }
 
-    void postInProgressTrack(String url, JSONObject jsonBody,String sensorReading , Context mContext, final AnalyticsLogger logger) {
+    void postInProgressTrack(String url, JSONObject jsonBody,String sensorBody , Context mContext, final AnalyticsLogger logger) {
         canSubmit = false;
         try {
             new SignedSensorJsonPost(
                     url,
                     jsonBody,
-                    new JSONObject(sensorReading),
+                    new JSONObject(sensorBody),
                     mContext,
                     new Response.Listener() {
                         @Override
-                        public void onResponse(Object o) {
-                            handleSuccess((JSONObject) o);
+                        public void onResponse(Object result) {
+                            handleSuccess((JSONObject) result);
                         }
 
                         public void handleSuccess(JSONObject response) {
