@@ -10,14 +10,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 
@@ -90,9 +88,9 @@ public class FeedbackOptionAdapter extends ArrayAdapter {
             dialog.getWindow()
                     .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
-        View back   = (FloatingActionButton) dialog.findViewById(R.id.back_feeds_up);
-        View submit = (LinearLayout) dialog.findViewById(R.id.submit_feedback);
-        final EditText feedbackEditText = (EditText) dialog.findViewById(R.id.feedback_et_another);
+        View back   = dialog.findViewById(R.id.back_feeds_up);
+        View submit = dialog.findViewById(R.id.submit_feedback);
+        final EditText feedbackEditText = dialog.findViewById(R.id.feedback_et_another);
         dialog.show();
 
         submit.setOnClickListener(new View.OnClickListener() {
@@ -154,8 +152,8 @@ public class FeedbackOptionAdapter extends ArrayAdapter {
                     .inflate(R.layout.layout_feedback_item, parent, false);
             // The holder caches the view lookups so recycled rows skip findViewById.
             holder = new OptionViewHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.option_label_feedback);
-            holder.radio = (RadioButton) convertView.findViewById(R.id.option_radio);
+            holder.label = convertView.findViewById(R.id.option_label_feedback);
+            holder.radio = convertView.findViewById(R.id.option_radio);
             convertView.setTag(holder);
         } else {
             holder = (OptionViewHolder) convertView.getTag();

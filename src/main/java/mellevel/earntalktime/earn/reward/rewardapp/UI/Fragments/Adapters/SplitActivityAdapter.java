@@ -504,7 +504,7 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
 
         public SplitTaskHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.textView);
+            titleView = itemView.findViewById(R.id.textView);
         }
     }
 

@@ -74,7 +74,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
         return new TaskViewHolder(view);
     }
     public void bindTask(TaskViewHolder holder, final int position) {
-        final SplitTask task = (SplitTask) items.get(position);
+        final SplitTask task = items.get(position);
         if (task.getStatus().toUpperCase(Locale.ROOT).equals("INSTALL")) {
             // Display "Install" when the status is "install"
             holder.titleText.setText("Install");
@@ -949,8 +949,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        TaskViewHolder holder = (TaskViewHolder) viewHolder;
-        bindTask(holder, position);
+        bindTask((TaskViewHolder) viewHolder, position);
     }
 
     public class TaskViewHolder extends RecyclerView.ViewHolder {

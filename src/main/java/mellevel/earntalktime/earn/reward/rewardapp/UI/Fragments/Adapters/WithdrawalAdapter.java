@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.List;
 
@@ -92,12 +91,12 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Wi
                 final BottomSheetDialog dialog = new BottomSheetDialog(view.getContext(),
                         R.style.CustomBottomSheetDialogTheme);
                 dialog.setContentView(R.layout.layout_trans_det_drawer);
-                View       back       = (FloatingActionButton) dialog.findViewById(R.id.back_feeds_up);
-                final TextView title      = (TextView) dialog.findViewById(R.id.transaction_title2);
-                final TextView amount     = (TextView) dialog.findViewById(R.id.amount_trans);
-                final TextView status     = (TextView) dialog.findViewById(R.id.current_status);
-                final TextView time       = (TextView) dialog.findViewById(R.id.transaction_time);
-                final TextView withdrawal = (TextView) dialog.findViewById(R.id.withdraw_btn);
+                View       back       = dialog.findViewById(R.id.back_feeds_up);
+                final TextView title      = dialog.findViewById(R.id.transaction_title2);
+                final TextView amount     = dialog.findViewById(R.id.amount_trans);
+                final TextView status     = dialog.findViewById(R.id.current_status);
+                final TextView time       = dialog.findViewById(R.id.transaction_time);
+                final TextView withdrawal = dialog.findViewById(R.id.withdraw_btn);
 
                 title.setText(item.getDescription());
                 amount.setText(String.format("%s INR", item.getAmount()));
@@ -144,10 +143,10 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Wi
 
         public WithdrawalViewHolder(View itemView) {
             super(itemView);
-            statusIcon   = (ImageView) itemView.findViewById(R.id.tamilia_status_icon);
-            titleText    = (TextView) itemView.findViewById(R.id.tamilia_item_title);
-            subtitleText = (TextView) itemView.findViewById(R.id.tamilia_subtitle);
-            amountText   = (TextView) itemView.findViewById(R.id.amount_trs_item);
+            statusIcon   = itemView.findViewById(R.id.tamilia_status_icon);
+            titleText    = itemView.findViewById(R.id.tamilia_item_title);
+            subtitleText = itemView.findViewById(R.id.tamilia_subtitle);
+            amountText   = itemView.findViewById(R.id.amount_trs_item);
         }
     }
 }
