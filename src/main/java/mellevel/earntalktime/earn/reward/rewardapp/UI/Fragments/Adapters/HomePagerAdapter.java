@@ -13,10 +13,10 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     int     count;
     Context context;
 
-    public HomePagerAdapter(Context context, FragmentManager fm, int icons) {
+    public HomePagerAdapter(Context context, FragmentManager fm, int pageCount) {
         super(fm);
         this.context = context;
-        this.count   = icons;
+        this.count   = pageCount;
     }
 
     @Override

@@ -10,17 +10,17 @@ import wallet.fragments.PaytmRedeemFragment;
 import wallet.fragments.TransactionsFragment;
 
 /**
- * The page count comes from the constructor's icons argument. getItem returns a new PaytmRedeemFragment
+ * The page count comes from the constructor's pageCount argument. getItem returns a new PaytmRedeemFragment
  * at 0, a new TransactionsFragment at 1, and null for any other position.
  */
 public class RewardPagerAdapter extends FragmentPagerAdapter {
     int     count;
     Context context;
 
-    public RewardPagerAdapter(Context context, FragmentManager fm, int icons) {
+    public RewardPagerAdapter(Context context, FragmentManager fm, int pageCount) {
         super(fm);
         this.context = context;
-        this.count   = icons;
+        this.count   = pageCount;
     }
 
     @Override
