@@ -96,7 +96,7 @@ public class SplitTask {
     }
 
     /** The app's icon (app_icon), which the pending-task store keeps beside the step. */
-    public String getCategory() {
+    public String getAppIcon() {
         return app_icon;
     }
 

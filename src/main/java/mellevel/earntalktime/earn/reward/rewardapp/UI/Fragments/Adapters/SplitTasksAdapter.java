@@ -350,7 +350,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                     Log.d("notification", "package_added");
                                                     AppUsageStore appUsageStore = new AppUsageStore(context);
                                                     appUsageStore.removeKeepEntry(task.getPackageName());
-                                                    appUsageStore.addKeepEntry(task.getPackageName(), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
+                                                    appUsageStore.addKeepEntry(task.getPackageName(), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), task.getAmount(), task.getUnit(), task.getId(), task.getAppIcon());
                                                     if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && position != 0 && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), parseToMillis("" + items.get(position - 1).getDate()), serverTimeInMillis)) {
                                                         {
                                                             Log.e("KEEP", "true");
@@ -376,7 +376,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                         Log.d("notification", "package_added");
                                                         AppUsageStore appUsageStore = new AppUsageStore(context);
                                                         appUsageStore.removeKeepEntry(task.getPackageName());
-                                                        appUsageStore.addKeepEntry(task.getPackageName(), "" + parseToMillis(items.get(position - 1).getDate()), "" + installTime, task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
+                                                        appUsageStore.addKeepEntry(task.getPackageName(), "" + parseToMillis(items.get(position - 1).getDate()), "" + installTime, task.getAmount(), task.getUnit(), task.getId(), task.getAppIcon());
                                                         if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis)) {
                                                             {
                                                                 Log.e("KEEP", "true");
@@ -453,7 +453,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                     Log.d("notification", "package_added");
                                                     AppUsageStore appUsageStore = new AppUsageStore(context);
                                                     appUsageStore.removeClubKeepEntry(task.getPackageName());
-                                                    appUsageStore.addClubKeepEntry(task.getPackageName(), clubId, "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
+                                                    appUsageStore.addClubKeepEntry(task.getPackageName(), clubId, "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), task.getAmount(), task.getUnit(), task.getId(), task.getAppIcon());
                                                     if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && position != 0 && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), parseToMillis("" + items.get(position - 1).getDate()), serverTimeInMillis)) {
                                                         {
                                                             Log.e("KEEP", "true");
@@ -479,7 +479,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                         Log.d("notification", "package_added");
                                                         AppUsageStore appUsageStore = new AppUsageStore(context);
                                                         appUsageStore.removeClubKeepEntry(task.getPackageName());
-                                                        appUsageStore.addClubKeepEntry(task.getPackageName(), clubId, "" + parseToMillis(items.get(position - 1).getDate()), "" + parseToMillis(items.get(position - 1).getDate()), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
+                                                        appUsageStore.addClubKeepEntry(task.getPackageName(), clubId, "" + parseToMillis(items.get(position - 1).getDate()), "" + parseToMillis(items.get(position - 1).getDate()), task.getAmount(), task.getUnit(), task.getId(), task.getAppIcon());
                                                         if (!task.isCompleted() && position == 0 && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.shouldKeepTask(Integer.parseInt(task.getAmount()), task.getUnit(), task.getPackageName(), installTime, serverTimeInMillis)) {
                                                             {
                                                                 Log.e("KEEP", "true");
@@ -626,7 +626,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                     Log.d("notification", "package_added");
                                                     AppUsageStore appUsageStore = new AppUsageStore(context);
                                                     appUsageStore.removeUseEntry(task.getPackageName());
-                                                    appUsageStore.addUseEntry(task.getPackageName(), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
+                                                    appUsageStore.addUseEntry(task.getPackageName(), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), task.getAmount(), task.getUnit(), task.getId(), task.getAppIcon());
                                                     if (!task.isCompleted() && position == 0 && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), installTime, task.getUnit()) || !task.isCompleted() && position != 0 && items.get(position - 1).isCompleted() && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), parseToMillis(items.get(position - 1).getDate()), task.getUnit())) {
                                                         {
                                                             Log.e("USE", "true");
@@ -652,7 +652,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                         Log.d("notification", "package_added");
                                                         AppUsageStore appUsageStore = new AppUsageStore(context);
                                                         appUsageStore.removeUseEntry(task.getPackageName());
-                                                        appUsageStore.addUseEntry(task.getPackageName(), "" + parseToMillis(items.get(position - 1).getDate()), "" + installTime, task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
+                                                        appUsageStore.addUseEntry(task.getPackageName(), "" + parseToMillis(items.get(position - 1).getDate()), "" + installTime, task.getAmount(), task.getUnit(), task.getId(), task.getAppIcon());
                                                         if (!task.isCompleted() && position == 0 && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), installTime, task.getUnit()) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), installTime, task.getUnit())) {
                                                             {
                                                                 Log.e("USE", "true");
@@ -728,7 +728,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                     Log.d("notification", "package_added");
                                                     AppUsageStore appUsageStore = new AppUsageStore(context);
                                                     appUsageStore.removeClubUseEntry(task.getPackageName());
-                                                    appUsageStore.addClubUseEntry(task.getPackageName(), clubId, "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
+                                                    appUsageStore.addClubUseEntry(task.getPackageName(), clubId, "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), "" + (position == 0 ? installTime : parseToMillis(items.get(position - 1).getDate())), task.getAmount(), task.getUnit(), task.getId(), task.getAppIcon());
                                                     if (!task.isCompleted() && position == 0 && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), installTime, task.getUnit()) || !task.isCompleted() && position != 0 && items.get(position - 1).isCompleted() && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), parseToMillis(items.get(position - 1).getDate()), task.getUnit())) {
                                                         {
                                                             Log.e("USE", "true");
@@ -755,7 +755,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
                                                         Log.d("notification", "package_added");
                                                         AppUsageStore appUsageStore = new AppUsageStore(context);
                                                         appUsageStore.removeClubUseEntry(task.getPackageName());
-                                                        appUsageStore.addClubUseEntry(task.getPackageName(), clubId, "" + parseToMillis(items.get(position - 1).getDate()), "" + parseToMillis(items.get(position - 1).getDate()), task.getAmount(), task.getUnit(), task.getId(), task.getCategory());
+                                                        appUsageStore.addClubUseEntry(task.getPackageName(), clubId, "" + parseToMillis(items.get(position - 1).getDate()), "" + parseToMillis(items.get(position - 1).getDate()), task.getAmount(), task.getUnit(), task.getId(), task.getAppIcon());
                                                         if (!task.isCompleted() && position == 0 && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), installTime, task.getUnit()) || !task.isCompleted() && items.get(position - 1).isCompleted() && taskTracker.hasEnoughUsage(Integer.parseInt(task.getAmount()), task.getPackageName(), installTime, task.getUnit())) {
                                                             {
                                                                 Log.e("USE", "true");
