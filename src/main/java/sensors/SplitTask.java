@@ -31,11 +31,6 @@ public class SplitTask {
         return task_item;
     }
 
-    /** The step kind (task_item). */
-    public String getStatus() {
-        return task_item;
-    }
-
     public void setTaskItem(String taskItem) {
         this.task_item = taskItem;
     }

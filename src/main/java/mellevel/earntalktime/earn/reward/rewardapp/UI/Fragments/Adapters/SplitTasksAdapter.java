@@ -75,16 +75,16 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
     }
     public void bindTask(TaskViewHolder holder, final int position) {
         final SplitTask task = items.get(position);
-        if (task.getStatus().toUpperCase(Locale.ROOT).equals("INSTALL")) {
-            // Display "Install" when the status is "install"
+        if (task.getTaskItem().toUpperCase(Locale.ROOT).equals("INSTALL")) {
+            // Display "Install" when the step kind is "install"
             holder.titleText.setText("Install");
-        } else if (task.getStatus().toUpperCase().equals("KEEP")) {
+        } else if (task.getTaskItem().toUpperCase().equals("KEEP")) {
             // Display the amount followed by the unit
             String amount = task.getAmount();
             String unit = task.getUnit().toLowerCase(Locale.ROOT);
             holder.titleText.setText(amount+ " "+ unit);
             holder.subtitleText.setText(task.getDescription());
-        } else if (task.getStatus().toUpperCase().equals("USE")) {
+        } else if (task.getTaskItem().toUpperCase().equals("USE")) {
             // Display the amount followed by the unit
             String amount = task.getAmount();
             String unit = task.getUnit().toLowerCase(Locale.ROOT);
@@ -92,7 +92,7 @@ public class SplitTasksAdapter extends RecyclerView.Adapter {
             holder.subtitleText.setText(task.getDescription());
         }
 
-        switch (task.getStatus().toLowerCase()) {
+        switch (task.getTaskItem().toLowerCase()) {
             case "install":
                 if (position == 0 && !task.isCompleted() && section.equals("In-Progress") ||
                         position == 0 && !task.isCompleted() && section.equals("Clubs")) {
