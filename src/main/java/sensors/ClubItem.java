@@ -45,7 +45,7 @@ public class ClubItem {
     }
 
     /** progress_by_user. */
-    public String getType() {
+    public String getProgress() {
         return progress_by_user;
     }
 

@@ -33,8 +33,8 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Lists clubs. Only the first row is unlocked, unless a club's type lets it open at any position.
- * The context must be an Activity for the type "2" callback.
+ * Lists clubs. Only the first row is unlocked, unless a club's progress lets it open at any position.
+ * The context must be an Activity for the progress "2" callback.
  */
 public class ClubsAdapter extends RecyclerView.Adapter {
     /**
@@ -99,9 +99,9 @@ public class ClubsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 eventLogger.logButtonClick("clubsMainTaskCard");
-                // Type "3" opens the club screen from any row. All other types are gated on
+                // Progress "3" opens the club screen from any row. All other values are gated on
                 // position 0.
-                if(item.getType().equals("3")){
+                if(item.getProgress().equals("3")){
                     Intent i = new Intent(context, ClubTasksScreen.class);
                     i.putExtra("club_id",item.getId());
                     i.putExtra("club_name",item.getClubName());
@@ -111,10 +111,10 @@ public class ClubsAdapter extends RecyclerView.Adapter {
                     // pos is the position captured at bind time. Rows after the first only show
                     // the toast.
                     if (pos == 0) {
-                        // Type "2" registers the club task first and opens the club screen only
+                        // Progress "2" registers the club task first and opens the club screen only
                         // after the server answers. On failure the dialog is dismissed and the
                         // screen does not open.
-                        if(item.getType().equals("2")){
+                        if(item.getProgress().equals("2")){
                             LayoutInflater inflater;
                             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View viewDialog = inflater.inflate(R.layout.progress_dialog_blue, null, false);
@@ -166,7 +166,7 @@ public class ClubsAdapter extends RecyclerView.Adapter {
                                             }
                                         }
                                     });
-                        }else if(item.getType().equals("1")){
+                        }else if(item.getProgress().equals("1")){
                             Intent i = new Intent(context, ClubTasksScreen.class);
                             i.putExtra("club_id",item.getId());
                             i.putExtra("club_name",item.getClubName());
