@@ -29,11 +29,6 @@ public class TransactionItem {
         return title;
     }
 
-    /** The title again, for the detail sheet's heading. */
-    public String getDescription() {
-        return title;
-    }
-
     public String getTime() {
         return created_at;
     }

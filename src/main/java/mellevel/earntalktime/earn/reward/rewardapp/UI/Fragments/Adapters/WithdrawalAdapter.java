@@ -98,7 +98,7 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Wi
                 final TextView time       = dialog.findViewById(R.id.transaction_time);
                 final TextView withdrawal = dialog.findViewById(R.id.withdraw_btn);
 
-                title.setText(item.getDescription());
+                title.setText(item.getTitle());
                 amount.setText(String.format("%s INR", item.getAmount()));
                 status.setText(item.getStatus());
                 if((item.getStatus()).equals("ACCEPTED")) {
