@@ -7,7 +7,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 
 import app.usage.UsageTracker;
 
-import sensors.MenuItem2;
+import sensors.ActionItem;
 import sensors.SensorReading;
 import sensors.SplitTask;
 
@@ -83,7 +83,7 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
     int completedSubtasks = 0;
     int progressPercent = 0;
 
-    private List<MenuItem2> menuItems = new ArrayList<>();
+    private List<ActionItem> menuItems = new ArrayList<>();
     /**
      * tasksAdapter is built over this exact list instance, so it must only be cleared and
      * refilled, never reassigned.
@@ -755,10 +755,10 @@ public class InProgressSplitTaskActivity extends AppCompatActivity implements Se
     */
    public   void setupActivityAdapter() {
         menuItems.clear();
-        MenuItem2 playStoreItem = new MenuItem2();
+        ActionItem playStoreItem = new ActionItem();
         playStoreItem.setTitle("Open in Playstore");
         menuItems.add(playStoreItem);
-        MenuItem2 launchItem = new MenuItem2();
+        ActionItem launchItem = new ActionItem();
         launchItem.setTitle("Launch App");
         menuItems.add(launchItem);
         activityAdapter = new SplitActivityAdapter(menuItems, packageName, downloadUrl, appIcon, status, clubId, this);

@@ -49,7 +49,7 @@ import mellevel.earntalktime.earn.reward.rewardapp.UI.Fragments.Adapters.SplitAc
 import mellevel.earntalktime.earn.reward.rewardapp.UI.Fragments.Adapters.SplitTasksAdapter;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.Services.AppUsageStore;
 import mellevel.earntalktime.earn.reward.rewardapp.UI.Services.FloatingViewService;
-import sensors.MenuItem2;
+import sensors.ActionItem;
 import sensors.SplitTask;
 
 /** The offer screen: its steps, verified on the device and tracked on the stub backend. */
@@ -237,7 +237,7 @@ public class InProgressSplitTaskActivityTest {
 
     /** Taps "Open in Playstore" of the app's step screen (type and club as given) and returns its dialog. */
     private Dialog openInPlaystore(String pkg, String type, String clubId) {
-        MenuItem2 item = new MenuItem2();
+        ActionItem item = new ActionItem();
         item.setTitle("Open in Playstore");
         InProgressSplitTaskActivity host = host();
         SplitActivityAdapter adapter = new SplitActivityAdapter(new ArrayList<>(List.of(item)), pkg,

@@ -7,7 +7,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import app.usage.FirebaseEventLogger;
 import app.usage.UsageTracker;
 
-import sensors.MenuItem2;
+import sensors.ActionItem;
 import sensors.SensorReading;
 
 import com.google.gson.Gson;
@@ -62,7 +62,7 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
     private FirebaseEventLogger eventLogger;
 
     /**
-     * items must hold MenuItem2 objects. type chooses the request flow on tap: "In-Progress" and
+     * items must hold ActionItem objects. type chooses the request flow on tap: "In-Progress" and
      * "Completed" share one flow, and "Clubs" has its own.
      */
     public SplitActivityAdapter(List items,String packageName,String playStoreUrl,String appIcon,String type,String clubId, Context context) {
@@ -120,9 +120,9 @@ public class SplitActivityAdapter extends RecyclerView.Adapter {
     }
 
     public void bindTask(SplitTaskHolder holder, int position) {
-        // Assumes every element is a MenuItem2. Any other type throws ClassCastException when the
+        // Assumes every element is an ActionItem. Any other type throws ClassCastException when the
         // row is bound.
-        final MenuItem2 item = (MenuItem2) items.get(position);
+        final ActionItem item = (ActionItem) items.get(position);
 
         holder.titleView.setText(item.getTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,7 @@
 package sensors;
 
 /** One action row ("Open in Playstore", "Launch App") of the offer screen. */
-public class MenuItem2 {
+public class ActionItem {
     private String title;
 
     public String getTitle() {
