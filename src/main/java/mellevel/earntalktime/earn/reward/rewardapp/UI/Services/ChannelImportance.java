@@ -1,15 +1,19 @@
 package mellevel.earntalktime.earn.reward.rewardapp.UI.Services;
 
+import android.app.NotificationManager;
+
+import androidx.core.app.NotificationCompat;
+
 /**
  * Pairs NotificationManager importance levels 5 to 1 with NotificationCompat priorities 2 to -2.
  * Only the priority is ever read.
  */
 public enum ChannelImportance {
-    MAX(5, 2),
-    HIGH(4, 1),
-    DEFAULT(3, 0),
-    LOW(2, - 1),
-    MIN(1, - 2);
+    MAX(NotificationManager.IMPORTANCE_MAX, NotificationCompat.PRIORITY_MAX),
+    HIGH(NotificationManager.IMPORTANCE_HIGH, NotificationCompat.PRIORITY_HIGH),
+    DEFAULT(NotificationManager.IMPORTANCE_DEFAULT, NotificationCompat.PRIORITY_DEFAULT),
+    LOW(NotificationManager.IMPORTANCE_LOW, NotificationCompat.PRIORITY_LOW),
+    MIN(NotificationManager.IMPORTANCE_MIN, NotificationCompat.PRIORITY_MIN);
 
     private final int importance;
     private final int priority;

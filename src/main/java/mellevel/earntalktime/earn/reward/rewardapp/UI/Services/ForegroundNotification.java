@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -83,7 +84,7 @@ public class ForegroundNotification extends Service {
         // Android 14 and later use the three-argument form, which carries a foreground service
         // type.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            startForeground(1002, buildNotification("mellevel_foreground", "Foreground Service " + "Channel", ChannelImportance.LOW), 1073741824);
+            startForeground(1002, buildNotification("mellevel_foreground", "Foreground Service " + "Channel", ChannelImportance.LOW), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
             startForeground(1002, buildNotification("mellevel_foreground", "Foreground Service " + "Channel", ChannelImportance.LOW));
         }
