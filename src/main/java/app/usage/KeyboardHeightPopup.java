@@ -1,6 +1,7 @@
 package app.usage;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
@@ -44,7 +45,7 @@ public class KeyboardHeightPopup extends PopupWindow {
         setWidth(0);
         setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
 
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Deferred so that the view is attached before showAtLocation needs its window token.
         passedView.post(() -> showOnView(passedView));

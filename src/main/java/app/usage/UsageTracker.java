@@ -125,18 +125,18 @@ public class UsageTracker {
                 for (Map.Entry<String, List<UsageEvents.Event>> entry : sortedEvents.entrySet()) {
                     int size = entry.getValue().size();
                     if (size > 1) {
-                        // Each adjacent pair of type 1 followed by type 2 adds the gap between
-                        // their timestamps.
+                        // Each adjacent pair of a foreground event followed by a background event
+                        // adds the gap between their timestamps.
                         for (int i = 0; i < size - 1; i++) {
                             UsageEvents.Event currentEvent;
                             UsageEvents.Event nextEvent;
                             currentEvent = entry.getValue().get(i);
                             nextEvent = entry.getValue().get(i + 1);
-                            if (nextEvent.getEventType() == 1 || currentEvent.getEventType() == 1) {
+                            if (nextEvent.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND || currentEvent.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                                 appUsageMap.get(nextEvent.getPackageName()).launchCount++;
                             }
 
-                            if (currentEvent.getEventType() == 1 && nextEvent.getEventType() == 2) {
+                            if (currentEvent.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND && nextEvent.getEventType() == UsageEvents.Event.MOVE_TO_BACKGROUND) {
                                 long diff = nextEvent.getTimeStamp() - currentEvent.getTimeStamp();
                                 appUsageMap.get(currentEvent.getPackageName()).usageMillis += diff;
                             }
