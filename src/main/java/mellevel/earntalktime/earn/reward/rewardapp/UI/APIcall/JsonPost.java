@@ -27,7 +27,8 @@ class JsonPost extends JsonObjectRequest {
         super(Method.POST, url, body, ok, err);
         signingKey = signed ? context.getString(R.string.request_signing_key) : null;
         // A post is sent once: a retry after a timeout could repeat what it asks for.
-        setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
+        setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ApiRequests.withIdToken(err, token -> {
             idToken = token;
             ApiRequests.queue(context).add(this);
@@ -39,7 +40,8 @@ class JsonPost extends JsonObjectRequest {
         super(Method.POST, url, body, ok, err);
         signingKey = null;
         this.idToken = idToken;
-        setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
+        setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ApiRequests.queue(context).add(this);
     }
 
