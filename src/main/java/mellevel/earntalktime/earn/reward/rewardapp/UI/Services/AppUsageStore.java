@@ -96,15 +96,15 @@ public class AppUsageStore {
      * Reloads before checking so that entries written elsewhere are kept. An existing key is never
      * overwritten; to change an entry, remove it first.
      */
-    public void addClubKeepEntry(String key, String totalPlays, String name, String maxLimit, String currentLimit, String timeToLive, String timeOfDay, String appIcon) {
+    public void addClubKeepEntry(String key, String clubId, String previousStepTime, String startTime, String requiredTime, String timeUnit, String taskId, String appIcon) {
         clubKeepMap.clear();
         clubKeepMap = loadClubKeepMap();
         if(!clubKeepMap.containsKey(key)) {
             Log.e("App_icon", appIcon);
-            // Value layout is maxLimit_currentLimit_timeToLive_timeOfDay_name_totalPlays_appIcon,
-            // for example "60_10_3600_9_Chess_5_icon". Fields are not escaped, so a "_" inside one
+            // Value layout is startTime_requiredTime_timeUnit_taskId_previousStepTime_clubId_appIcon,
+            // for example "1000_3_DAYS_t9_900_4_icon". Fields are not escaped, so a "_" inside one
             // cannot be told apart from a separator.
-            clubKeepMap.put(key, maxLimit + "_" + currentLimit + "_" + timeToLive + "_" + timeOfDay + "_" + name + "_" + totalPlays + "_" + appIcon);
+            clubKeepMap.put(key, startTime + "_" + requiredTime + "_" + timeUnit + "_" + taskId + "_" + previousStepTime + "_" + clubId + "_" + appIcon);
             persistMap(clubKeepMap, "club_keep");
         }
     }
@@ -112,33 +112,33 @@ public class AppUsageStore {
     /**
      * Same rules as addClubKeepEntry, stored under the club usage key.
      */
-    public void addClubUseEntry(String key, String totalPlays, String name, String maxLimit, String currentLimit, String timeToLive, String timeOfDay, String appIcon) {
+    public void addClubUseEntry(String key, String clubId, String previousStepTime, String startTime, String requiredTime, String timeUnit, String taskId, String appIcon) {
         clubUseMap.clear();
         clubUseMap = loadClubUseMap();
         if(!clubUseMap.containsKey(key)) {
             Log.e("App_icon", appIcon);
-            clubUseMap.put(key, maxLimit + "_" + currentLimit + "_" + timeToLive + "_" + timeOfDay + "_" + name + "_" + totalPlays + "_" + appIcon);
+            clubUseMap.put(key, startTime + "_" + requiredTime + "_" + timeUnit + "_" + taskId + "_" + previousStepTime + "_" + clubId + "_" + appIcon);
             persistMap(clubUseMap, "club_use");
         }
     }
 
-    public void addKeepEntry(String key, String name, String maxLimit, String currentLimit, String timeToLive, String timeOfDay, String appIcon) {
+    public void addKeepEntry(String key, String previousStepTime, String startTime, String requiredTime, String timeUnit, String taskId, String appIcon) {
         keepMap.clear();
         keepMap = loadKeepMap();
         if(!keepMap.containsKey(key)) {
             Log.e("App_icon", appIcon);
-            // Same layout without totalPlays, for example "60_10_3600_9_Chess_icon".
-            keepMap.put(key, maxLimit + "_" + currentLimit + "_" + timeToLive + "_" + timeOfDay + "_" + name + "_" + appIcon);
+            // Same layout without clubId, for example "1000_3_DAYS_t9_900_icon".
+            keepMap.put(key, startTime + "_" + requiredTime + "_" + timeUnit + "_" + taskId + "_" + previousStepTime + "_" + appIcon);
             persistMap(keepMap, "keep");
         }
     }
 
-    public void addUseEntry(String key, String name, String maxLimit, String currentLimit, String timeToLive, String timeOfDay, String appIcon) {
+    public void addUseEntry(String key, String previousStepTime, String startTime, String requiredTime, String timeUnit, String taskId, String appIcon) {
         useMap.clear();
         useMap = loadUseMap();
         if(!useMap.containsKey(key)) {
             Log.e("App_icon", appIcon);
-            useMap.put(key, maxLimit + "_" + currentLimit + "_" + timeToLive + "_" + timeOfDay + "_" + name + "_" + appIcon);
+            useMap.put(key, startTime + "_" + requiredTime + "_" + timeUnit + "_" + taskId + "_" + previousStepTime + "_" + appIcon);
             persistMap(useMap, "use");
         }
     }
