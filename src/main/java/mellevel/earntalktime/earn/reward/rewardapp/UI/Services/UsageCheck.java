@@ -184,34 +184,34 @@ public class UsageCheck implements SensorEventListener {
                 for (String packageName : keepMap.keySet()) {
                     Log.d("SERVICE", "checking app: " + packageName + " OPENED");
 
-                    // The stored value is "open_hourly_session_task_sessionStart_appName".
-                    // "1000_3_s1_t9_900_My_App" gives open 1000, hourly 3, session "s1", task
-                    // "t9", session start 900 and name "My_App".
+                    // The stored value is "startTime_requiredTime_timeUnit_taskId_previousStepTime_appIcon".
+                    // "1000_3_DAYS_t9_900_my_icon" gives start 1000, required time 3, unit "DAYS",
+                    // task "t9", previous step 900 and icon "my_icon".
                     String[] parts = keepMap.get(packageName).split("_");
-                    long openTimeStamp = Long.parseLong(parts[0]);
-                    int hourlyCounterValue = Integer.parseInt(parts[1]);
-                    String sessionId = parts[2];
+                    long startTime = Long.parseLong(parts[0]);
+                    int requiredTime = Integer.parseInt(parts[1]);
+                    String timeUnit = parts[2];
                     String taskId = parts[3];
-                    long sessionStartedAt = Long.parseLong(parts[4]);
+                    long previousStepTime = Long.parseLong(parts[4]);
 
-                    // the app name may itself contain "_", so rejoin the remaining parts
-                    String appName = "";
-                    // More than six parts means the name itself had underscores. For "My_App", the
-                    // loop builds "_My_App" from parts 5 and 6, and the leading "_" is cut below.
+                    // the app icon may itself contain "_", so rejoin the remaining parts
+                    String appIcon = "";
+                    // More than six parts means the icon itself had underscores. For "my_icon", the
+                    // loop builds "_my_icon" from parts 5 and 6, and the leading "_" is cut below.
                     if (parts.length > 6) {
                         for (int i = 5; i < parts.length; i++) {
-                            appName = appName + "_" + parts[i];
+                            appIcon = appIcon + "_" + parts[i];
                         }
                     } else {
-                        appName = parts[5];
+                        appIcon = parts[5];
                     }
                     // This removes only the separator the loop put in front, not an underscore
-                    // that began the real name.
-                    if (String.valueOf(appName.charAt(0)).equals("_")) {
-                        appName = appName.substring(1, appName.length());
+                    // that began the real icon.
+                    if (String.valueOf(appIcon.charAt(0)).equals("_")) {
+                        appIcon = appIcon.substring(1, appIcon.length());
                     }
 
-                    Log.d("SERVICE", "checking app: " + appName + " APP ICON");
+                    Log.d("SERVICE", "checking app: " + appIcon + " APP ICON");
                     // Apps no longer installed are skipped, and their entries stay stored.
                     if (usageTracker.isInstalled(packageName)) {
 
@@ -219,8 +219,8 @@ public class UsageCheck implements SensorEventListener {
                                 "v3/offerwall/get_times/?app=" + packageName;
 
                         // The anonymous callbacks can only capture effectively final locals, and
-                        // appName is reassigned above.
-                        String finalAppName = appName;
+                        // appIcon is reassigned above.
+                        String finalAppIcon = appIcon;
                         AuthorizedJsonArrayRequest.sendWithToken(url, context,
                                 new Response.Listener() {
                                     @Override
@@ -294,10 +294,10 @@ public class UsageCheck implements SensorEventListener {
                                             // the window below.
                                             if (firstInstallTime == androidTimeStamp) {
                                                 if (usageTracker.shouldKeepTask(
-                                                        hourlyCounterValue,
-                                                        sessionId,
+                                                        requiredTime,
+                                                        timeUnit,
                                                         packageName,
-                                                        openTimeStamp,
+                                                        startTime,
                                                         serverTimeStamp)) {
 
                                                     // On success, sendOfferwallTrack removes this
@@ -305,7 +305,7 @@ public class UsageCheck implements SensorEventListener {
                                                     sendOfferwallTrack(
                                                             "keep",
                                                             packageName,
-                                                            finalAppName,
+                                                            finalAppIcon,
                                                             context.getString(2131820544) + "v3/offerwall/keep-track/",
                                                             jsonBody,
                                                             sensor_data,
@@ -326,24 +326,24 @@ public class UsageCheck implements SensorEventListener {
                                                             });
                                                 }
                                             } else {
-                                                // otherwise accept an install after the session start and within 10 minutes of the server time
-                                                if (firstInstallTime > sessionStartedAt
+                                                // otherwise accept an install after the previous step and within 10 minutes of the server time
+                                                if (firstInstallTime > previousStepTime
                                                         && firstInstallTime <= serverTimeStamp + 600_000) {
                                                     // This path passes firstInstallTime where the
-                                                    // matching path passes openTimeStamp. With
-                                                    // sessionStartedAt 900 and serverTimeStamp 20,000,
+                                                    // matching path passes startTime. With
+                                                    // previousStepTime 900 and serverTimeStamp 20,000,
                                                     // installs at 901 through 620,000 pass, while
                                                     // installs at 900 or 620,001 fail.
                                                     if (usageTracker.shouldKeepTask(
-                                                            hourlyCounterValue,
-                                                            sessionId,
+                                                            requiredTime,
+                                                            timeUnit,
                                                             packageName,
                                                             firstInstallTime,
                                                             serverTimeStamp)) {
                                                         sendOfferwallTrack(
                                                                 "keep",
                                                                 packageName,
-                                                                finalAppName,
+                                                                finalAppIcon,
                                                                 context.getString(2131820544) + "v3/offerwall/keep-track/",
                                                                 jsonBody,
                                                                 sensor_data,
@@ -412,37 +412,37 @@ public class UsageCheck implements SensorEventListener {
                 for (String packageName : useMap.keySet()) {
                     Log.d("SERVICE", "checking app: " + packageName + " OPENED");
 
-                    // Uses the same six-field format as the keep map, with the app name from index
+                    // Uses the same six-field format as the keep map, with the app icon from index
                     // 5 onward.
                     String[] parts = useMap.get(packageName).split("_");
-                    long openTimeStamp = Long.parseLong(parts[0]);
-                    int hourlyCounterValue = Integer.parseInt(parts[1]);
-                    String sessionId = parts[2];
+                    long startTime = Long.parseLong(parts[0]);
+                    int requiredTime = Integer.parseInt(parts[1]);
+                    String timeUnit = parts[2];
                     String taskId = parts[3];
-                    long sessionStartedAt = Long.parseLong(parts[4]);
+                    long previousStepTime = Long.parseLong(parts[4]);
 
-                    // the app name may itself contain "_", so rejoin the remaining parts
-                    String appName = "";
-                    // More than six parts means the name contained underscores; they are rejoined
+                    // the app icon may itself contain "_", so rejoin the remaining parts
+                    String appIcon = "";
+                    // More than six parts means the icon contained underscores; they are rejoined
                     // from index 5 and the leading "_" is cut below.
                     if (parts.length > 6) {
                         for (int i = 5; i < parts.length; i++) {
-                            appName = appName + "_" + parts[i];
+                            appIcon = appIcon + "_" + parts[i];
                         }
                     } else {
-                        appName = parts[5];
+                        appIcon = parts[5];
                     }
-                    if (String.valueOf(appName.charAt(0)).equals("_")) {
-                        appName = appName.substring(1, appName.length());
+                    if (String.valueOf(appIcon.charAt(0)).equals("_")) {
+                        appIcon = appIcon.substring(1, appIcon.length());
                     }
 
-                    Log.d("SERVICE", "checking app: " + appName + " APP ICON");
+                    Log.d("SERVICE", "checking app: " + appIcon + " APP ICON");
                     if (usageTracker.isInstalled(packageName)) {
 
                         String url = context.getString(2131820544) +
                                 "v3/offerwall/get_times/?app=" + packageName;
 
-                        String finalAppName = appName;
+                        String finalAppIcon = appIcon;
                         AuthorizedJsonArrayRequest.sendWithToken(url, context,
                                 new Response.Listener() {
                                     @Override
@@ -506,20 +506,20 @@ public class UsageCheck implements SensorEventListener {
                                                     + firstInstallTime + "}";
 
                                             // A matching install time uses the stored open time. A
-                                            // mismatch falls through to the session and
+                                            // mismatch falls through to the previous-step and
                                             // server-time window.
                                             if (firstInstallTime == androidTimeStamp) {
                                                 if (usageTracker.hasEnoughUsage(
-                                                        hourlyCounterValue,
+                                                        requiredTime,
                                                         packageName,
-                                                        openTimeStamp,
-                                                        sessionId)) {
+                                                        startTime,
+                                                        timeUnit)) {
                                                     // On success the package leaves the use map, which
                                                     // ends the retries.
                                                     sendOfferwallTrack(
                                                             "use",
                                                             packageName,
-                                                            finalAppName,
+                                                            finalAppIcon,
                                                             context.getString(2131820544) + "v3/offerwall/use-track/",
                                                             jsonBody,
                                                             sensor_data,
@@ -537,20 +537,20 @@ public class UsageCheck implements SensorEventListener {
                                                             });
                                                 }
                                             } else {
-                                                // otherwise accept an install after the session start and within 10 minutes of the server time
-                                                if (firstInstallTime > sessionStartedAt
+                                                // otherwise accept an install after the previous step and within 10 minutes of the server time
+                                                if (firstInstallTime > previousStepTime
                                                         && firstInstallTime <= serverTimeStamp + 600_000) {
                                                     // As in the keep check, this path passes
-                                                    // firstInstallTime in place of openTimeStamp.
+                                                    // firstInstallTime in place of startTime.
                                                     if (usageTracker.hasEnoughUsage(
-                                                            hourlyCounterValue,
+                                                            requiredTime,
                                                             packageName,
                                                             firstInstallTime,
-                                                            sessionId)) {
+                                                            timeUnit)) {
                                                         sendOfferwallTrack(
                                                                 "use",
                                                                 packageName,
-                                                                finalAppName,
+                                                                finalAppIcon,
                                                                 context.getString(2131820544) + "v3/offerwall/use-track/",
                                                                 jsonBody,
                                                                 sensor_data,
@@ -616,37 +616,37 @@ public class UsageCheck implements SensorEventListener {
                     Log.d("SERVICE", "checking app: " + packageName + " OPENED");
 
                     String[] parts = useMap.get(packageName).split("_");
-                    long openTimeStamp = Long.parseLong(parts[0]);
-                    int hourlyCounterValue = Integer.parseInt(parts[1]);
-                    String sessionId = parts[2];
+                    long startTime = Long.parseLong(parts[0]);
+                    int requiredTime = Integer.parseInt(parts[1]);
+                    String timeUnit = parts[2];
                     String taskId = parts[3];
-                    long sessionStartedAt = Long.parseLong(parts[4]);
+                    long previousStepTime = Long.parseLong(parts[4]);
                     String clubId = parts[5];
 
-                    // the app name may itself contain "_", so rejoin the remaining parts
-                    String appName = "";
-                    // More than seven parts means the name had underscores; they are rejoined from
+                    // the app icon may itself contain "_", so rejoin the remaining parts
+                    String appIcon = "";
+                    // More than seven parts means the icon had underscores; they are rejoined from
                     // index 6.
                     if (parts.length > 7) {
                         for (int i = 6; i < parts.length; i++) {
-                            appName = appName + "_" + parts[i];
+                            appIcon = appIcon + "_" + parts[i];
                         }
                     } else {
-                        appName = parts[6];
+                        appIcon = parts[6];
                     }
-                    // This cuts only the "_" the loop put in front of the rejoined name.
-                    if (String.valueOf(appName.charAt(0)).equals("_")) {
-                        appName = appName.substring(1, appName.length());
+                    // This cuts only the "_" the loop put in front of the rejoined icon.
+                    if (String.valueOf(appIcon.charAt(0)).equals("_")) {
+                        appIcon = appIcon.substring(1, appIcon.length());
                     }
 
-                    Log.d("SERVICE", "checking app: " + appName + " APP ICON");
+                    Log.d("SERVICE", "checking app: " + appIcon + " APP ICON");
                     if (usageTracker.isInstalled(packageName)) {
 
                         // The club id and package name go straight into the query string.
                         String url = context.getString(2131820544) +
                                 "club_type/get_time?club_id=" + clubId + "&package_id=" + packageName;
 
-                        String finalAppName = appName;
+                        String finalAppIcon = appIcon;
                         AuthorizedJsonArrayRequest.sendWithToken(url, context,
                                 new Response.Listener() {
                                     @Override
@@ -682,17 +682,17 @@ public class UsageCheck implements SensorEventListener {
                                             // otherwise the window check below applies.
                                             if (firstInstallTime == androidTimeStamp) {
                                                 if (usageTracker.hasEnoughUsage(
-                                                        hourlyCounterValue,
+                                                        requiredTime,
                                                         packageName,
-                                                        openTimeStamp,
-                                                        sessionId)) {
+                                                        startTime,
+                                                        timeUnit)) {
                                                     // On success, sendClubTrack removes this package
                                                     // from the club use map.
                                                     sendClubTrack(
                                                             "club_use",
                                                             clubId,
                                                             packageName,
-                                                            finalAppName,
+                                                            finalAppIcon,
                                                             context.getString(2131820544) + "club_type/use_track/",
                                                             jsonBody,
                                                             context,
@@ -709,22 +709,22 @@ public class UsageCheck implements SensorEventListener {
                                                             });
                                                 }
                                             } else {
-                                                // otherwise accept an install after the session start and within 10 minutes of the server time
-                                                if (firstInstallTime > sessionStartedAt
+                                                // otherwise accept an install after the previous step and within 10 minutes of the server time
+                                                if (firstInstallTime > previousStepTime
                                                         && firstInstallTime
                                                         <= serverTimeStamp + 600_000) {
                                                     // This path passes firstInstallTime in place of
-                                                    // openTimeStamp, as the offerwall checks do.
+                                                    // startTime, as the offerwall checks do.
                                                     if (usageTracker.hasEnoughUsage(
-                                                            hourlyCounterValue,
+                                                            requiredTime,
                                                             packageName,
                                                             firstInstallTime,
-                                                            sessionId)) {
+                                                            timeUnit)) {
                                                         sendClubTrack(
                                                                 "club_use",
                                                                 clubId,
                                                                 packageName,
-                                                                finalAppName,
+                                                                finalAppIcon,
                                                                 context.getString(2131820544) + "club_type/use_track/",
                                                                 jsonBody,
                                                                 context,
@@ -790,38 +790,38 @@ public class UsageCheck implements SensorEventListener {
                 for (String packageName : keepMap.keySet()) {
                     Log.d("SERVICE", "checking app: " + packageName + " OPENED");
 
-                    // Same seven-field club format, with the club id at index 5 and the name from
+                    // Same seven-field club format, with the club id at index 5 and the icon from
                     // index 6 onward.
                     String[] parts = keepMap.get(packageName).split("_");
-                    long openTimeStamp = Long.parseLong(parts[0]);
-                    int hourlyCounterValue = Integer.parseInt(parts[1]);
-                    String sessionId = parts[2];
+                    long startTime = Long.parseLong(parts[0]);
+                    int requiredTime = Integer.parseInt(parts[1]);
+                    String timeUnit = parts[2];
                     String taskId = parts[3];
-                    long sessionStartedAt = Long.parseLong(parts[4]);
+                    long previousStepTime = Long.parseLong(parts[4]);
                     String clubId = parts[5];
 
-                    // the app name may itself contain "_", so rejoin the remaining parts
-                    String appName = "";
-                    // More than seven parts means the name had underscores; they are rejoined from
+                    // the app icon may itself contain "_", so rejoin the remaining parts
+                    String appIcon = "";
+                    // More than seven parts means the icon had underscores; they are rejoined from
                     // index 6.
                     if (parts.length > 7) {
                         for (int i = 6; i < parts.length; i++) {
-                            appName = appName + "_" + parts[i];
+                            appIcon = appIcon + "_" + parts[i];
                         }
                     } else {
-                        appName = parts[6];
+                        appIcon = parts[6];
                     }
-                    if (String.valueOf(appName.charAt(0)).equals("_")) {
-                        appName = appName.substring(1, appName.length());
+                    if (String.valueOf(appIcon.charAt(0)).equals("_")) {
+                        appIcon = appIcon.substring(1, appIcon.length());
                     }
 
-                    Log.d("SERVICE", "checking app: " + appName + " APP ICON");
+                    Log.d("SERVICE", "checking app: " + appIcon + " APP ICON");
                     if (usageTracker.isInstalled(packageName)) {
 
                         String url = context.getString(2131820544) +
                                 "club_type/get_time?club_id=" + clubId + "&package_id=" + packageName;
 
-                        String finalAppName = appName;
+                        String finalAppIcon = appIcon;
                         AuthorizedJsonArrayRequest.sendWithToken(url, context,
                                 new Response.Listener() {
                                     @Override
@@ -854,10 +854,10 @@ public class UsageCheck implements SensorEventListener {
                                             // below.
                                             if (firstInstallTime == androidTimeStamp) {
                                                 if (usageTracker.shouldKeepTask(
-                                                        hourlyCounterValue,
-                                                        sessionId,
+                                                        requiredTime,
+                                                        timeUnit,
                                                         packageName,
-                                                        openTimeStamp,
+                                                        startTime,
                                                         serverTimeStamp)) {
 
                                                     // On success, sendClubTrack removes this package
@@ -866,7 +866,7 @@ public class UsageCheck implements SensorEventListener {
                                                             "club_keep",
                                                             clubId,
                                                             packageName,
-                                                            finalAppName,
+                                                            finalAppIcon,
                                                             context.getString(2131820544) + "club_type/keep_track/",
                                                             jsonBody,
                                                             context,
@@ -883,15 +883,15 @@ public class UsageCheck implements SensorEventListener {
                                                             });
                                                 }
                                             } else {
-                                                // otherwise accept an install after the session start and within 10 minutes of the server time
-                                                if (firstInstallTime > sessionStartedAt
+                                                // otherwise accept an install after the previous step and within 10 minutes of the server time
+                                                if (firstInstallTime > previousStepTime
                                                         && firstInstallTime
                                                         <= serverTimeStamp + 600_000) {
                                                     // As in the other three fallback paths, the
                                                     // time is counted from firstInstallTime.
                                                     if (usageTracker.shouldKeepTask(
-                                                            hourlyCounterValue,
-                                                            sessionId,
+                                                            requiredTime,
+                                                            timeUnit,
                                                             packageName,
                                                             firstInstallTime,
                                                             serverTimeStamp)) {
@@ -899,7 +899,7 @@ public class UsageCheck implements SensorEventListener {
                                                                 "club_keep",
                                                                 clubId,
                                                                 packageName,
-                                                                finalAppName,
+                                                                finalAppIcon,
                                                                 context.getString(2131820544) + "club_type/keep_track/",
                                                                 jsonBody,
                                                                 context,
@@ -1039,13 +1039,12 @@ public class UsageCheck implements SensorEventListener {
     private Notification buildTaskNotification(String lastTrackedTaskId, String key,
                                int taskId, String APP_NOTIFICATION_CHANNEL_ID,
                                String APP_NOTIFICATION_CHANNEL_NAME, ChannelImportance APP_NOTIFICATION_CHANNEL_IMPORTANCE,
-                               String packageSK, String appname) throws PackageManager.NameNotFoundException {
-        Log.d("notification","NOTIFICATION TRIGGERED"+packageSK+" - "+appname);
+                               String packageSK, String appIcon) throws PackageManager.NameNotFoundException {
+        Log.d("notification","NOTIFICATION TRIGGERED"+packageSK+" - "+appIcon);
 
 
         PackageManager locPackageManager = context.getPackageManager();
-        // The text shows the installed app's label, not the stored appname. appname goes into the
-        // intent instead.
+        // The text shows the installed app's label. appIcon goes into the intent as "app_icon".
         String clientAppName = (String) locPackageManager.getApplicationLabel(locPackageManager.getApplicationInfo(packageSK, PackageManager.GET_META_DATA));
 
 
@@ -1066,7 +1065,7 @@ public class UsageCheck implements SensorEventListener {
         // offerwall tasks. key is "Clubs" or "In-Progress".
         notificationIntent.putExtra("download_url", "")
                 .putExtra("package_name",packageSK)
-                .putExtra("app_icon",appname)
+                .putExtra("app_icon",appIcon)
                 .putExtra("status",key)
                 .putExtra("club_id", lastTrackedTaskId)
                 .putExtra("can_start", true)
@@ -1119,7 +1118,7 @@ public class UsageCheck implements SensorEventListener {
      * matching club entry and reports "Success". On error it only logs, so the entry is retried on
      * a later tick.
      */
-    void sendClubTrack(final String name, final String clubId, final String package_name, final String appname,
+    void sendClubTrack(final String name, final String clubId, final String package_name, final String appIcon,
                        String url, final JSONObject jsonBody, Context context, final AnalyticsLogger analyticsLogger) {
         new SignedJsonPost(
                 url,
@@ -1147,7 +1146,7 @@ public class UsageCheck implements SensorEventListener {
                                     "Mellevel_task_completed",
                                     "Foreground Service Task Completed Channel",
                                     ChannelImportance.HIGH,
-                                    package_name,appname));
+                                    package_name,appIcon));
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -1190,7 +1189,7 @@ public class UsageCheck implements SensorEventListener {
      * Offerwall version of sendClubTrack. It also sends the sensor snapshot and removes the use or
      * keep entry on success.
      */
-    void sendOfferwallTrack(final String name, final String package_name, final String appname, String url,
+    void sendOfferwallTrack(final String name, final String package_name, final String appIcon, String url,
                             final JSONObject jsonBody, final String sensor_data, Context context, final AnalyticsLogger analyticsLogger) {
         idle = false;
         try {
@@ -1220,7 +1219,7 @@ public class UsageCheck implements SensorEventListener {
                                                 "Foreground Service Task Completed Channel",
                                                 ChannelImportance.HIGH,
                                                 package_name,
-                                                appname));
+                                                appIcon));
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
