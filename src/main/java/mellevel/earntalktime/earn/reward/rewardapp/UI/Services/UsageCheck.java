@@ -81,7 +81,7 @@ public class UsageCheck implements SensorEventListener {
     /**
      * Receives a completion record only when a track request reports "Success".
      */
-    private FirebaseEventLogger taskPrefs;
+    private FirebaseEventLogger eventLogger;
     private boolean idle = true;
 
     /**
@@ -100,7 +100,7 @@ public class UsageCheck implements SensorEventListener {
 
         this.packageManager = context.getPackageManager();
         AppContext.init(context);
-        this.taskPrefs = new FirebaseEventLogger(context);
+        this.eventLogger = new FirebaseEventLogger(context);
 
         // init lists
         accelerometerReadings = new ArrayList<>();
@@ -317,7 +317,7 @@ public class UsageCheck implements SensorEventListener {
                                                                     // error path passes the error text to logScreen
                                                                     // instead, which does nothing here.
                                                                     if (status.equals("Success"))
-                                                                        taskPrefs.logTaskCompletion("keepIn-ProgressTask", packageName, System.currentTimeMillis());
+                                                                        eventLogger.logTaskCompletion("keepIn-ProgressTask", packageName, System.currentTimeMillis());
                                                                 }
 
                                                                 @Override
@@ -352,7 +352,7 @@ public class UsageCheck implements SensorEventListener {
                                                                     @Override
                                                                     public void logButtonClick(String status) {
                                                                         if (status.equals("Success"))
-                                                                            taskPrefs.logTaskCompletion("keepIn-ProgressTask", packageName, System.currentTimeMillis());
+                                                                            eventLogger.logTaskCompletion("keepIn-ProgressTask", packageName, System.currentTimeMillis());
                                                                     }
 
                                                                     @Override
@@ -528,7 +528,7 @@ public class UsageCheck implements SensorEventListener {
                                                                 @Override
                                                                 public void logButtonClick(String status) {
                                                                     if (status.equals("Success"))
-                                                                        taskPrefs.logTaskCompletion("useIn-ProgressTask", packageName, System.currentTimeMillis());
+                                                                        eventLogger.logTaskCompletion("useIn-ProgressTask", packageName, System.currentTimeMillis());
                                                                 }
 
                                                                 @Override
@@ -559,7 +559,7 @@ public class UsageCheck implements SensorEventListener {
                                                                     @Override
                                                                     public void logButtonClick(String status) {
                                                                         if (status.equals("Success"))
-                                                                            taskPrefs.logTaskCompletion("useIn-ProgressTask", packageName, System.currentTimeMillis());
+                                                                            eventLogger.logTaskCompletion("useIn-ProgressTask", packageName, System.currentTimeMillis());
                                                                     }
 
                                                                     @Override
@@ -700,7 +700,7 @@ public class UsageCheck implements SensorEventListener {
                                                                 @Override
                                                                 public void logButtonClick(String status) {
                                                                     if (status.equals("Success"))
-                                                                        taskPrefs.logTaskCompletion("useClubsTask", packageName, System.currentTimeMillis());
+                                                                        eventLogger.logTaskCompletion("useClubsTask", packageName, System.currentTimeMillis());
                                                                 }
 
                                                                 @Override
@@ -732,7 +732,7 @@ public class UsageCheck implements SensorEventListener {
                                                                     @Override
                                                                     public void logButtonClick(String status) {
                                                                         if (status.equals("Success"))
-                                                                            taskPrefs.logTaskCompletion("useClubsTask", packageName, System.currentTimeMillis());
+                                                                            eventLogger.logTaskCompletion("useClubsTask", packageName, System.currentTimeMillis());
                                                                     }
 
                                                                     @Override
@@ -874,7 +874,7 @@ public class UsageCheck implements SensorEventListener {
                                                                 @Override
                                                                 public void logButtonClick(String status) {
                                                                     if (status.equals("Success"))
-                                                                        taskPrefs.logTaskCompletion("keepClubsTask", packageName, System.currentTimeMillis());
+                                                                        eventLogger.logTaskCompletion("keepClubsTask", packageName, System.currentTimeMillis());
                                                                 }
 
                                                                 @Override
@@ -907,7 +907,7 @@ public class UsageCheck implements SensorEventListener {
                                                                     @Override
                                                                     public void logButtonClick(String status) {
                                                                         if (status.equals("Success"))
-                                                                            taskPrefs.logTaskCompletion("keepClubsTask", packageName, System.currentTimeMillis());
+                                                                            eventLogger.logTaskCompletion("keepClubsTask", packageName, System.currentTimeMillis());
                                                                     }
 
                                                                     @Override
