@@ -1034,24 +1034,24 @@ public class UsageCheck implements SensorEventListener {
 
     /**
      * Builds the completion notification for an installed package. It throws NameNotFoundException
-     * if packageSK is not installed; both senders catch that and skip only the notification.
+     * if packageName is not installed; both senders catch that and skip only the notification.
      */
-    private Notification buildTaskNotification(String lastTrackedTaskId, String key,
-                               int taskId, String APP_NOTIFICATION_CHANNEL_ID,
-                               String APP_NOTIFICATION_CHANNEL_NAME, ChannelImportance APP_NOTIFICATION_CHANNEL_IMPORTANCE,
-                               String packageSK, String appIcon) throws PackageManager.NameNotFoundException {
-        Log.d("notification","NOTIFICATION TRIGGERED"+packageSK+" - "+appIcon);
+    private Notification buildTaskNotification(String clubId, String status,
+                               int actionSuffix, String channelId,
+                               String channelName, ChannelImportance importance,
+                               String packageName, String appIcon) throws PackageManager.NameNotFoundException {
+        Log.d("notification","NOTIFICATION TRIGGERED"+packageName+" - "+appIcon);
 
 
         PackageManager locPackageManager = context.getPackageManager();
         // The text shows the installed app's label. appIcon goes into the intent as "app_icon".
-        String clientAppName = (String) locPackageManager.getApplicationLabel(locPackageManager.getApplicationInfo(packageSK, PackageManager.GET_META_DATA));
+        String clientAppName = (String) locPackageManager.getApplicationLabel(locPackageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
 
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getPackageName()+"_task_completion");
 
         notificationBuilder.setAutoCancel(true);
-        notificationBuilder.setPriority(APP_NOTIFICATION_CHANNEL_IMPORTANCE.getPriority());
+        notificationBuilder.setPriority(importance.getPriority());
         notificationBuilder.setSmallIcon(2131165354);
         notificationBuilder.setContentTitle("Mellevel");
         notificationBuilder.setContentText(String.format("Congrats, One Task is completed for "+clientAppName+", Check your points.", context.getString(2131820575)));
@@ -1061,15 +1061,14 @@ public class UsageCheck implements SensorEventListener {
 
 
         final Intent notificationIntent = new Intent(context, InProgressSplitTaskActivity.class);
-        // lastTrackedTaskId travels as "club_id". It is the club id for club tasks and "" for
-        // offerwall tasks. key is "Clubs" or "In-Progress".
+        // clubId travels as "club_id". It is "" for offerwall tasks. status is "Clubs" or "In-Progress".
         notificationIntent.putExtra("download_url", "")
-                .putExtra("package_name",packageSK)
+                .putExtra("package_name",packageName)
                 .putExtra("app_icon",appIcon)
-                .putExtra("status",key)
-                .putExtra("club_id", lastTrackedTaskId)
+                .putExtra("status",status)
+                .putExtra("club_id", clubId)
                 .putExtra("can_start", true)
-                .setAction("dummy_action" + taskId);
+                .setAction("dummy_action" + actionSuffix);
 
         // All notifications use request code 0. With FLAG_UPDATE_CURRENT, intents that are equal
         // under Intent.filterEquals share one PendingIntent and the newest extras, so the action
@@ -1086,24 +1085,24 @@ public class UsageCheck implements SensorEventListener {
             // Recreating a channel with an existing id is allowed. The system keeps an existing
             // channel's importance, so changing IMPORTANCE_HIGH here does not affect installs that
             // already have the channel.
-            NotificationChannel mChannel = new NotificationChannel(context.getPackageName() +"_"+ APP_NOTIFICATION_CHANNEL_ID, // Channel ID
-                    APP_NOTIFICATION_CHANNEL_NAME, // Channel name
+            NotificationChannel channel = new NotificationChannel(context.getPackageName() +"_"+ channelId, // Channel ID
+                    channelName, // Channel name
                     NotificationManager.IMPORTANCE_HIGH); // Channel importance
 
 
             // The badge is turned off only for the completion channel id that both senders pass.
-            if (APP_NOTIFICATION_CHANNEL_ID.equals("Mellevel_task_completed")) {
-                mChannel.setShowBadge(false);
+            if (channelId.equals("Mellevel_task_completed")) {
+                channel.setShowBadge(false);
             }
 
             // The senders assign notificationManager just before calling this method, so
             // registration happens whenever they call it.
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(mChannel); // Register the
+                notificationManager.createNotificationChannel(channel); // Register the
                 // channel with the system
             }
 
-            notificationBuilder.setChannelId(context.getPackageName() +"_"+ APP_NOTIFICATION_CHANNEL_ID);
+            notificationBuilder.setChannelId(context.getPackageName() +"_"+ channelId);
         }
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(notificationBuilder);
