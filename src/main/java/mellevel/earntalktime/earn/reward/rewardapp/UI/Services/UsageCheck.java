@@ -254,35 +254,35 @@ public class UsageCheck implements SensorEventListener {
                                                 e.printStackTrace();
                                             }
 
-                                            Gson builder = new GsonBuilder().serializeNulls().create();
+                                            Gson gson = new GsonBuilder().serializeNulls().create();
                                             // Produces {"sensor_data": {six keys, one per sensor},
                                             // "task_id": "...", "android_timestamp": N}. Each list
                                             // holds only the latest reading, so this is a snapshot
                                             // at response time.
                                             String sensor_data = "{\"sensor_data\" : { " +
                                                     "\"type_accelerometer\" :"
-                                                    + builder.toJson(accelerometerReadings,
+                                                    + gson.toJson(accelerometerReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
                                                     }.getType()) + "," +
                                                     "\"type_gravity\" :"
-                                                    + builder.toJson(gravityReadings,
+                                                    + gson.toJson(gravityReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
                                                     }.getType()) +
                                                     "," + "\"type_gyroscope\" :"
-                                                    + builder.toJson(gyroscopeReadings,
+                                                    + gson.toJson(gyroscopeReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
                                                     }.getType()) + "," +
                                                     "\"type_linear_acceleration\" :"
-                                                    + builder.toJson(linearAccelerationReadings,
+                                                    + gson.toJson(linearAccelerationReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
                                                     }.getType()) +
                                                     "," +
                                                     "\"type_orientation\" :"
-                                                    + builder.toJson(orientationReadings,
+                                                    + gson.toJson(orientationReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
                                                     }.getType()) + "," +
                                                     "\"type_rotation_vector\" :"
-                                                    + builder.toJson(rotationVectorReadings,
+                                                    + gson.toJson(rotationVectorReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
                                                     }.getType()) + " } " +
                                                     ",\"task_id\" : \"" + taskId +
@@ -473,32 +473,32 @@ public class UsageCheck implements SensorEventListener {
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            Gson builder = new GsonBuilder().serializeNulls().create();
+                                            Gson gson = new GsonBuilder().serializeNulls().create();
                                             // Same payload shape as in checkOfferwallKeep, built
                                             // from the latest reading of each sensor.
                                             String sensor_data = "{\"sensor_data\" : { "
                                                     + "\"type_accelerometer\" :"
-                                                    + builder.toJson(accelerometerReadings,
+                                                    + gson.toJson(accelerometerReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
                                                     }.getType()) + ","
                                                     + "\"type_gravity\" :"
-                                                    + builder.toJson(gravityReadings,
+                                                    + gson.toJson(gravityReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
                                                     }.getType()) + ","
                                                     + "\"type_gyroscope\" :"
-                                                    + builder.toJson(gyroscopeReadings,
+                                                    + gson.toJson(gyroscopeReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
                                                     }.getType()) + ","
                                                     + "\"type_linear_acceleration\" :"
-                                                    + builder.toJson(linearAccelerationReadings,
+                                                    + gson.toJson(linearAccelerationReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
                                                     }.getType()) + ","
                                                     + "\"type_orientation\" :"
-                                                    + builder.toJson(orientationReadings,
+                                                    + gson.toJson(orientationReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
                                                     }.getType()) + ","
                                                     + "\"type_rotation_vector\" :"
-                                                    + builder.toJson(rotationVectorReadings,
+                                                    + gson.toJson(rotationVectorReadings,
                                                     new TypeToken<ArrayList<SensorReading>>() {
                                                     }.getType()) + " } ,"
                                                     + "\"task_id\" : \"" + taskId
@@ -1028,7 +1028,7 @@ public class UsageCheck implements SensorEventListener {
      * Accuracy changes are ignored; readings are kept whatever their accuracy.
      */
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
