@@ -69,15 +69,15 @@ public class UsageTracker {
      */
     public boolean isInstalled(String packageID) {
         PackageManager packageManager = context.getPackageManager();
-        boolean isInstalled_;
+        boolean installed;
         try {
             packageManager.getPackageInfo(packageID, PackageManager.GET_ACTIVITIES);
-            isInstalled_ = true;
+            installed = true;
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-            isInstalled_ = false;
+            installed = false;
             e.printStackTrace();
         }
-        return isInstalled_;
+        return installed;
     }
 
     /**
@@ -95,14 +95,14 @@ public class UsageTracker {
      * timeUnit. Returns 0 when the service is unavailable or the package has no foreground or
      * background events in the window.
      */
-    public int getUsageSeconds(long startMillis, long endMillis, String packageName, String timeUnit) {
+    public int getUsage(long startMillis, long endMillis, String packageName, String timeUnit) {
 
         HashMap<String, PackageUsage> appUsageMap = new HashMap<>();
         HashMap<String, List<UsageEvents.Event>> sortedEvents = new HashMap<>();
 
-        UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-        if (mUsageStatsManager != null) {
-            UsageEvents usageEvents = mUsageStatsManager.queryEvents(startMillis, endMillis);
+        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+        if (usageStatsManager != null) {
+            UsageEvents usageEvents = usageStatsManager.queryEvents(startMillis, endMillis);
 
             //We only want foreground and background data
             while (usageEvents.hasNextEvent()) {
@@ -163,10 +163,10 @@ public class UsageTracker {
                 // The map is non-empty here and its only key is packageName. Example: window 0 to
                 // 10,000 ms, with background at 2,000, foreground at 5,000 and background at
                 // 7,000, gives 2,000 + 2,000 = 4,000 ms, which is 4 in SECONDS.
-                int total_usage_seconds = toUnitDuration(0, 0, timeUnit, "use", appUsageMap.get(packageName).usageMillis);
+                int totalUsage = toUnitDuration(0, 0, timeUnit, "use", appUsageMap.get(packageName).usageMillis);
 
-                Log.e("total_usage_time", total_usage_seconds + " Seconds");
-                return total_usage_seconds;
+                Log.e("total_usage_time", totalUsage + " Seconds");
+                return totalUsage;
             }
         }
         return 0;
@@ -194,13 +194,13 @@ public class UsageTracker {
         Log.e("Review usage start date", formatTime(initialTime, "dd-MM-yyyy hh:mm a"));
         Log.e("Review usage end date", formatTime(timeInMillis, "dd-MM-yyyy hh:mm a"));
 
-     String usage_seconds=String.valueOf(getUsageSeconds(initialTime, timeInMillis, packageName, timeUnit));
-        Log.e("Review_usage_seconds",usage_seconds);
+     String usage=String.valueOf(getUsage(initialTime, timeInMillis, packageName, timeUnit));
+        Log.e("Review_usage_seconds",usage);
 
 
         // Usage is queried again here, so the result can differ slightly from the value logged
         // above.
-        return isInstalled(packageName) && (getUsageSeconds(initialTime, timeInMillis, packageName, timeUnit) >= enoughTime);
+        return isInstalled(packageName) && (getUsage(initialTime, timeInMillis, packageName, timeUnit) >= enoughTime);
     }
 
 

@@ -51,10 +51,10 @@ public class UsageTrackerTest {
         // Still in front at the end: counts up to the window end.
         event(APP, UsageEvents.Event.MOVE_TO_FOREGROUND, 3_660_000 - 56_000);
 
-        assertEquals(60, tracker.getUsageSeconds(0, 3_660_000, APP, "SECONDS"));
-        assertEquals(1, tracker.getUsageSeconds(0, 3_660_000, APP, "MINUTES"));
-        assertEquals(0, tracker.getUsageSeconds(0, 3_660_000, APP, "HOURS"));
-        assertEquals(0, tracker.getUsageSeconds(0, 3_660_000, "com.example.none", "SECONDS"));
+        assertEquals(60, tracker.getUsage(0, 3_660_000, APP, "SECONDS"));
+        assertEquals(1, tracker.getUsage(0, 3_660_000, APP, "MINUTES"));
+        assertEquals(0, tracker.getUsage(0, 3_660_000, APP, "HOURS"));
+        assertEquals(0, tracker.getUsage(0, 3_660_000, "com.example.none", "SECONDS"));
     }
 
     @Test
