@@ -83,6 +83,6 @@ public class KeyboardHeightPopup extends PopupWindow {
     }
 
     public interface KeyboardHeightListener {
-        void onKeyboardHeightChanged(int height_, boolean opened, boolean isLandscape_);
+        void onKeyboardHeightChanged(int height, boolean opened, boolean isLandscape);
     }
 }
