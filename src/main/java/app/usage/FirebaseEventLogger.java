@@ -67,19 +67,19 @@ public class FirebaseEventLogger {
 
     /**
      * Method to log task completion
-     * @param activity Type of the completed task
+     * @param taskType Type of the completed task
      * @param packageId Package the task belongs to
      * @param runningTime Value logged as the task's verified time
      */
-    public void logTaskCompletion(String activity, String packageId, long runningTime ) {
+    public void logTaskCompletion(String taskType, String packageId, long runningTime ) {
         Map<String, Object> params = new HashMap<>();
         Log.d("FIREBASE_LOGGER", "called");
 
                 // runningTime boxes to Long, so it keeps its full range. It is always sent, unlike
                 // task_type and package_id, which are omitted when null.
                 params.put("task_verified_time", runningTime );
-        if (activity != null) {
-            params.put("task_type", activity);
+        if (taskType != null) {
+            params.put("task_type", taskType);
 
         }
         if (packageId != null) {
