@@ -42,8 +42,7 @@ public class FirebaseEventLogger {
     public void logEvent(String eventName, Map<String, Object> params) {
         // Only String, Integer, Double and Long values are copied; other types and null values are
         // dropped without notice. Null params logs the event with no parameters.
-        final Bundle bundle;
-        bundle = new Bundle();
+        final Bundle bundle = new Bundle();
 
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
