@@ -88,7 +88,7 @@ public class ForegroundNotification extends Service {
         } else {
             startForeground(1002, buildNotification("mellevel_foreground", "Foreground Service " + "Channel", ChannelImportance.LOW));
         }
-        this.usageCheck = new UsageCheck(ForegroundNotification.this);
+        this.usageCheck = new UsageCheck(this);
         this.usageCheck.start();
     }
 
