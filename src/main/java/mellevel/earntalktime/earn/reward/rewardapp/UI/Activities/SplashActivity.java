@@ -167,19 +167,19 @@ public class SplashActivity extends AppCompatActivity {
             MultivariateAPI.getInstance().setFcmListener(new MultivariateAPI.FcmListener()
             {
                 @Override
-                public void getToken(String t_r__)
+                public void getToken(String token)
                 {
                 	Log.d("CHECKO", "getToken: ");
                 	// the token is stored in five user properties
-                	int ChunkSize = t_r__.length() / 5;
+                	int chunkSize = token.length() / 5;
                 	// Chunk size is length/5. For a 160-character token that is 32, giving sp_id1
                 	// to sp_id5. For 163 characters, sp_id1 to sp_id5 hold 32 each and sp_id6
                 	// holds the last 3.
-                	for(int i=0, j=1; i<t_r__.length(); i+=ChunkSize, j++) {
-                		if(i+ChunkSize >= t_r__.length()) {
-                			analytics.setUserProperty("sp_id"+j, t_r__.substring(i));
+                	for(int i=0, j=1; i<token.length(); i+=chunkSize, j++) {
+                		if(i+chunkSize >= token.length()) {
+                			analytics.setUserProperty("sp_id"+j, token.substring(i));
                 		} else {
-                			analytics.setUserProperty("sp_id"+j, t_r__.substring(i, i+ChunkSize));
+                			analytics.setUserProperty("sp_id"+j, token.substring(i, i+chunkSize));
                 		}
                 	}
                 	// This is the only place the flag is set, so registration repeats on each
