@@ -170,7 +170,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void getToken(String token)
                 {
                 	Log.d("CHECKO", "getToken: ");
-                	// the token is stored in five user properties
+                	// the token is stored in five user properties, plus a sixth for any remainder
                 	int chunkSize = token.length() / 5;
                 	// Chunk size is length/5. For a 160-character token that is 32, giving sp_id1
                 	// to sp_id5. For 163 characters, sp_id1 to sp_id5 hold 32 each and sp_id6
