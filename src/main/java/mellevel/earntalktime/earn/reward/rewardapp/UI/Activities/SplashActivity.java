@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
      * current redirectPage is forwarded either way.
      */
     private void openNextScreen() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24+ nothing is scheduled while the user is still locked, so the splash stays
             // open. This relies on userManager and userHandle, which onCreate sets before any call
             // here.
@@ -202,8 +202,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 switch (responseCode) {
-                    // 0: connection is ready
-                    case 0:
+                    case InstallReferrerClient.InstallReferrerResponse.OK:
                         // Only response code 0 reads details. Codes 1 and 2 just close the
                         // connection, and any other code is ignored.
                         try {
@@ -227,8 +226,8 @@ public class SplashActivity extends AppCompatActivity {
                         }
                         installReferrerClient.endConnection();
                         break;
-                    case 1:
-                    case 2:
+                    case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
+                    case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         installReferrerClient.endConnection();
                         break;
                 }
@@ -440,7 +439,7 @@ public class SplashActivity extends AppCompatActivity {
         window.setBackgroundDrawable(bg);
         // fcmPrefs and analytics must be set before the FCM and referrer setup below, because
         // their callbacks use both.
-        fcmPrefs = getApplicationContext().getSharedPreferences("fcm", 0);
+        fcmPrefs = getApplicationContext().getSharedPreferences("fcm", Context.MODE_PRIVATE);
         boolean isLogged = fcmPrefs.getBoolean("isLogged", false);
         analytics = FirebaseAnalytics.getInstance(this);
         crashlytics = FirebaseCrashlytics.getInstance();
@@ -464,7 +463,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         userManager = (UserManager) getApplicationContext().getSystemService(Context.USER_SERVICE);
         userHandle = android.os.Process.myUserHandle();
-        rewardAppPrefs = getApplicationContext().getSharedPreferences("Rewardapp", 0);
+        rewardAppPrefs = getApplicationContext().getSharedPreferences("Rewardapp", Context.MODE_PRIVATE);
         prefsEditor = rewardAppPrefs.edit();
 
         // commit() writes synchronously, so the ID is stored before any later screen reads it.
