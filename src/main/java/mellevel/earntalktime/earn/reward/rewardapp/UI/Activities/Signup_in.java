@@ -23,6 +23,7 @@ import mellevel.earntalktime.earn.reward.rewardapp.UI.APIcall.AuthorizedJsonArra
 import mellevel.earntalktime.earn.reward.rewardapp.UI.APIcall.SignedSensorJsonPost;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -509,7 +510,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
                 Log.d("TAG", "firebaseAuthWithGoogle:" + googleAccount.getDisplayName());
                 String email = googleAccount.getEmail();
 
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("MelleVel", 0);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("MelleVel", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
 
                 editor.putString("Email", email);
