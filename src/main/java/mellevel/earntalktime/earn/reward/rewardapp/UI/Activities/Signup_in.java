@@ -220,15 +220,11 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
                             buildUser = "null";
                         }
 
-                        String code;
-
                         jsObj.put("version_code", "1");
                         String sdkVersion = Build.VERSION.SDK;
 
                         if (sdkVersion != null) {
-                            code = sdkVersion;
-                            sdkVersion = sdkVersion + "";
-                            jsObj.put("sdk_version", code);
+                            jsObj.put("sdk_version", sdkVersion);
 
                         } else {
                             sdkVersion = "null";
@@ -540,8 +536,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
         window.setStatusBarColor(this.getResources().getColor(android.R.color.transparent));
         window.setBackgroundDrawable(d);
         setContentView(R.layout.activity_open);
-        Window w = getWindow();
-        w.setStatusBarColor(Color.parseColor("#000000"));
+        window.setStatusBarColor(Color.parseColor("#000000"));
 
         currentActivity = Signup_in.this;
 
