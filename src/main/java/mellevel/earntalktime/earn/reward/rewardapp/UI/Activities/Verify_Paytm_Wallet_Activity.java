@@ -134,10 +134,10 @@ public class Verify_Paytm_Wallet_Activity extends AppCompatActivity {
 
         verificationCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
-            public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+            public void onCodeSent(String sentVerificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                 // Both values are stored before the finishing check, so the id survives even when
                 // the UI update is skipped. The verify button reads verificationId later.
-                verificationId = s;
+                verificationId = sentVerificationId;
                 resendToken = forceResendingToken;
                 // Callbacks can arrive after the activity has started finishing. Touching the
                 // dialog or views is skipped then, and the inner catch keeps a detached dialog
@@ -164,7 +164,7 @@ public class Verify_Paytm_Wallet_Activity extends AppCompatActivity {
                     }
                 }
 
-                Log.e("Verify_Activity", s);
+                Log.e("Verify_Activity", sentVerificationId);
             }
 
             @Override
