@@ -143,10 +143,10 @@ public class Referral_code extends AppCompatActivity implements SensorEventListe
         });
 
 
-        final Resources r = this.getResources();
+        final Resources resources = this.getResources();
         // Bottom margin of the form while the keyboard is closed. At a density of 2.0, 80 dp is
         // 160 px.
-        final int systemInitialHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, r.getDisplayMetrics());
+        final int restingBottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, resources.getDisplayMetrics());
         new KeyboardHeightPopup(this, getWindowManager(), rootLayout, new KeyboardHeightPopup.KeyboardHeightListener() {
             @Override
             public void onKeyboardHeightChanged(int openheight, boolean keyboardOpen, boolean isLandscape) {
@@ -155,17 +155,17 @@ public class Referral_code extends AppCompatActivity implements SensorEventListe
 
                     // With the keyboard open, the form sits 32 dp above it. A 600 px keyboard at
                     // density 2.0 gives a bottom margin of 600 + 64 = 664 px.
-                    int newHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, r.getDisplayMetrics());
+                    int newHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, resources.getDisplayMetrics());
                     int totalHeight = openheight + newHeight;
 
                     Log.e("keyboard listener", "openheight: " + openheight + " newheight: " + newHeight + " totalheight: " + totalHeight);
-                    ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) formLayout.getLayoutParams();
-                    p.setMargins(p.leftMargin, p.topMargin, p.rightMargin, totalHeight);
-                    formLayout.setLayoutParams(p);
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) formLayout.getLayoutParams();
+                    layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, totalHeight);
+                    formLayout.setLayoutParams(layoutParams);
                 } else {
-                    ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) formLayout.getLayoutParams();
-                    p.setMargins(p.leftMargin, p.topMargin, p.rightMargin, systemInitialHeight);
-                    formLayout.setLayoutParams(p);
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) formLayout.getLayoutParams();
+                    layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, restingBottomMargin);
+                    formLayout.setLayoutParams(layoutParams);
 
                     // Clearing focus when the keyboard closes keeps the field from holding the
                     // cursor with no keyboard shown.
