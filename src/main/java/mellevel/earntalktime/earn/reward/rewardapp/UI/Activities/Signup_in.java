@@ -335,7 +335,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
                                     public void handleResponse(JSONObject res) {
                                         try {
                                             if (Signup_in.this instanceof Activity) {
-                                                Activity a = (Activity) Signup_in.this;
+                                                Activity a = Signup_in.this;
                                                 if (!a.isFinishing()) {
                                                 }
                                             }
@@ -353,7 +353,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         if (Signup_in.this instanceof Activity) {
-                                            Activity a = (Activity) Signup_in.this;
+                                            Activity a = Signup_in.this;
                                             if (!a.isFinishing()) {
 
                                             }
@@ -374,7 +374,7 @@ public class Signup_in extends AppCompatActivity implements SensorEventListener 
                                             }
                                             try {
                                                 if (Signup_in.this instanceof Activity) {
-                                                    Activity a = (Activity) Signup_in.this;
+                                                    Activity a = Signup_in.this;
                                                     if (!a.isFinishing()) {
 
                                                     }
